@@ -1,0 +1,7 @@
+package com.privavex.app.api;
+
+public class BaseTask {
+
+    protected String tag;
+
+}

@@ -1,0 +1,31 @@
+package com.privavex.app.api;
+
+/**
+ * the base of a Task implement
+ *
+ */
+public class BaseTask {
+    protected String TAG = "";
+
+    public BaseTask() {
+        TAG = BaseTask.this.getClass().getSimpleName();
+    }
+
+    /**
+     * 取消当前请求
+     */
+    public void cancel() {
+        com.h.a.a.d.a().a(TAG);
+    }
+
+    /**
+     * 根据多个 {@code tag} 取消对应的请求
+     *
+     * @param tags 需要取消的请求的tag集合
+     */
+    public void cancelTags(String... tags) {
+        for (String tag : tags) {
+            com.h.a.a.d.a().a(tag);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.privavex.app.api;
+
+import android.content.Context;
+
+import com.privavex.app.entity.HttpDatas;
+import com.privavex.app.listener.HttpRequest;
+import com.privavex.app.listener.HttpRequest.ResponseListener;
+import com.privavex.app.listener.HttpRequest.ResultCallback;
+import com.privavex.app.newentity.HttpResult;
+import com.privavex.app.newentity.Version;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+public class CheckVersionByCodeTask extends BaseTask {
+
+    public void checkVersionByCode(Context context, String versionCode, ResultCallback callback) {
+        HttpDatas params = new HttpDatas();
+        Map<String, String> map = params;
+        map.put("v", versionCode);
+        new HttpRequest().send(context, "http://api.example:86/api.php?m=sys&c=index&a=checkVer&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
+            @Override
+            public void onError(String tag, String msg) {
+                callback.onResult(tag, msg);
+            }
+
+            @Override
+            public void onResponse(String tag, String response) {
+                HttpResult<Version> hr = new Gson().fromJson(response, new TypeToken<HttpResult<Version>>() {
+                }.getType());
+                if (hr.getCode().equals("200") && hr.getState().equals("1")) {
+                    Version v = hr.getData();
+                    callback.onResult(tag, v);
+                } else {
+                    callback.onResult(tag, hr.getMsg());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package com.privavex.app.api;
+
+import android.content.Context;
+
+import com.privavex.app.entity.HttpDatas;
+import com.privavex.app.listener.HttpRequest;
+import com.privavex.app.newentity.HttpResult;
+
+public class FeedbackApi extends BaseTask {
+
+    public void submitFeedback(final Context context, String userSign, String fedBack, String contact,
+                               final HttpRequest.ResultCallback callback) {
+        HttpDatas map = new HttpDatas();
+        map.put("userSign", userSign);
+        map.put("fedBack", fedBack);
+        map.put("contact", contact);
+        new HttpRequest().post(context, "http://api.example:86/api.php?m=fedback&c=index&a=addFedback&appId=YOUR_APP_ID", tag, map, new HttpRequest.ResponseListener() {
+
+            @Override
+            public void onSuccess(String method, String json) {
+                com.b.a.f gson = new com.b.a.f();
+                HttpResult result = gson
+                        .a(json, new com.b.a.c.a_2<HttpResult>() {
+                        }.b());
+                if (result.getCode().equals("200") && result.getState().equals("1")) {
+                    callback.onResult(method, result.getMsg());
+                } else {
+                    callback.onError(method, result.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailure(String method, String errMsg) {
+                callback.onError(method, errMsg);
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.privavex.app.api;
+
+import android.content.Context;
+
+import com.privavex.app.R;
+import com.privavex.app.entity.HttpDatas;
+import com.privavex.app.listener.HttpRequest;
+import com.privavex.app.newentity.HttpResult;
+import com.privavex.app.newentity.ResponseResult;
+import com.privavex.app.newentity.Star;
+
+import java.util.List;
+
+/**
+ * 获取明星列表
+ */
+public class StarListRequest extends BaseTask {
+    public void loadStarList(final Context context, String page,
+                             final HttpRequest.ResultCallback callback) {
+        HttpDatas params = new HttpDatas();
+        params.unEncodePut("page", page);
+        new HttpRequest().request(context, "http://api.service.example:86/api.php?m=stars&c=index&a=starList&appId=YOUR_APP_ID", tag, params,
+                new HttpRequest.ResponseListener() {
+                    @Override
+                    public void onFailure(String resultTag, String errorMsg) {
+                        callback.onFailure(resultTag, errorMsg);
+                    }
+
+                    @Override
+                    public void onSuccess(String requestTag, String response) {
+                        if (callback != null) {
+                            try {
+                                com.b.a.f gson = new com.b.a.f();
+                                //Json的解析类对象
+                                HttpResult<ResponseResult<List<Star>>> httpResult = (HttpResult<ResponseResult<List<Star>>>)
+                                        gson.a(response, new com.b.a.c.a_2<HttpResult<ResponseResult<List<Star>>>>() {
+                                        }.b());
+                                //States:1 -> Success
+                                if( httpResult.getCode().equals("200") && httpResult.getState().equals("1")){
+                                    callback.onSuccess(requestTag,httpResult.getData());
+                                } else{
+                                    callback.onFailure(requestTag,httpResult.getMsg());
+                                }
+                            } catch (Exception e) {
+                                callback.onFailure(requestTag,
+                                        "-1" + context.getString(R.string.net_error));
+                            }
+                        }
+                    }
+                });
+    }
+}

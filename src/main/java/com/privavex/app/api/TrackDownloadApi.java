@@ -1,0 +1,90 @@
+package com.privavex.app.api;
+
+import android.content.Context;
+
+import com.privavex.app.R;
+import com.privavex.app.entity.HttpDatas;
+import com.privavex.app.ui.activity.BaseResponseCallback;
+import com.privavex.app.util.DeviceUtils;
+import com.privavex.app.util.LogUtil;
+import com.privavex.app.util.MiscUtil;
+import com.privavex.app.util.ParamUtil;
+import com.privavex.app.util.TimeUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TrackDownloadApi {
+
+	/**
+	 * 统计下载API
+	 */
+	public void submitTrackDownload(Context context, String videoCode,
+			String userAccount, String userSign, String commentContent,
+			final TrackDownloadCallback trackDownloadCallback) {
+		final Context context2 = context;
+		HttpDatas params = new HttpDatas();
+		params.unEncodePut("videocode", videoCode);
+		params.unEncodePut("useraccounts", userAccount);
+		params.unEncodePut("usersign", userSign);
+		params.unEncodePut("commentcontent", commentContent);
+
+		HttpDatas hd = new HttpDatas();
+		hd.unEncodePut("timestamp", TimeUtil.currentTimestampString());
+		hd.unEncodePut("mac", DeviceUtils.getMacAddress());
+		hd.unEncodePut("appid", "YOUR_APP_ID");
+		hd.unEncodePut("v", DeviceUtils.getVersionName(context.getApplicationContext()));
+		hd.unEncodePut("sign", MiscUtil.md5(ParamUtil.joinParams(params)));
+
+		new com.h.a.a.b.f.a_2()
+				.a("http://api.videoapp.example:86/_Interface/TrackHandler/Download")
+				.a(hd)
+				.b(new BaseResponseCallback<String>() {
+
+					@Override
+					public void a(String t) {
+						try {
+							LogUtil.print(t);
+							JSONObject jo = new JSONObject(t);
+							if (200 == jo.optInt("code")) {
+								if (jo.optBoolean("ok")) {
+									trackDownloadCallback.onSuccess();
+								} else
+									trackDownloadCallback.onFailure(1000,
+											jo.optString("message"));
+							} else
+								trackDownloadCallback.onFailure(
+										jo.optInt("code"),
+										jo.optString("message"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+							trackDownloadCallback.onFailure(-1, context2
+									.getString(R.string.net_error));
+						}
+					}
+
+					@Override
+					public void a(com.squareup.a.x request) {
+						super.a(request);
+					}
+
+					@Override
+					public void a() {
+						super.a();
+					}
+
+					@Override
+					public void a(com.squareup.a.x request, Exception e) {
+						trackDownloadCallback.onFailure(-1, context2
+								.getString(R.string.net_error));
+					}
+				});
+	}
+
+	public interface TrackDownloadCallback extends BaseCallback {
+		void onSuccess();
+
+		void onFailure(int status, String error);
+	}
+
+}

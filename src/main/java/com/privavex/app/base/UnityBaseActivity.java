@@ -1,0 +1,127 @@
+package com.privavex.app.base;
+
+import android.annotation.SuppressLint;
+import android.app.NativeActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.privavex.app.App;
+import com.privavex.app.R;
+import com.privavex.app.util.ToastUtil;
+import com.privavex.app.util.LogUtil;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.b.c;
+import com.umeng.socialize.media.e;
+
+@SuppressLint("NewApi")
+public abstract class UnityBaseActivity extends NativeActivity {
+
+    protected Context context = null;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Uses context, which is set in onCreate, so results arriving before onCreate would pass
+        // null.
+        UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Added to App.activityStack in onCreate, but onDestroy does not remove it, so the entry
+        // stays after this activity ends.
+        App.activityStack.add(this);
+        context = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.umeng.a.c.a(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.umeng.a.c.b(this);
+    }
+
+    /**
+     * Subclasses implement these hooks that connect the Unity side with the app's data and
+     * lifecycle.
+     */
+    public abstract void onUnityStart();
+
+    public abstract String getUnityData();
+
+    public abstract void sendUnityMessage(String msg);
+
+    public abstract String getUnityVersion();
+
+    public abstract String getUnityChannel();
+
+    public abstract String getUnityUserId();
+
+    public abstract String getUnityToken();
+
+    public abstract void onUnityPause();
+
+    public abstract boolean isUnityReady();
+
+    public abstract boolean isUnityLoggedIn();
+
+    public abstract void onUnityResume();
+
+    public abstract void onUnityDestroy();
+
+    public abstract String handleUnityQuery(String query);
+
+    /**
+     * Same toasts and "vrshare" event as in BaseActivity; context must already be set by onCreate.
+     */
+    private UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onCancel(c arg0) {
+            LogUtil.info("分享取消");
+            ToastUtil.getInstance(context).showShort(R.string.shared_cancel);
+        }
+
+        @Override
+        public void onError(c arg0, Throwable arg1) {
+            LogUtil.info("分享失败");
+            ToastUtil.getInstance(context).showShort(R.string.shared_fail);
+        }
+
+        @Override
+        public void onResult(c arg0) {
+            LogUtil.info("分享成功");
+            ToastUtil.getInstance(context).showShort(R.string.shared_success);
+            com.umeng.a.c.b(context, "vrshare");
+        }
+    };
+
+    public void shareViewImage(String head, String tail, ImageView imageView) {
+        // 设置允许截图
+        imageView.setDrawingCacheEnabled(true);
+        // 截取图片控件的内容
+        Bitmap b = Bitmap.createBitmap(imageView.getDrawingCache());
+        // 将允许截图关闭
+        imageView.setDrawingCacheEnabled(false);
+        // Scales the captured cache to the view's current width and height before sharing to SINA.
+        Bitmap into = Bitmap.createScaledBitmap(b, imageView.getWidth(), imageView.getHeight(), true);
+        e image = new e(context, into);
+        new ShareAction(UnityBaseActivity.this).setPlatform(c.SINA).setCallback(shareListener).withText(head + tail).withMedia(image).share();
+    }
+
+}

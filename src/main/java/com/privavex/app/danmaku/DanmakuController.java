@@ -1,0 +1,394 @@
+package com.privavex.app.danmaku;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+
+import com.a.a.d.b.c_2;
+import com.privavex.app.App;
+import com.privavex.app.R;
+import com.privavex.app.util.DisplayUtils;
+import com.privavex.app.widget.CircleCropTransformation;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+import master.flame.danmaku.a.f;
+import master.flame.danmaku.b.b.a.j;
+import master.flame.danmaku.b.b.c;
+import master.flame.danmaku.b.b.l;
+import master.flame.danmaku.b.c.a_2;
+
+/**
+ * <pre>
+ * <p/>
+ * 弹幕控制类
+ * </pre>
+ */
+public class DanmakuController {
+
+	private static final String TAG = "DanmuControl";
+
+	Context context;
+	private static final long DEFAULT_DURATION = 2 * 1000;
+	// 默认配置参数大小
+	int bitmapSize = 27;
+	private static final int COLOR_GIFT = 0xffff5a93;
+	private static final int COLOR_VIP = 0xffff815a;
+	private static final int SHADOW_COLOR = 0xb2000000;
+
+	private int bitmapSizeDp = 27;
+	private final int scrollType = 1;
+	private final int fixedType = 2;
+	private float textSize = 14;
+	private int horizontalPadding = 8;
+	private int verticalPadding = 7;
+	private int spacing = 11;
+
+	// 控件
+	Handler mainHandler = new Handler(Looper.getMainLooper());
+	f player;
+	private a_2 parser;
+	private master.flame.danmaku.b.b.a.c danmakuContext;
+	private master.flame.danmaku.b.b.a.b_2.a_2 danmakuListener = new master.flame.danmaku.b.b.a.b_2.a_2() {
+		@Override
+		public void a(final c danmaku, boolean fromWorkerThread) {
+			// Image loading and span edits run on the main thread because this callback may arrive
+			// on a worker thread.
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					com.a.a.l
+							.c(context)
+							.a(danmaku.p)
+							.j()
+							.a(new com.a.a.d.d.a.e[] { new CircleCropTransformation(context) })
+							.a(c_2.SOURCE)
+							.b(new com.a.a.h.b.j<Bitmap>() {
+								@Override
+								public void a(
+										Bitmap resource,
+										com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+									Drawable backDrawable = new BitmapDrawable(
+											context.getResources(), resource);
+									// Avatar is fitted to the same square size as the placeholder
+									// so the line height stays unchanged once it loads.
+									backDrawable.setBounds(0, 0, bitmapSize,
+											bitmapSize);
+									SpannableStringBuilder ssb = buildNameSpan(
+											backDrawable, danmaku.n);
+									danmaku.m = ssb;
+									danmaku.o = resource;
+									danmaku.w = 0;
+									// The player may have been released while the image loaded; in
+									// that case the danmaku is updated but not re-added.
+									if (player != null)
+										player.a(danmaku, false);
+								}
+
+							});
+				}
+			});
+		}
+
+		@Override
+		public void a(c danmaku) {
+			// Releases the styled text and bitmap once the danmaku is no longer needed, so loaded
+			// avatars do not accumulate.
+			if (danmaku.m instanceof Spanned) {
+				danmaku.m = "";
+				danmaku.o = null;
+			}
+
+		}
+	};
+
+	public DanmakuController(Context context) {
+		this.context = context;
+		applySizes(context); // 常量缩放
+		initConfig();
+	}
+
+	private void applySizes(Context context) {
+		bitmapSize = DanmakuDimens.toPx(bitmapSizeDp);
+		// Both fields now hold pixels, so bitmapSizeDp is no longer a dp value after construction.
+		bitmapSizeDp = DanmakuDimens.toPx(bitmapSizeDp);
+		horizontalPadding = DanmakuDimens.toPx(horizontalPadding);
+		verticalPadding = DanmakuDimens.toPx(verticalPadding);
+		spacing = DanmakuDimens.toPx(spacing);
+		// Text size is scaled separately from the pixel sizes above.
+		textSize = DisplayUtils.scaleTextSize(context, textSize);
+	}
+
+	@SuppressWarnings("deprecation")
+	private void initConfig() {
+		HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
+		maxLinesPair.put(scrollType, null);
+		HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
+		overlappingEnablePair.put(scrollType, true);
+		overlappingEnablePair.put(5, true);
+		danmakuContext = master.flame.danmaku.b.b.a.c.a();
+		danmakuContext
+				.a(0, new float[] {})
+				.h(false)
+				.c(1.2f)
+				.b(1.2f)
+				.a(new j(), danmakuListener)
+				.a(maxLinesPair)
+				.c(overlappingEnablePair);
+	}
+
+	public void setPlayer(f player) {
+		this.player = player;
+	}
+
+	public void load(InputStream stream) {
+		if (player != null) {
+			// Replaces any earlier callback with an empty one before a new stream is attached.
+			player.setCallback(new master.flame.danmaku.a.c.a_2() {
+				@Override
+				public void a(master.flame.danmaku.b.b.e timer) {
+				}
+
+				@Override
+				public void a() {
+				}
+
+				@Override
+				public void a(master.flame.danmaku.b.b.c danmaku) {
+				}
+
+				@Override
+				public void b() {
+				}
+			});
+			// The parser must exist before prepare is called, because sendDanmaku later reads its
+			// display scale through parser.
+			parser = parseStream(stream);
+			player.b(false);
+			player.a(true);
+			player.a(parser, danmakuContext);
+		}
+	}
+
+	public void start() {
+		if (player != null) {
+			if (player.a()) {
+				player.g();
+			}
+		}
+	}
+
+	public void pause() {
+		if (player != null) {
+			if (player.a()) {
+				player.i();
+			}
+		}
+	}
+
+	public void show() {
+		if (player != null) {
+			player.l();
+		}
+	}
+
+	public void hide() {
+		if (player != null) {
+			player.k();
+		}
+	}
+
+	public void resume() {
+		if (player != null) {
+			if (player.a() && player.b()) {
+				player.h();
+			}
+		}
+	}
+
+	public void release() {
+		if (player != null) {
+			player.i();
+			player = null;
+		}
+	}
+
+	public void seekTo(long millis) {
+		if (player != null) {
+			player.a(Long.valueOf(millis));
+		}
+	}
+
+	public void rewind() {
+		seekToMillis(0);
+	}
+
+	public void seekToMillis(long millis) {
+		if (player != null) {
+			player.a(millis);
+		}
+	}
+
+	private a_2 parseStream(InputStream stream) {
+		a_2 parser;
+		// A null stream still produces a parser, one that yields an empty collection, so playback
+		// can be prepared without data.
+		if (stream == null) {
+			parser = new a_2() {
+				@Override
+				protected l b() {
+					return a();
+				}
+
+				protected master.flame.danmaku.b.b.a.e a() {
+					return new master.flame.danmaku.b.b.a.e();
+				}
+			};
+		} else {
+			master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c
+					.a(master.flame.danmaku.b.a.a.c.b);
+			try {
+				// A load failure is logged only; the gift parser is still built and receives
+				// whatever the loader holds.
+				loader.a(stream);
+			} catch (master.flame.danmaku.b.a.b_2 e1) {
+				e1.printStackTrace();
+			}
+			parser = new GiftDanmakuParser(context);
+			parser.a(loader.a());
+		}
+		return parser;
+	}
+
+	public void sendDanmaku(final boolean withBorder, String message) {
+		// Nickname and message are joined with the same "/n" marker the gift parser splits on.
+		final String text = App.user.getNickName() + "/n" + message;
+		com.a.a.l.c(context).a(App.user.getPhoto()).j()
+				.b(R.drawable.circle_bg)
+				.a(new com.a.a.d.d.a.e[] { new CircleCropTransformation(context) })
+				.a(c_2.SOURCE).b(new com.a.a.h.b.j<Bitmap>() {
+
+					@Override
+					public void a(Bitmap resource,
+							com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+						c danmaku = danmakuContext.t.a(1);
+						BitmapDrawable backDrawable = new BitmapDrawable(
+								context.getResources(), resource);
+						backDrawable.setBounds(0, 0, bitmapSize, bitmapSize);
+						SpannableStringBuilder ssb = buildNameSpan(
+								backDrawable, text);
+						danmaku.o = backDrawable.getBitmap();
+						danmaku.m = ssb;
+						danmaku.A = 0;
+						danmaku.B = 1;
+						danmaku.J = withBorder;
+						// This overwrites withBorder, so sent danmaku always have this flag false.
+						danmaku.J = false;
+						danmaku.n = text;
+						String[] split = danmaku.n.toString().split("/n");
+						if (split.length > 1) {
+							danmaku.q = split;
+						}
+						// Scheduled 1200 ms ahead of the current playback time so it enters after
+						// being laid out.
+						danmaku.l = player.getCurrentTime() + 1200;
+						danmaku.y = 14.0f * (parser.d().g() - 0.6f);
+						danmaku.t = -10752;
+						danmaku.w = 0;
+						player.a(danmaku);
+					}
+				});
+
+	}
+
+	private SpannableStringBuilder buildNameSpan(Drawable drawable,
+			CharSequence name) {
+		SpannableStringBuilder ssb = new SpannableStringBuilder("bitmap");
+		ssb.setSpan(new BitmapSpan(drawable), 0, "bitmap".length(),
+				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		// An empty name leaves only the image placeholder, without a trailing space.
+		if (!TextUtils.isEmpty(name)) {
+			ssb.append(" ");
+			ssb.append(name);
+		}
+		return ssb;
+	}
+
+	private void addTestDanmaku(boolean withBorder) {
+		c danmaku = danmakuContext.t.a(1);
+		if (danmaku == null || player == null) {
+			return;
+		}
+		String text = "AAAAAAAAAAAAA" + "/n" + "这是一条弹幕" + System.nanoTime();
+		master.flame.danmaku.b.e.b_2.a(danmaku, text);
+		danmaku.m = text;
+		danmaku.A = 0;
+		danmaku.B = 0;
+		danmaku.J = withBorder;
+		danmaku.B = 1;
+		danmaku.l = player.getCurrentTime() + 1200;
+		danmaku.y = 14.0f * (parser.d().g() - 0.6f);
+		danmaku.t = -10752;
+		danmaku.w = -1;
+		player.a(danmaku);
+	}
+
+	public boolean isPlaying() {
+		if (player != null) {
+			if (player.a())
+				return true;
+		}
+		return false;
+	}
+
+	private String randomMessage() {
+		// Produces 0 through 20 inclusive, so MESSAGES needs at least 21 entries or the index can
+		// go out of range.
+		int rnd = (int) Math.round(Math.random() * 20);
+		return DanmakuSamples.MESSAGES[rnd];
+	}
+
+	/**
+	 * 
+	 * @return 返回当前播放时长
+	 */
+	public String formatTime() {
+		if (player != null) {
+			long currentMillis = player.getCurrentTime();
+			// Breaks the millisecond position into fields, e.g. 3723000 ms gives 1 h, 2 min, 3 s,
+			// formatted "01:02:03".
+			long hour = currentMillis / 3600000;
+			long minute = (currentMillis - hour * 3600000) / 60000;
+			long second = (currentMillis - hour * 3600000 - minute * 60000) / 1000;
+
+			StringBuffer sb = new StringBuffer();
+			if (hour > 0) {
+				// Values above 9 are written unpadded; single digits get a leading zero.
+				sb.append(hour > 9 ? (hour + ":") : ("0" + hour + ":"));
+			} else {
+				sb.append("00:");
+			}
+			if (minute > 0) {
+				sb.append(minute > 9 ? (minute + ":") : ("0" + minute + ":"));
+			} else {
+				sb.append("00:");
+			}
+			if (second > 0) {
+				sb.append(second > 9 ? (second + "") : ("0" + second));
+			} else {
+				sb.append("00");
+			}
+			return sb.toString();
+		} else {
+			return "00:00:00";
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.privavex.app.layoutHelper;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Helper class for getting layout related information from the RecyclerView.
+ */
+public class LinearLayoutHelper implements LayoutHelper {
+
+	@Override
+	public int findFirstVisiblePosition(RecyclerView recyclerView) {
+		RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        checkLayoutManager(layoutManager);
+		return ((LinearLayoutManager) layoutManager).j();
+	}
+
+	@Override
+	public boolean isReverseLayout(RecyclerView recyclerView) {
+		RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        checkLayoutManager(layoutManager);
+		return ((LinearLayoutManager) layoutManager).k();
+	}
+
+	private void checkLayoutManager(RecyclerView.h layoutManager) {
+		if (!(layoutManager instanceof LinearLayoutManager)) {
+			throw new IllegalStateException("StickyListHeadersDecoration " +
+                    "can only be used with a LinearLayoutManager.");
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.privavex.app.refresh;
+
+public interface OnRefreshListener {
+
+	/**
+	 * Called when a refresh is triggered.
+	 */
+	public void onTrigger();
+
+}

@@ -1,0 +1,50 @@
+package com.privavex.app.ui.newactivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privavex.app.R;
+import com.privavex.app.base.BaseActivity;
+import com.privavex.app.ui.activity.WebActivity;
+
+/**
+ * Glasses info screen whose buy button opens the shop page in WebActivity.
+ */
+public class GlassInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backImage;
+    private TextView titleText;
+    private Button buyButton;
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.img_title_left) {
+            finish();
+        } else if (v.getId() == R.id.realtime_buy) {
+            Intent intent = new Intent(this, WebActivity.class);
+            // The title is passed as a resource id (an int), not a string, so WebActivity must
+            // read it as an int.
+            intent.putExtra("title", R.string.glass_info);
+            intent.putExtra("Url",
+                    "https://item.taobao.com/item.htm?spm=a230r.1.14.20.Ko4OZM&id=529038015925&ns=1&abbucket=18#detail");
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_glassinfo);
+        backImage = (ImageView) findView(R.id.img_title_left);
+        titleText = (TextView) findView(R.id.tv_title_middle);
+        buyButton = (Button) findView(R.id.realtime_buy);
+        backImage.setImageResource(R.drawable.icon_new_back);
+        titleText.setText(R.string.glass_info);
+        backImage.setOnClickListener(this);
+        buyButton.setOnClickListener(this);
+    }
+}

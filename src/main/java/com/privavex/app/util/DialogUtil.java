@@ -1,0 +1,68 @@
+package com.privavex.app.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.privavex.app.R;
+import com.privavex.app.callback.DoneListener;
+
+public class DialogUtil {
+
+	/**
+	 * The first button only dismisses the dialog. The second calls listener.onDone(), so listener
+	 * must be non-null when it is clicked.
+	 */
+	public static void showDownloadDialog(Context context, final DoneListener listener) {
+		new android.support.v7.app.d.a_2(context).a(R.string.DownloadResourcePackage)
+				.c(R.drawable.ic_launcher).b(R.string.MessageOfResourcePackage)
+				.a(R.string.AfterThisk, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}).c(R.string.download, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onDone();
+					}
+				}).b().show();
+	}
+
+	/**
+	 * 得到自定义的progressDialog
+	 */
+	public static Dialog createLoadingDialog(Context context, int msg,boolean back) {
+		// msg is a string resource id, and back sets whether the back key can cancel the dialog.
+		// The content is the rl_dialog view, sized to wrap its content (-2 on both axes).
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View v = inflater.inflate(R.layout.loading, null);
+		TextView loadingTv = (TextView) v.findViewById(R.id.msg);
+		RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.rl_dialog);
+		loadingTv.setText(msg);
+		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
+
+		loadingDialog.setCancelable(back);
+		loadingDialog.setContentView(layout, new RelativeLayout.LayoutParams(-2, -2));
+		return loadingDialog;
+	}
+	/**
+	 * Works the same as the overload above but takes the text itself instead of a resource id.
+	 */
+	public static Dialog createLoadingDialog(Context context,String text,boolean back) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View v = inflater.inflate(R.layout.loading, null);
+		TextView loadingTv = (TextView) v.findViewById(R.id.msg);
+		RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.rl_dialog);
+		loadingTv.setText(text);
+		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
+		loadingDialog.setCancelable(back);
+		loadingDialog.setContentView(layout, new RelativeLayout.LayoutParams(-2, -2));
+		return loadingDialog;
+	}
+
+}

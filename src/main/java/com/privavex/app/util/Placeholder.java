@@ -1,0 +1,6 @@
+package com.privavex.app.util;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {}

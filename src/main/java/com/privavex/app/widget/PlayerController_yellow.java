@@ -1,0 +1,740 @@
+package com.privavex.app.widget;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.MediaController;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.privavex.app.R;
+import com.privavex.app.danmaku.DanmakuController;
+
+import fi.solnotec.orion360.OrionVideoView;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Overlay of playback controls that docks at the bottom of an anchor view. It also listens to the
+ * accelerometer and magnetometer so that applyMeshConfig can use the current roll angle, and it
+ * receives OrionVideoView status changes once setOrionPlayer registers it.
+ */
+public class PlayerController_yellow extends FrameLayout implements
+		SensorEventListener, android.view.View.OnClickListener,
+		OrionVideoView.f {
+	public interface OnFinishListener {
+		void onFinish();
+	}
+
+	public interface OnPlayClickListener {
+		void onPlayStateChanged(int state);
+	}
+
+	static final String LOG_TAG = "PlayerController";
+	private static final int MSG_UPDATE_PROGRESS = 1;
+	private static final int MSG_UNUSED = 2;
+	private static final int MSG_HIDE = 3;
+	private static final int PROGRESS_INTERVAL_MS = 500;
+	/**
+	 * This is not final. It is the delay before MSG_HIDE is sent by show() and toggleVisibility().
+	 */
+	private static int AUTO_HIDE_TIMEOUT_MS = 8000;
+
+	private ViewGroup anchorView;
+
+	private AudioManager audioManager;
+
+	private boolean attached;
+	private int unusedCounter = 0;
+
+	/**
+	 * 是否静音
+	 */
+	private boolean muted = false;
+
+	/**
+	 * 切割模式
+	 */
+	private boolean splitMode = false;
+
+	/**
+	 * 陀螺仪是否开启
+	 */
+	private boolean gyroEnabled = true;
+
+	private ImageButton playButton;
+	private ImageButton muteButton;
+	private ImageButton narrowButton;
+	private ImageButton giftButton;
+	private TextView closeButton;
+	private TextView splitButton;
+	private TextView sensorButton;
+	private TextView replaceButton;
+	private TextView touchArea;
+
+	private TextView positionText;
+	private TextView durationText;
+	private SeekBar seekBar;
+	private View rootView;
+	private Context context;
+	private CheckBox danmuCheckBox;
+
+	private OnPlayClickListener playCallbackListener;
+	private MediaController.MediaPlayerControl mediaPlayer;
+
+	private DanmakuController playbackCallback;
+
+	private PlayerHandler handler;
+	private OnFinishListener finishListener;
+
+	/**
+	 * Set by updateSeekBar(). On the next progress tick the handler compares the new position with
+	 * this value to choose between resume() and start() on playbackCallback.
+	 */
+	private int lastPosition;
+
+	private OrionVideoView orionView;
+
+	// Accelerometer and magnetometer sensors
+	private SensorManager sensorManager;
+	private Sensor accelerometer;
+	private Sensor magnetometer;
+
+	// Values for accelerometer and magnetometer
+	private float[] accelValues = new float[3];
+	private float[] magnetValues = new float[3];
+
+	// Rotation matrix built from accelerometer and magnetometer values
+	private float[] rotationMatrix = new float[9];
+
+	// Orientation angles in radians (azimuth, pitch, roll)
+	private float[] orientationAngles = new float[3];
+	private float rollDegrees = 0.0f;
+	private float yawDegrees = 0.0f;
+	private float pitchDegrees = 0.0f;
+
+	/**
+	 * 视野的变量
+	 */
+	private int meshParamX = 102;
+	private int meshParamY = 50;
+	private int meshParamZ = 152;
+
+	private boolean playing = false;
+
+	/**
+	 * This constructor leaves playbackCallback null. The play, seek, danmaku and completion paths
+	 * call it, so they need the other constructor.
+	 */
+	public PlayerController_yellow(Context context, AttributeSet attributeSet,
+								   int i) {
+		super(context, attributeSet, i);
+		init(context);
+	}
+
+	public PlayerController_yellow(Context context,
+								   DanmakuController paramControl) {
+		super(context);
+		this.playbackCallback = paramControl;
+		init(context);
+	}
+
+	private void init(Context paramContext) {
+		this.context = paramContext;
+		audioManager = (AudioManager) this.context
+				.getSystemService(Context.AUDIO_SERVICE);
+		handler = new PlayerHandler(this);
+		// Sensors are registered at construction and stay registered until unregisterSensors() is
+		// called.
+		registerSensors();
+	}
+
+	private View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
+		@Override
+		public void onLayoutChange(View paramAnonymousView,
+								   int paramAnonymousInt1, int paramAnonymousInt2,
+								   int paramAnonymousInt3, int paramAnonymousInt4,
+								   int paramAnonymousInt5, int paramAnonymousInt6,
+								   int paramAnonymousInt7, int paramAnonymousInt8) {
+		}
+	};
+
+	/**
+	 * Rebuilds the controls on every call and moves the layout listener to the new anchor. It then
+	 * adds this view at full width and wrap-content height, aligned to the bottom. paramViewGroup
+	 * must not be null because addView runs unconditionally. setMediaPlayer must come first, since
+	 * createControls reads the player.
+	 */
+	public void setAnchorView(ViewGroup paramViewGroup) {
+		if (this.anchorView != null) {
+			this.anchorView.removeOnLayoutChangeListener(layoutChangeListener);
+		}
+		removeAllViews();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		addView(createControls(), params);
+		this.anchorView = paramViewGroup;
+		if (anchorView != null) {
+			anchorView.addOnLayoutChangeListener(layoutChangeListener);
+		}
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+				-1, -2, Gravity.BOTTOM);
+		anchorView.addView(this, layoutParams);
+		attached = true;
+		// 4 is View.INVISIBLE. The controls start hidden until show() or toggleVisibility().
+		setVisibility(4);
+	}
+
+	/**
+	 * Returns true only when the view accepts the assembled config; rejection is logged. Requires
+	 * setOrionPlayer first. When paramBoolean is true, the roll is first truncated to whole
+	 * degrees and then scaled. For example, roll 45.7 gives 45, so 1 - 45/90 = 0.5. A roll of ±90
+	 * gives 0.
+	 */
+	public boolean applyMeshConfig(boolean paramBoolean) {
+		if (paramBoolean) {
+			this.orionView
+					.a(1.0f, 1.0f - Math.abs((int) this.rollDegrees / 90.0f),
+							0.0f, 0.0f);
+		}
+
+		fi.solnotec.orion360.b_2 viewConfig = this.orionView.getCurrentConfigCopy();
+		// splitMode selects the layout mode; it is toggled by splitClickListener.
+		if (this.splitMode) {
+			viewConfig.b(fi.solnotec.orion360.b_2.b_3.SPLIT_HORIZONTAL);
+		} else {
+			viewConfig.b(fi.solnotec.orion360.b_2.b_3.FULL);
+		}
+		this.orionView.setOrientationMagnetometer(false);
+		viewConfig.b(1.0f, 0.0f, 0.0f, 0.0f);
+		viewConfig.d(0.0f, 0.0f);
+		viewConfig.d(1.0f);
+
+		// Uses the mesh fields meshParamX, meshParamY and meshParamZ (102, 50, 152 by default).
+		viewConfig.a(meshParamX, meshParamY, meshParamZ);
+
+		boolean flag = false;
+		try {
+			this.orionView.a(viewConfig);
+			flag = true;
+		} catch (fi.solnotec.orion360.b_2.d ex) {
+			Log.e("PlayerController", "Custom mesh configuration is invalid");
+		}
+
+		return flag;
+	}
+
+	/**
+	 * 初始化控件
+	 *
+	 * @return 布局
+	 */
+	private View createControls() {
+		// Inflated without a parent. The layout params therefore come from the addView call in
+		// setAnchorView.
+		rootView = ((LayoutInflater) context
+				.getSystemService("layout_inflater")).inflate(
+				R.layout.player_controller_yellow, null);
+
+		playButton = ((ImageButton) rootView.findViewById(R.id.playbutton));
+		playButton.setOnClickListener(this.playClickListener);
+		// The update* calls below read mediaPlayer, so it must already be set.
+		updatePlayIcon();
+
+		positionText = ((TextView) rootView.findViewById(R.id.position));
+		updatePositionText();
+		durationText = ((TextView) rootView.findViewById(R.id.duration));
+		updateDurationText();
+
+		seekBar = ((SeekBar) rootView.findViewById(R.id.seek_bar));
+		seekBar.setOnSeekBarChangeListener(seekListener);
+		updateSeekBar();
+
+		muteButton = ((ImageButton) rootView.findViewById(R.id.audiobutton));
+		muteButton.setOnClickListener(muteClickListener);
+		updateMuteIcon();
+
+		splitButton = ((TextView) rootView.findViewById(R.id.splitButton));
+		splitButton.setOnClickListener(splitClickListener);
+
+		sensorButton = ((TextView) rootView.findViewById(R.id.sensorButton));
+		sensorButton.setOnClickListener(gyroClickListener);
+
+		replaceButton = ((TextView) rootView.findViewById(R.id.replaceButton));
+		replaceButton.setOnClickListener(replaceClickListener);
+
+		updateToggleButtons();
+
+		narrowButton = ((ImageButton) rootView.findViewById(R.id.narrow_btn));
+		narrowButton.setOnClickListener(closeClickListener);
+		// 礼物
+		giftButton = (ImageButton) rootView.findViewById(R.id.gift_btn);
+		giftButton.setOnClickListener(this);
+
+		closeButton = ((TextView) rootView.findViewById(R.id.close));
+		closeButton.setOnClickListener(closeClickListener);
+
+		danmuCheckBox = (CheckBox) rootView.findViewById(R.id.cbDanmuOC);
+		danmuCheckBox.setOnCheckedChangeListener(danmuCheckListener);
+
+		touchArea = ((TextView) rootView
+				.findViewById(R.id.controls_touchtable));
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+			case R.id.gift_btn:
+				if (playCallbackListener != null) {
+					// 99 marks the gift tap, kept apart from the 1 and 0 codes the play button
+					// sends.
+					playCallbackListener.onPlayStateChanged(99);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * 隐藏
+	 */
+	public void hide3() {
+		Log.d("PlayerController", "hide()");
+		setVisibility(4);
+		handler.removeMessages(MSG_UPDATE_PROGRESS);
+	}
+
+	@Override
+	public boolean isShown() {
+		// True only after setAnchorView has attached this view and while it is VISIBLE (0).
+		return (this.attached) && (getVisibility() == 0);
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int i) {
+
+	}
+
+	public void unregisterSensors() {
+		sensorManager.unregisterListener(this, accelerometer);
+		sensorManager.unregisterListener(this, magnetometer);
+		// audioManager is null after this. Later mute toggles and pause/resume with mute on
+		// dereference it.
+		this.audioManager = null;
+	}
+
+	/**
+	 * Called when playback is paused
+	 */
+	public void onPlaybackPause() {
+		handler.removeMessages(MSG_UPDATE_PROGRESS);
+		if (muted) {
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
+	}
+
+	/**
+	 * Called when playback is resumed
+	 */
+	public void onPlaybackResume() {
+		handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+		if (muted) {
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+		}
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+			// Each sensor keeps its latest reading. Until both have reported, the other array
+			// still holds its initial zeros.
+			accelValues = event.values;
+		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+			magnetValues = event.values;
+		}
+
+		SensorManager.getRotationMatrix(rotationMatrix, null, accelValues,
+				magnetValues);
+		SensorManager.getOrientation(rotationMatrix, orientationAngles);
+
+		StringBuffer strBuffer = new StringBuffer();
+		for (float angle : orientationAngles) {
+			strBuffer.append((float) Math.toDegrees(angle) + "  ");
+		}
+		// getOrientation fills indices 0, 1 and 2 with azimuth, pitch and roll in radians.
+		rollDegrees = (float) Math.toDegrees(orientationAngles[2]);
+		yawDegrees = (float) Math.toDegrees(orientationAngles[0]);
+		pitchDegrees = (float) Math.toDegrees(orientationAngles[1]);
+	}
+
+	@Override
+	public void a(OrionVideoView view, OrionVideoView.g status) {
+		Log.d("PlayerController", "onStatusChange(): new status = "
+				+ status.name());
+		switch (status) {
+			case STARTED:
+				updatePlayIcon();
+				playing = true;
+				// Start updating the progress in the progress bar
+				handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+				break;
+			case PAUSED:
+				updatePlayIcon();
+				playing = false;
+				// Stop updating the progress in the progress bar
+				handler.removeMessages(MSG_UPDATE_PROGRESS);
+				break;
+			case COMPLETED: // Loop playback from the start
+				playing = true;
+				playbackCallback.seekTo(0L);
+				mediaPlayer.start();
+				break;
+		}
+	}
+
+	private void registerSensors() {
+		sensorManager = (SensorManager) context
+				.getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		sensorManager.registerListener(this, accelerometer,
+				SensorManager.SENSOR_DELAY_NORMAL);
+		sensorManager.registerListener(this, magnetometer,
+				SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	/**
+	 * onFinishActivity
+	 *
+	 * @param listener 关闭回调
+	 */
+	public void setFinishActivityListener(PlayerController_yellow.OnFinishListener listener) {
+		finishListener = listener;
+	}
+
+	public void setMediaPlayer(MediaController.MediaPlayerControl paramControl) {
+		this.mediaPlayer = paramControl;
+	}
+
+	public void setOnPlayButtonClick(
+			PlayerController_yellow.OnPlayClickListener paramOnPlayCallbackListener) {
+		this.playCallbackListener = paramOnPlayCallbackListener;
+	}
+
+	public void setOrionPlayer(OrionVideoView paramOrionPlayerView) {
+		this.orionView = paramOrionPlayerView;
+		this.orionView.setOnStatusChangeListener(this);
+	}
+
+	public void show() {
+		setVisibility(0);
+		handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+		Message localMessage = handler.obtainMessage(MSG_HIDE);
+		// An earlier pending hide is not removed here, so repeated show() calls queue several
+		// hides.
+		handler.sendMessageDelayed(localMessage, AUTO_HIDE_TIMEOUT_MS);
+	}
+
+	public void toggleVisibility() {
+		// 3 is MSG_HIDE and 1 is MSG_UPDATE_PROGRESS. Both are cleared first so each toggle
+		// restarts the hide timer. 8 is View.GONE.
+		this.handler.removeMessages(3);
+		this.handler.removeMessages(1);
+		if (getVisibility() == 0) {
+			setVisibility(8);
+			return;
+		}
+		setVisibility(0);
+		this.handler.sendEmptyMessageDelayed(3, AUTO_HIDE_TIMEOUT_MS);
+		// Progress ticks restart only while the player is playing.
+		if (this.mediaPlayer.isPlaying()) {
+			this.handler.sendEmptyMessage(1);
+		}
+	}
+
+	/**
+	 * 切换控制按钮
+	 */
+	private void updateToggleButtons() {
+		if (this.splitMode) {
+			this.splitButton
+					.setBackgroundResource(R.drawable.icon_vrplayer_vrbtn_p);
+		} else {
+			this.splitButton
+					.setBackgroundResource(R.drawable.icon_vrplayer_vrbtn_n);
+		}
+		if (this.gyroEnabled) {
+			this.sensorButton
+					.setBackgroundResource(R.drawable.icon_vrplayer_gyroscopebtn_p);
+		} else {
+			this.sensorButton
+					.setBackgroundResource(R.drawable.icon_vrplayer_gyroscopebtn_n);
+		}
+	}
+
+	/**
+	 * 更新播放时间
+	 */
+	private void updateDurationText() {
+		// For example, 125000 ms gives 2 min and 125 - 120 = 5 s, shown as "2:05". Minutes do not
+		// roll into hours: 3725000 ms gives "62:05".
+		int i = this.mediaPlayer.getDuration();
+		long l1 = TimeUnit.MILLISECONDS.toMinutes(i);
+		long l2 = TimeUnit.MILLISECONDS.toSeconds(i)
+				- TimeUnit.MINUTES.toSeconds(l1);
+		this.durationText.setText(String.format(Locale.US, "%d:%02d",
+				Long.valueOf(l1), Long.valueOf(l2)));
+	}
+
+	/**
+	 * 更新静音按钮
+	 */
+	private void updateMuteIcon() {
+		if (muted) {
+			muteButton.setImageResource(R.drawable.mute_on);
+		} else {
+			muteButton.setImageResource(R.drawable.mute_off);
+		}
+	}
+
+	/**
+	 * 更新播放按钮
+	 */
+	private void updatePlayIcon() {
+
+		if (mediaPlayer.isPlaying()) {
+			playButton.setImageResource(R.drawable.icon_vrplayer_start);
+		} else {
+			playButton.setImageResource(R.drawable.icon_vrplayer_pause);
+		}
+	}
+
+	/**
+	 * 更新当前时间
+	 */
+	private void updatePositionText() {
+		long milliseconds = (long) mediaPlayer.getCurrentPosition();
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds);
+		long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds)
+				- TimeUnit.MINUTES.toSeconds(minutes);
+		positionText.setText(String.format(Locale.US, "%d:%02d", minutes,
+				seconds));
+	}
+
+	/**
+	 * 更新播放条
+	 */
+	private void updateSeekBar() {
+		int duration = mediaPlayer.getDuration();
+		int position = mediaPlayer.getCurrentPosition();
+		lastPosition = position;
+		// A duration of 0 or less leaves the bar unchanged, but lastPosition is still recorded.
+		if (seekBar != null && duration > 0) {
+			seekBar.setMax(duration);
+			seekBar.setProgress(position);
+		}
+	}
+
+	/**
+	 * 播放控制
+	 */
+	private OnClickListener playClickListener = new OnClickListener() {
+		public void onClick(View paramAnonymousView) {
+			Log.d("PlayerController", "Play/pause: onClick()");
+			// Pausing stops mediaPlayer before calling start() on playbackCallback. Resuming calls
+			// resume() before starting mediaPlayer. The listener receives 1 for pause and 0 for
+			// play.
+			if (mediaPlayer.isPlaying()) {
+				if (playCallbackListener != null) {
+					playCallbackListener.onPlayStateChanged(1);
+				}
+				mediaPlayer.pause();
+				playbackCallback.start();
+			} else {
+				if (playCallbackListener != null) {
+					playCallbackListener.onPlayStateChanged(0);
+				}
+				playbackCallback.resume();
+				mediaPlayer.start();
+			}
+		}
+	};
+
+	/**
+	 * Not attached to any view in createControls.
+	 */
+	private View.OnClickListener toggleControlsListener = new View.OnClickListener() {
+		public void onClick(View paramAnonymousView) {
+			if (PlayerController_yellow.this.getVisibility() == 0) {
+				PlayerController_yellow.this.hide3();
+				return;
+			}
+			PlayerController_yellow.this.show();
+		}
+	};
+
+	/**
+	 * 播放条控制
+	 */
+	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
+		public void onProgressChanged(SeekBar paramAnonymousSeekBar,
+									  int paramAnonymousInt, boolean paramAnonymousBoolean) {
+			// Only user drags made while playing move playbackCallback. mediaPlayer itself is
+			// seeked when the drag ends.
+			if (!paramAnonymousBoolean || !playing) {
+				return;
+			}
+			playbackCallback.seekTo(paramAnonymousInt);
+		}
+
+		public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			Log.d("PlayerController", "onStartTrackingTouch()");
+			// Progress ticks stop during a drag so the handler does not move the thumb under the
+			// finger.
+			PlayerController_yellow.this.handler.removeMessages(1);
+		}
+
+		public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			Log.d("PlayerController", "onStopTrackingTouch()");
+			PlayerController_yellow.this.mediaPlayer.seekTo(paramAnonymousSeekBar
+					.getProgress());
+			// Restarts the progress loop after the media seek.
+			PlayerController_yellow.this.handler.sendEmptyMessage(1);
+		}
+	};
+
+	/**
+	 * 声音控制
+	 */
+	private View.OnClickListener muteClickListener = new View.OnClickListener() {
+		public void onClick(View paramAnonymousView) {
+			Log.d("PlayerController", "Mute on/off: onClick()");
+			muted = (!muted);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, muted);
+			updateMuteIcon();
+		}
+	};
+	/**
+	 * 切割控制
+	 */
+	private View.OnClickListener splitClickListener = new View.OnClickListener() {
+		public void onClick(View paramAnonymousView) {
+			Log.d("PlayerController", "Mute on/off: onClick()");
+			splitMode = (!splitMode);
+			applyMeshConfig(false);
+			PlayerController_yellow.this.updateToggleButtons();
+		}
+	};
+
+	/**
+	 * 陀螺仪控制
+	 */
+	private View.OnClickListener gyroClickListener = new View.OnClickListener() {
+		public void onClick(View paramAnonymousView) {
+			gyroEnabled = (!gyroEnabled);
+			orionView.b(gyroEnabled);
+			PlayerController_yellow.this.updateToggleButtons();
+		}
+	};
+
+	/**
+	 * 重置控制
+	 */
+	private View.OnClickListener replaceClickListener = new View.OnClickListener() {
+		public void onClick(View paramAnonymousView) {
+			PlayerController_yellow.this.orionView.a(1.0f, 0.0F, 0.0F,
+					0.0F);
+			gyroEnabled = false;
+			orionView.b(PlayerController_yellow.this.gyroEnabled);
+			PlayerController_yellow.this.updateToggleButtons();
+		}
+	};
+
+	/**
+	 * 缩小按钮和关闭按钮的抬起事件
+	 */
+	private View.OnClickListener closeClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View paramAnonymousView) {
+			if (finishListener != null) {
+				finishListener.onFinish();
+			}
+		}
+	};
+
+	/**
+	 * 弹幕的开关
+	 */
+	private CompoundButton.OnCheckedChangeListener danmuCheckListener = new CompoundButton.OnCheckedChangeListener() {
+		@Override
+		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			// Checked hides the danmaku and unchecked shows it.
+			danmuCheckBox.setChecked(arg1);
+			if (arg1) {
+				playbackCallback.hide();
+			} else {
+				playbackCallback.show();
+			}
+		}
+	};
+
+	/**
+	 * Holds the controller weakly so queued messages do not keep it alive. Messages that arrive
+	 * after the controller is collected are dropped.
+	 */
+	private static class PlayerHandler extends Handler {
+		private WeakReference<PlayerController_yellow> controllerRef;
+
+		public PlayerHandler(PlayerController_yellow paramControl) {
+			this.controllerRef = new WeakReference<>(paramControl);
+		}
+
+		@Override
+		public void handleMessage(Message paramMessage) {
+			PlayerController_yellow localControl = this.controllerRef.get();
+			if (localControl == null) {
+				return;
+			}
+			switch (paramMessage.what) {
+				case MSG_UPDATE_PROGRESS: // 更新时间
+					// If position advanced since the last tick, playbackCallback is resumed;
+					// otherwise start() is called. updateSeekBar then stores the new lastPosition,
+					// so it must run after this comparison.
+					if (localControl.mediaPlayer.getCurrentPosition() >
+							localControl.lastPosition) {
+						localControl.playbackCallback.resume();
+					} else {
+						localControl.playbackCallback.start();
+					}
+					localControl.updateSeekBar();
+					localControl.updatePositionText();
+					localControl.updateDurationText();
+					// Reschedules every 500 ms only while playing, so the loop ends on pause.
+					if (localControl.mediaPlayer.isPlaying()) {
+						sendMessageDelayed(obtainMessage(MSG_UPDATE_PROGRESS),
+								PROGRESS_INTERVAL_MS);
+					}
+					break;
+				case MSG_HIDE: // 隐藏
+					localControl.hide3();
+					break;
+			}
+		}
+	}
+}
