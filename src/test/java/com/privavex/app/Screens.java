@@ -1,0 +1,91 @@
+package com.privavex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privavex.server.Server;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Test helpers: the replacement server, waiting for replies on the paused main looper, and what a screen shows. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Starts the replacement server in this JVM once; the hosts file sends the app's hosts to it. */
+    public static Server server() {
+        return Server.start();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after ten seconds. */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting on the main looper");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                SystemClock.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Prints the screen's texts and saves it as target/screens/NAME.png (drawn only under GraphicsMode NATIVE). */
+    public static List<String> show(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = texts(root);
+        System.out.println("[" + name + "] " + activity.getClass().getSimpleName() + ": " + texts);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return texts;
+    }
+}
