@@ -216,8 +216,8 @@ public class ColumnAdapter extends BaseAdapter {
 		Glide.with(context)
 				.load(column.getVideoImg())
 				.transform(new BitmapTransformation[] { new CircleCropTransformation(context) })
-				.d(R.drawable.img_header_photo_unlogin).f()
-				.c(R.anim.alpha_anim).into(holder.image);
+				.placeholder(R.drawable.img_header_photo_unlogin).crossFade()
+				.animate(R.anim.alpha_anim).into(holder.image);
 		final ArtistViewHolder finalHolder = holder;
 		holder.container.setOnClickListener(new View.OnClickListener() {
 
@@ -302,14 +302,14 @@ public class ColumnAdapter extends BaseAdapter {
 		}
 		VideoInfo video=null;
 			if (video.getVideoImg().endsWith(".gif")) {
-				Glide.with(context).load(video.getVideoImg()).p()
-						.diskCacheStrategy(DiskCacheStrategy.SOURCE).d().f()
-						.d(R.drawable.default_image).c(R.anim.alpha_anim)
+				Glide.with(context).load(video.getVideoImg()).asGif()
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade()
+						.placeholder(R.drawable.default_image).animate(R.anim.alpha_anim)
 						.into(holder.imageView_bg);
 			} else {
 				Glide.with(context).load(video.getVideoImg())
-						.diskCacheStrategy(DiskCacheStrategy.SOURCE).d().f()
-						.d(R.drawable.default_image).c(R.anim.alpha_anim)
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade()
+						.placeholder(R.drawable.default_image).animate(R.anim.alpha_anim)
 						.into(holder.imageView_bg);
 			}
 		VideoItemHelper.getInstance().bindMoreButton(position, holder, likedPositions);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.privavex.app.R;
 import com.privavex.app.entity.Comment;
 import com.privavex.app.util.ViewInjector;
@@ -90,11 +91,11 @@ public class CommentAdapter extends BaseAdapter {
 		Comment comment = this.comments.get(index);
 		// Loads the avatar into the header image, using the not-logged-in placeholder until the
 		// photo arrives.
-		com.a.a.l.c(context)
-				.a(comment.getPhoto())
-				.g()
-				.d(R.drawable.img_header_photo_unlogin)
-				.a(holder.headerImage);
+		Glide.with(context)
+				.load(comment.getPhoto())
+				.dontAnimate()
+				.placeholder(R.drawable.img_header_photo_unlogin)
+				.into(holder.headerImage);
 
 		holder.timeAgo.setText(comment.getSubmitTimes());
 		holder.commentContent.setText(comment.getCommentContent());

@@ -77,8 +77,8 @@ public class DownloadAdapter extends BaseAdapter {
 			if (buttonText.equals(parent.getContext().getResources()
 					.getString(R.string.download))) {
 				new AlertDialog.Builder(parent.getContext())
-						.b(R.string.notWifi_iscontinuedownload)
-						.a(R.string.download,
+						.setMessage(R.string.notWifi_iscontinuedownload)
+						.setPositiveButton(R.string.download,
 								new DialogInterface.OnClickListener() {
 
 									@Override
@@ -87,7 +87,7 @@ public class DownloadAdapter extends BaseAdapter {
 										startOrStopDownload(parent, holder,
 												info);
 									}
-								}).c(R.string.cancel, null).b().show();
+								}).setNeutralButton(R.string.cancel, null).create().show();
 			} else {
 				startOrStopDownload(parent, holder, info);
 			}

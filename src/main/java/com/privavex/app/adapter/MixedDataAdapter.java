@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privavex.app.R;
 import com.privavex.app.util.ScreenUtil;
 
@@ -150,15 +151,15 @@ public class MixedDataAdapter extends BaseAdapter {
 				// 单图类型处理
 
 				if (item.get("data").endsWith(".gif")) {
-					com.a.a.l.c(context).a(item.get("data")).p()
-							.a(c_2.SOURCE)
-							.d(R.drawable.default_image)
-							.c(R.anim.alpha_anim).a(singleHolder.singleImage);
+					Glide.with(context).load(item.get("data")).asGif()
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.placeholder(R.drawable.default_image)
+							.animate(R.anim.alpha_anim).into(singleHolder.singleImage);
 				} else {
-					com.a.a.l.c(context).a(item.get("data"))
-							.a(c_2.SOURCE)
-							.d(R.drawable.default_image)
-							.c(R.anim.alpha_anim).a(singleHolder.singleImage);
+					Glide.with(context).load(item.get("data"))
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.placeholder(R.drawable.default_image)
+							.animate(R.anim.alpha_anim).into(singleHolder.singleImage);
 				}
 
 				break;
@@ -166,15 +167,15 @@ public class MixedDataAdapter extends BaseAdapter {
 				// 多图处理
 				final String[] images = item.get("data").split(";");
 				if (images[0].endsWith(".gif")) {
-					com.a.a.l.c(context).a(images[0]).p()
-							.a(c_2.SOURCE)
-							.d(R.drawable.default_image)
-							.c(R.anim.alpha_anim).a(imagesHolder.images);
+					Glide.with(context).load(images[0]).asGif()
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.placeholder(R.drawable.default_image)
+							.animate(R.anim.alpha_anim).into(imagesHolder.images);
 				} else {
-					com.a.a.l.c(context).a(images[0])
-							.a(c_2.SOURCE)
-							.d(R.drawable.default_image)
-							.c(R.anim.alpha_anim).a(imagesHolder.images);
+					Glide.with(context).load(images[0])
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.placeholder(R.drawable.default_image)
+							.animate(R.anim.alpha_anim).into(imagesHolder.images);
 				}
 
 				// The listener is set again on every bind so the click reports the position

@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privavex.app.R;
 import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.VideoInfo;
@@ -80,11 +81,11 @@ public class RemovableVideoAdapter extends BaseAdapter {
 
 		// GIF URLs take a separate request chain; getVideoImg must be non-null here.
 		if (video.getVideoImg().endsWith(".gif")) {
-			com.a.a.l.c(context).a(video.getVideoImg()).p().a(c_2.SOURCE).d()
-					.f().d(R.drawable.default_image).c(R.anim.alpha_anim).a(holder.thumbnail);
+			Glide.with(context).load(video.getVideoImg()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop()
+					.crossFade().placeholder(R.drawable.default_image).animate(R.anim.alpha_anim).into(holder.thumbnail);
 		} else {
-			com.a.a.l.c(context).a(video.getVideoImg()).a(c_2.SOURCE).d()
-					.f().d(R.drawable.default_image).c(R.anim.alpha_anim).a(holder.thumbnail);
+			Glide.with(context).load(video.getVideoImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop()
+					.crossFade().placeholder(R.drawable.default_image).animate(R.anim.alpha_anim).into(holder.thumbnail);
 		}
 		// A fresh listener is attached on each bind so a recycled row removes the video it shows
 		// now, not the earlier one.

@@ -80,17 +80,17 @@ public class VideoAdapter extends BaseAdapter {
 			holder = (VideoViewHolder) convertView.getTag();
 		}
 		final VideoInfo video = videos.get(position);
-		// GIF URLs add the extra p() call. Otherwise both loads use the same cache, placeholder
+		// GIF URLs add the asGif() call. Otherwise both loads use the same cache, placeholder
 		// and animation.
 		if (video.getVideoImg().endsWith(".gif")) {
-			Glide.with(context).load(video.getVideoImg()).p()
-					.diskCacheStrategy(DiskCacheStrategy.SOURCE).d().f()
-					.d(R.drawable.default_image).c(R.anim.alpha_anim)
+			Glide.with(context).load(video.getVideoImg()).asGif()
+					.diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade()
+					.placeholder(R.drawable.default_image).animate(R.anim.alpha_anim)
 					.into(holder.imageView_bg);
 		} else {
 			Glide.with(context).load(video.getVideoImg())
-					.diskCacheStrategy(DiskCacheStrategy.SOURCE).d().f()
-					.d(R.drawable.default_image).c(R.anim.alpha_anim)
+					.diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade()
+					.placeholder(R.drawable.default_image).animate(R.anim.alpha_anim)
 					.into(holder.imageView_bg);
 		}
 		VideoItemHelper.getInstance().bindPlanceButton(this.context, position, holder, this.listener);

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privavex.app.R;
 import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.AViewHolder;
@@ -82,14 +83,14 @@ public class VideoListAdapter extends BaseAdapter {
 			holder = (VideoViewHolder) convertView.getTag();
 		}
 		VideoInfo video = videos.get(position);
-		// GIF URLs take a branch whose request chain adds the extra p() call; other URLs skip it.
+		// GIF URLs take a branch whose request chain adds asGif(); other URLs skip it.
 		// getVideoImg must not be null or this throws.
 		if (video.getVideoImg().endsWith(".gif")) {
-			com.a.a.l.c(context).a(video.getVideoImg()).p().a(c_2.SOURCE).d()
-					.f().d(R.drawable.default_image).c(R.anim.alpha_anim).a(holder.imageView_bg);
+			Glide.with(context).load(video.getVideoImg()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop()
+					.crossFade().placeholder(R.drawable.default_image).animate(R.anim.alpha_anim).into(holder.imageView_bg);
 		} else {
-			com.a.a.l.c(context).a(video.getVideoImg()).a(c_2.SOURCE).d()
-					.f().d(R.drawable.default_image).c(R.anim.alpha_anim).a(holder.imageView_bg);
+			Glide.with(context).load(video.getVideoImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop()
+					.crossFade().placeholder(R.drawable.default_image).animate(R.anim.alpha_anim).into(holder.imageView_bg);
 		}
 		// The position is handed on so the bound listener can act on the row that was clicked.
 		VideoItemHelper.getInstance().bindPlanceButton(context, position, holder,

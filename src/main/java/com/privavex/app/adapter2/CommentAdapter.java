@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.privavex.app.R;
 import com.privavex.app.newentity.CommentEntity;
 import com.privavex.app.widget.CircleImageView;
@@ -78,10 +79,10 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		CommentEntity comment = comments.get(position);
 
-        com.a.a.l.c(context).a(comment.getPhoto())
-                .g()
-                .d(R.drawable.img_header_photo_unlogin)
-                .a(holder.userIcon);
+        Glide.with(context).load(comment.getPhoto())
+                .dontAnimate()
+                .placeholder(R.drawable.img_header_photo_unlogin)
+                .into(holder.userIcon);
 		holder.userName.setText(comment.getNickName());
         // addTime is in seconds
         Date date=new Date(Long.parseLong(comment.getAddTime())*1000L);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.privavex.app.R;
 import com.privavex.app.newentity.CommentEntity;
 import com.privavex.app.widget.CircleImageView;
@@ -55,8 +55,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// A position outside the list throws from get, so the list must not shrink without a
 		// notify.
 		CommentEntity entity = entities.get(position);
-		l.c(context).a(entity.getPhoto()).g().d(R.drawable.img_header_photo_unlogin)
-				.a(viewHolder.avatarView);
+		Glide.with(context).load(entity.getPhoto()).dontAnimate().placeholder(R.drawable.img_header_photo_unlogin)
+				.into(viewHolder.avatarView);
 		viewHolder.nameView.setText(entity.getNickName());
 		// addTime is in seconds
 		Date date = new Date(Long.parseLong(entity.getAddTime()) * 1000);

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privavex.app.R;
 import com.privavex.app.newentity.GiftEntity;
 
@@ -78,7 +79,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
             holder.freeText.setVisibility(View.INVISIBLE);
         }
 
-        com.a.a.l.c(context).a(gift.getImgPath()).j().a(c_2.SOURCE).b(R.drawable.bg_channel_defaule).d(R.drawable.bg_channel_defaule).a(holder.icon);
+        Glide.with(context).load(gift.getImgPath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.bg_channel_defaule).error(R.drawable.bg_channel_defaule).into(holder.icon);
         holder.levelText.setText("+" + gift.getLoveCount() + "真爱值");
         holder.priceText.setText(gift.getMicoin());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {

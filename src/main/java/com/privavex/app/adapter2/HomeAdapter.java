@@ -68,7 +68,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void addGroups(List<GroupInfo> groups) {
         this.groups.addAll(groups);
-        f();
+        notifyDataSetChanged();
         computeSectionPositions();
     }
 
@@ -339,7 +339,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         super.onViewAttachedToWindow(holder);
 
         // banner and group rows span the full width in a staggered grid
-        if (isFullWidthType(getItemViewType(holder.d()))) {
+        if (isFullWidthType(getItemViewType(holder.getLayoutPosition()))) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) lp;

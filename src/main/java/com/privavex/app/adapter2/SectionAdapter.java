@@ -229,7 +229,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // header and group rows span the full width in a staggered grid
-        if (isHeaderType(getItemViewType(holder.d()))) {
+        if (isHeaderType(getItemViewType(holder.getLayoutPosition()))) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p =

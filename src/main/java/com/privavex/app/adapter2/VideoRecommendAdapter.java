@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.privavex.app.R;
 import com.privavex.app.newentity.VideoRecomment;
 import com.privavex.app.util.StringFormatter;
@@ -66,11 +67,11 @@ public class VideoRecommendAdapter extends BaseAdapter {
 		}
 		VideoRecomment recommend = recommends.get(position);
 
-        com.a.a.l.c(context)
-                .a(recommend.getTitleImgPath())
-                .g()
-                .d(R.drawable.default_image)
-                .a(holder.cover);
+        Glide.with(context)
+                .load(recommend.getTitleImgPath())
+                .dontAnimate()
+                .placeholder(R.drawable.default_image)
+                .into(holder.cover);
 
 		holder.title.setText(recommend.getTitle());
 		String count = recommend.getHitCount();

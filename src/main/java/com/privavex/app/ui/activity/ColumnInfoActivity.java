@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -325,12 +326,12 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 				return;
 			}
 			if (!NetworkUtil.isWifiConnected(context)) {
-				new android.support.v7.app.d.a_2(context).b(R.string.notWifi_iscontinuedownload).a(R.string.download, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(context).setMessage(R.string.notWifi_iscontinuedownload).setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						downloadAll();
 					}
-				}).c(R.string.cancel, null).b().show();
+				}).setNeutralButton(R.string.cancel, null).create().show();
 			} else {
 				downloadAll();
 			}

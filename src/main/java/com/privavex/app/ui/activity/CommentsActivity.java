@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter.CommentAdapter;
@@ -208,8 +208,8 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
                             }
                         }
                         if (App.user != null) {
-                            l.c(context.getApplicationContext())
-                                    .a(App.user.getPhoto()).d().f().a(userHeaderView);
+                            Glide.with(context.getApplicationContext())
+                                    .load(App.user.getPhoto()).centerCrop().crossFade().into(userHeaderView);
                         }
                         // Pages are appended in arrival order. On a refresh the list was cleared
                         // just above, so page 1 replaces the old contents.
@@ -550,13 +550,13 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
                             } else {
                                 if (!NetworkUtil.isWifi(context)) {
                                     new AlertDialog.Builder(context).
-                                            b(R.string.notWifi_iscontinuedownload).
-                                            a(R.string.download, new DialogInterface.OnClickListener() {
+                                            setMessage(R.string.notWifi_iscontinuedownload).
+                                            setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                 }
                                             }).
-                                            c(R.string.cancel, null).b().show();
+                                            setNeutralButton(R.string.cancel, null).create().show();
                                 }
                             }
                         }
@@ -713,13 +713,13 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         // GIF covers are loaded through a separate chain so they can animate. Both paths use the
         // default image as a placeholder.
         if (videoInfo.getVideoImg().endsWith(".gif")) {
-            l.c(context).a(videoInfo.getVideoImg()).p().a(c_2.SOURCE).d().f().
-                    d(R.drawable.default_image).
-                    c(R.anim.alpha_anim).a(videoCoverView);
+            Glide.with(context).load(videoInfo.getVideoImg()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade().
+                    placeholder(R.drawable.default_image).
+                    animate(R.anim.alpha_anim).into(videoCoverView);
         } else {
-            l.c(context).a(videoInfo.getVideoImg()).a(c_2.SOURCE).d().f().
-                    d(R.drawable.default_image).
-                    c(R.anim.alpha_anim).a(videoCoverView);
+            Glide.with(context).load(videoInfo.getVideoImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade().
+                    placeholder(R.drawable.default_image).
+                    animate(R.anim.alpha_anim).into(videoCoverView);
         }
         if (App.user != null) {
             if (videoInfo.isPraises()) {

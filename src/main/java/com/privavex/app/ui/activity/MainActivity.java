@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -97,13 +98,13 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 	}
 
 	public void finishOldPlayerActivities() {
-		android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this).a(
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(
 				isResourceMode ? R.string.DownloadResourcePackage
 						: R.string.DownloadPoster)
-				.c(R.drawable.ic_launcher)
-				.b(isResourceMode ? R.string.MessageOfResourcePackage
+				.setIcon(R.drawable.ic_launcher)
+				.setMessage(isResourceMode ? R.string.MessageOfResourcePackage
 						: R.string.MessageOfPoster)
-				.a(isResourceMode ? R.string.AfterThisk : R.string.Pass,
+				.setPositiveButton(isResourceMode ? R.string.AfterThisk : R.string.Pass,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -113,7 +114,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 									dialog.dismiss();
 							}
 						})
-				.c(R.string.download, new DialogInterface.OnClickListener() {
+				.setNeutralButton(R.string.download, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 						startDownload();
 					}
 				});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	public void startDownload() {

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.api.AvatarUploadRequest;
@@ -124,7 +124,7 @@ public class MyCenterActivity extends BaseActivity implements
 		if (extras != null) {
 			// Runs before the bitmap is saved and uploaded, so it happens even when the save
 			// fails.
-			l.a(avatarImage);
+			Glide.clear(avatarImage);
 			// The crop activity was started with "return-data" true, so the cropped bitmap comes
 			// back in the "data" extra and not as a file.
 			saveAvatarBitmap((Bitmap) extras.getParcelable("data"));

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter.WatchLaterAdapter;
@@ -195,29 +196,29 @@ public class MyCollectionActivity extends BaseActivity implements
 		bottomView.setVisibility(View.VISIBLE);
 		// Fades the bottom bar in over 300 ms; edit mode and the "取消" label only take effect in
 		// the end callback, after the bar is visible.
-		l animator = l.a(bottomView, "alpha", 0, 1).a_(300);
-		animator.a(new com.d.a.a_2.a_3() {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(bottomView, "alpha", 0, 1).setDuration(300);
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void d(com.d.a.a_2 arg0) {
+			public void onAnimationRepeat(Animator arg0) {
 			}
 
 			@Override
-			public void c(com.d.a.a_2 arg0) {
+			public void onAnimationCancel(Animator arg0) {
 			}
 
 			@Override
-			public void b(com.d.a.a_2 arg0) {
+			public void onAnimationEnd(Animator arg0) {
 				rightText.setText("取消");
 				adapter.setMode(ListMode.Editor);
 
 			}
 
 			@Override
-			public void a(com.d.a.a_2 arg0) {
+			public void onAnimationStart(Animator arg0) {
 
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 	
 	@Override
@@ -317,18 +318,18 @@ public class MyCollectionActivity extends BaseActivity implements
 	public void exitEditMode() {
 		// Fades the bar out over 300 ms; it is hidden and normal mode is restored only when the
 		// animation ends.
-		l animator = l.a(bottomView, "alpha", 1, 0).a_(300);
-		animator.a(new com.d.a.a_2.a_3() {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(bottomView, "alpha", 1, 0).setDuration(300);
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void d(com.d.a.a_2 arg0) {
+			public void onAnimationRepeat(Animator arg0) {
 			}
 
 			@Override
-			public void c(com.d.a.a_2 arg0) {
+			public void onAnimationCancel(Animator arg0) {
 			}
 
 			@Override
-			public void b(com.d.a.a_2 arg0) {
+			public void onAnimationEnd(Animator arg0) {
 				bottomView.setVisibility(View.GONE);
 				rightText.setText("编辑");
 				adapter.setMode(ListMode.Normal);
@@ -336,11 +337,11 @@ public class MyCollectionActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void a(com.d.a.a_2 arg0) {
+			public void onAnimationStart(Animator arg0) {
 
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 	
 	@Override

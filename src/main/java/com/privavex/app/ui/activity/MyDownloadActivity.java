@@ -18,8 +18,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter.DownloadAdapter;
@@ -268,8 +268,8 @@ public class MyDownloadActivity extends BaseActivity implements
 
 		} else if (!NetworkUtil.isWifiConnected(this)) {
 			AlertDialog dialog = new AlertDialog.Builder(this)
-					.b(getString(R.string.notWifi_iscontinuedownload))
-					.a(R.string.download,
+					.setMessage(getString(R.string.notWifi_iscontinuedownload))
+					.setPositiveButton(R.string.download,
 							new DialogInterface.OnClickListener() {
 								public void onClick(
 										DialogInterface dialoginterface,
@@ -277,7 +277,7 @@ public class MyDownloadActivity extends BaseActivity implements
 									startAllDownloads();
 								}
 							})
-					.c(R.string.cancel, null).b();
+					.setNeutralButton(R.string.cancel, null).create();
 			dialog.show();
 		}
 
@@ -372,28 +372,28 @@ public class MyDownloadActivity extends BaseActivity implements
 	 * callback. The animation starts before the listener is added.
 	 */
 	public void hideSeeAll() {
-		l animator = l.a(seeAllText,
-				"scaleX", 1, 0).a_(500);
-		animator.a();
-		animator.a(new a_2.a_3() {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(seeAllText,
+				"scaleX", 1, 0).setDuration(500);
+		animator.start();
+		animator.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void a(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 			}
 
 			@Override
-			public void b(a_2 animator) {
+			public void onAnimationEnd(Animator animator) {
 				seeAllText.setVisibility(View.GONE);
 
 			}
 
 			@Override
-			public void c(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 
 			}
 
 			@Override
-			public void d(a_2 animator) {
+			public void onAnimationRepeat(Animator animator) {
 
 			}
 		});
@@ -405,30 +405,30 @@ public class MyDownloadActivity extends BaseActivity implements
 	 */
 	public void hideEditBar() {
 		// 播放动画，隐藏bottomBar
-		l valueAnim = l.a(
-				bottomView, "alpha", 1, 0).a_(300);
-		valueAnim.a(new a_2.a_3() {
+		ObjectAnimator valueAnim = ObjectAnimator.ofFloat(
+				bottomView, "alpha", 1, 0).setDuration(300);
+		valueAnim.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void a(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 			}
 
 			@Override
-			public void b(a_2 animator) {
+			public void onAnimationEnd(Animator animator) {
 				bottomView.setVisibility(View.GONE);
 				tvEditor.setText("编辑");
 				adapter.setMode(ListMode.Normal);
 			}
 
 			@Override
-			public void c(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 			}
 
 			@Override
-			public void d(a_2 animator) {
+			public void onAnimationRepeat(Animator animator) {
 			}
 		});
-		valueAnim.a();
+		valueAnim.start();
 	}
 
 	private void bindListeners() {
@@ -655,31 +655,31 @@ public class MyDownloadActivity extends BaseActivity implements
 	public void showEditBar() {
 		bottomView.setVisibility(View.VISIBLE);
 		// 播放动画，显示bottomBar
-		l valueAnim = l.a(
-				bottomView, "alpha", 0, 1).a_(300);
-		valueAnim.a(new a_2.a_3() {
+		ObjectAnimator valueAnim = ObjectAnimator.ofFloat(
+				bottomView, "alpha", 0, 1).setDuration(300);
+		valueAnim.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void a(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 			}
 
 			@Override
-			public void b(a_2 animator) {
+			public void onAnimationEnd(Animator animator) {
 
 				tvEditor.setText("取消");
 				adapter.setMode(ListMode.Editor);
 			}
 
 			@Override
-			public void c(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 			}
 
 			@Override
-			public void d(a_2 animator) {
+			public void onAnimationRepeat(Animator animator) {
 			}
 		});
 
-		valueAnim.a();
+		valueAnim.start();
 	}
 
 }

@@ -68,8 +68,8 @@ public class MyMessageActivity extends BaseActivity implements
      * items with the last visible at 16 gives 4, so it is true.
      */
     private boolean isNearBottom() {
-        int lastVisibleItem = layoutManager.t();
-        int totalItemCount = layoutManager.S();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         if ((totalItemCount - lastVisibleItem) < 5) {
             return true;
         }
@@ -129,7 +129,7 @@ public class MyMessageActivity extends BaseActivity implements
             if (refreshLayout.f()) {
                 messages.clear();
                 messages.addAll((Collection<Message>) result.getDatas());
-                messageAdapter.f();
+                messageAdapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
             } else {
                 messageAdapter.addMessages((List<Message>) result.getDatas());
@@ -139,7 +139,7 @@ public class MyMessageActivity extends BaseActivity implements
             // This removes by the position stored in deleteMessage. It relies on the list not
             // changing between the request and the reply.
             messages.remove(selectedPosition);
-            messageAdapter.f();
+            messageAdapter.notifyDataSetChanged();
             ToastUtil.getInstance(this).showShort((String) object);
         }
     }

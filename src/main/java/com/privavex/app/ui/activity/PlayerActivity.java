@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.api.PlayerScreenApi;
@@ -236,7 +238,7 @@ public class PlayerActivity extends BaseActivity{
 	private void parseIntentData(Bundle extras) {
 		String extra = extras.getString("jsonAll");
 		if (extras.getBoolean("isCollection", false)) {
-			videoList = (List) new com.b.a.f().a(extra, new com.b.a.c.a_2<List<VideoInfo>>() {}.b());
+			videoList = (List) new Gson().fromJson(extra, new TypeToken<List<VideoInfo>>() {}.getType());
 		} else {
 		    videoList.add((VideoInfo)extras.getSerializable("videoInfo")); 
 		}

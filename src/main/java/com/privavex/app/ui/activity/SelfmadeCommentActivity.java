@@ -104,11 +104,11 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 		return flag;
 	}
 	private boolean isNearBottom(){
-		int firstVisibleItem= layoutManager.t();
-		int itemCount = layoutManager.S();
-		// Remaining items counted from the first visible position; for example, 20 items with item
-		// 16 first visible gives 4, which is under 5, so it triggers a load.
-		int leftCount=itemCount-firstVisibleItem;
+		int lastVisibleItem= layoutManager.findLastVisibleItemPosition();
+		int itemCount = layoutManager.getItemCount();
+		// Remaining items counted from the last visible position; for example, 20 items with item
+		// 16 last visible gives 4, which is under 5, so it triggers a load.
+		int leftCount=itemCount-lastVisibleItem;
 		return leftCount < 5;
 	}
 	@Override
@@ -284,7 +284,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 			comments.clear();
 		}
 		comments.addAll(data);
-		adapter.f();
+		adapter.notifyDataSetChanged();
 		swipeLayout.setRefreshing(false);
 	}
 	private void loadComments(boolean fromTop) {

@@ -24,8 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter.CommentAdapter;
@@ -320,8 +320,8 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         emptyLayout.setVisibility(View.VISIBLE);
         setEmptyState(-1);
         if (App.user != null)
-            l.c(context.getApplicationContext()).a(App.user.getPhoto())
-                    .d().f().a(commentsUserHeader);
+            Glide.with(context.getApplicationContext()).load(App.user.getPhoto())
+                    .centerCrop().crossFade().into(commentsUserHeader);
     }
 
     /**
@@ -655,11 +655,11 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
             // second data load replaces the earlier controller without releasing it.
             initPlayer();
         }
-        l.a(this)
-                .a(videoItem.getVideoImgPath())
-                .a(c_2.SOURCE).e().f()
-                .d(R.drawable.bg_channel_defaule).c(R.anim.alpha_anim)
-                .a(faceImage);
+        Glide.with(this)
+                .load(videoItem.getVideoImgPath())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().crossFade()
+                .placeholder(R.drawable.bg_channel_defaule).animate(R.anim.alpha_anim)
+                .into(faceImage);
         faceImage.setVisibility(View.VISIBLE);
         titleText.setText(videoItem.getTitle());
         // addTime is taken as seconds since the epoch, so it is scaled by 1000 to milliseconds. A

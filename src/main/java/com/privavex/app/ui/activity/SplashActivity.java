@@ -12,8 +12,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privavex.app.R;
 import com.privavex.app.api.AdvPicApi;
 import com.privavex.app.entity.Advs;
@@ -92,8 +92,8 @@ public class SplashActivity extends AppCompatActivity implements
 		String imageUrl = (String) PrefsHelper.getPreference(SplashActivity.this, IMAGE_URL_KEY, "");
 		String videoKey = (String) PrefsHelper.getPreference(SplashActivity.this, VIDEO_KEY, "");
 		if (!imageUrl.trim().equals("")) {
-			l.c(getApplicationContext()).a(imageUrl).j().a(c_2.SOURCE)
-					.a(splashImage);
+			Glide.with(getApplicationContext()).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+					.into(splashImage);
 		}
 		if (!videoKey.trim().equals("")) {
 			videoView = (OrionVideoView) videoStub.inflate().findViewById(

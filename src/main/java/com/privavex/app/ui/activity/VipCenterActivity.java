@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
@@ -70,7 +71,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		prefectInfoButton = (Button) findView(R.id.btn_prefectinfo);
 		photoView = (CircleImageView) findView(R.id.img_mine_photo);
 		nicknameEdit.setText(App.user.getNickName());
-		com.b.a.m.a(this).a(App.user.getPhoto()).g().d(R.drawable.img_header_photo_unlogin).a(photoView);
+		Glide.with(this).load(App.user.getPhoto()).dontAnimate().placeholder(R.drawable.img_header_photo_unlogin).into(photoView);
 		titleLeftImage.setOnClickListener(this);
 		photoView.setOnClickListener(this);
 		prefectInfoButton.setOnClickListener(this);
@@ -187,9 +188,9 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 	private void handleCropResult(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			// The library's pending load into photoView is handled first, so that the cropped
+			// Glide's pending load into photoView is cleared first, so that the cropped
 			// bitmap set below is what the view shows.
-			com.b.a.m.a(photoView);
+			Glide.clear(photoView);
 			Bitmap bitmap = (Bitmap) extras.getParcelable("data");
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 			photoView.setImageDrawable(bitmapDrawable);

@@ -216,7 +216,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
             refreshLayout.clearAnimation();
             refreshLayout=null;
         }
-        layoutManager.C();
+        layoutManager.removeAllViews();
         layoutManager=null;
         if (rootView!=null){
             ((ViewGroup)rootView.getParent()).removeView(rootView);

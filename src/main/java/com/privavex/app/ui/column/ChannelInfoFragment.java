@@ -138,7 +138,7 @@ public class ChannelInfoFragment extends BaseFragment implements
                 StarColumnRequest.class.getSimpleName() + channelId);
         if (resources != null) {
             this.resources.addAll(resources);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -152,7 +152,7 @@ public class ChannelInfoFragment extends BaseFragment implements
         recyclerView.setLayoutManager(gridLayoutManager);
         // This overrides the grid manager, so items are shown in a single vertical list.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new ListDividerDecoration(getContext(), 1, 10,
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 1, 10,
                 getResources().getColor(R.color.transparent)));
         resources = new ArrayList<>();
         adapter = new ResourceAdapter(getContext(), resources);
@@ -213,7 +213,7 @@ public class ChannelInfoFragment extends BaseFragment implements
         if (resources != null) {
             this.resources.clear();
             this.resources.addAll(resources);
-            adapter.f();
+            adapter.notifyDataSetChanged();
             refreshLayout.setRefreshing(false);
         }
     }
@@ -238,7 +238,7 @@ public class ChannelInfoFragment extends BaseFragment implements
         recyclerView = null;
         refreshLayout.clearAnimation();
         refreshLayout = null;
-        gridLayoutManager.C();
+        gridLayoutManager.removeAllViews();
         gridLayoutManager = null;
     }
 

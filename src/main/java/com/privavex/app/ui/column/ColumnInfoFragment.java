@@ -143,7 +143,7 @@ public class ColumnInfoFragment extends BaseLazyFragment implements
 				StarColumnRequest.class.getSimpleName() + channelId);
 		if (resources != null) {
 			this.resources.addAll(resources);
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class ColumnInfoFragment extends BaseLazyFragment implements
 		// The linear manager replaces the grid manager set just before, so the list shows as a
 		// single column.
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		recyclerView.a(new ListDividerDecoration(getContext(), 1, 10,
+		recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 1, 10,
 				getResources().getColor(R.color.transparent)));
 		resources = new ArrayList<>();
 		adapter = new ResourceAdapter(getContext(), resources);
@@ -239,7 +239,7 @@ public class ColumnInfoFragment extends BaseLazyFragment implements
 		if (resources != null) {
 			this.resources.clear();
 			this.resources.addAll(resources);
-			adapter.f();
+			adapter.notifyDataSetChanged();
 			refreshLayout.setRefreshing(false);
 		}
 	}
@@ -264,7 +264,7 @@ public class ColumnInfoFragment extends BaseLazyFragment implements
 		recyclerView = null;
 		refreshLayout.clearAnimation();
 		refreshLayout = null;
-		gridLayoutManager.C();
+		gridLayoutManager.removeAllViews();
 		gridLayoutManager = null;
 	}
 

@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.privavex.app.R;
 import com.privavex.app.response.ImgItem;
 import com.privavex.app.util.ScreenUtil;
@@ -61,9 +63,9 @@ public class PosterFragment extends Fragment {
         // GIF URLs are not loaded here, so for those the progress bar stays visible and the image
         // stays empty. imageUrl must not be null, or this throws.
         if(!imageUrl.endsWith(".gif")){
-            l.c(getActivity().getApplicationContext()).a(imageUrl).j().a(c_2.SOURCE).a(R.anim.alpha_anim).b(new com.a.a.h.b.j<Bitmap>() {
+            Glide.with(getActivity().getApplicationContext()).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(R.anim.alpha_anim).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
                     progressBar.setVisibility(View.GONE);
                 }

@@ -11,14 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.d.b.c_2;
-import com.a.a.h.b.j;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.privavex.app.R;
 import com.privavex.app.response.ImgItem;
 import com.privavex.app.util.ScreenUtil;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one zoomable image and reports to the listener whether the image currently fits the screen
@@ -79,11 +81,11 @@ public class ImageBrowserFragment extends Fragment {
 		// GIF paths skip this load; then the PhotoView and progress bar are left as the layout
 		// sets them.
 		if(!imageUrl.endsWith(".gif")){
-			l.c(getActivity().getApplicationContext()).a(imageUrl)
-			.j().a(c_2.SOURCE).a(R.anim.alpha_anim).b(new j<Bitmap>() {
+			Glide.with(getActivity().getApplicationContext()).load(imageUrl)
+			.asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(R.anim.alpha_anim).into(new SimpleTarget<Bitmap>() {
 				@Override
-				public void a(Bitmap placeholder,
-						com.a.a.h.a.c<? super Bitmap> transition) {
+				public void onResourceReady(Bitmap placeholder,
+						GlideAnimation<? super Bitmap> transition) {
 					photoView.setImageBitmap(placeholder);
 					progressBar.setVisibility(View.GONE);
 				}
@@ -91,10 +93,10 @@ public class ImageBrowserFragment extends Fragment {
 		}
 
 		// Tells the listener whether the image is wider than the screen
-		photoView.setOnMatrixChangeListener(new uk.co.senab.photoview.c_2.c() {
+		photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
 
 			@Override
-			public void a(RectF rect) {
+			public void onMatrixChanged(RectF rect) {
 				// The width of the shown image (right minus left) is compared with the screen
 				// width; for example a 1440-wide rect on a 1080 screen counts as zoomed.
 				// scaleListener must be set before the matrix first changes.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseLazyFragment;
@@ -177,13 +177,12 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 			loginLayout.setVisibility(View.VISIBLE);
 			nicknameText.setVisibility(View.VISIBLE);
 			nicknameText.setText(App.user.getNickName());
-			// The avatar is cropped to a circle, with the logged-out image used as a placeholder
-			// and as the error image.
-			l.a(this).a(App.user.getPhoto())
-					.a(new CircleCropTransformation(getActivity()))
-					.d(R.drawable.img_header_photo_unlogin).f()
-					.c(R.anim.alpha_anim)
-					.a(headerPhoto);
+			// The avatar is cropped to a circle, with the logged-out image used as a placeholder.
+			Glide.with(this).load(App.user.getPhoto())
+					.transform(new CircleCropTransformation(getActivity()))
+					.placeholder(R.drawable.img_header_photo_unlogin).crossFade()
+					.animate(R.anim.alpha_anim)
+					.into(headerPhoto);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter2.CommentAdapter;
@@ -982,7 +983,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (giftAnimation != null) {
-            giftAnimation.b();
+            giftAnimation.cancel();
             giftBoxView.clearAnimation();
         }
         if (playerControler != null) {
@@ -1026,13 +1027,13 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         if (playerControler != null) {
             playerControler.onPause();
         }
-        if (giftAnimation != null && giftAnimation.f()) {
-            giftAnimation.b();
+        if (giftAnimation != null && giftAnimation.isRunning()) {
+            giftAnimation.cancel();
         }
         super.onPause();
     }
 
-    private l giftAnimation;
+    private ObjectAnimator giftAnimation;
 
     @Override
     protected void onResume() {
@@ -1279,19 +1280,19 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         // The warning appears only on a connection that is not Wi-Fi. Choosing cancel closes the
         // page, and continuing does nothing.
         if (NetworkUtil.isNetworkAvailable(this) && !NetworkUtil.isWifiConnected(this)) {
-            new android.support.v7.app.d.a_2(this).a("提示")
-                .b("您现在使用的是移动网络，继续观看可能产生超额流量费用。")
-                .a("继续观看", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle("提示")
+                .setMessage("您现在使用的是移动网络，继续观看可能产生超额流量费用。")
+                .setPositiveButton("继续观看", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .b("取消观看", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消观看", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).b().show();
+                }).create().show();
         }
     }
 

@@ -26,7 +26,7 @@ import com.privavex.app.util.AppConstants;
 import com.privavex.app.util.LogUtil;
 import com.privavex.app.util.ToastUtil;
 import com.privavex.app.util.WeChatPay;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.litepal.crud.DataSupport;
 

@@ -132,7 +132,7 @@ public class PlaceVideoActivity extends BaseActivity implements
 		recyclerView.setLayoutManager(layoutManager);
 
 		recyclerView
-				.a(new GridDividerItemDecoration(
+				.addItemDecoration(new GridDividerItemDecoration(
 						this, 30, getResources().getColor(
 								R.color.transparent), true));
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -176,8 +176,8 @@ public class PlaceVideoActivity extends BaseActivity implements
 					if (App.isMember()) {
 						if (!NetworkUtil.isWifi(context)) {
 							new AlertDialog.Builder(context)
-									.b(R.string.notWifi_iscontinuedownload)
-									.a(R.string.download,
+									.setMessage(R.string.notWifi_iscontinuedownload)
+									.setPositiveButton(R.string.download,
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -186,9 +186,9 @@ public class PlaceVideoActivity extends BaseActivity implements
 													downloadAll();
 												}
 											})
-									.c(R.string.cancel,
+									.setNeutralButton(R.string.cancel,
 											null)
-									.b().show();
+									.create().show();
 						} else {
 							downloadAll();
 						}
@@ -344,11 +344,11 @@ public class PlaceVideoActivity extends BaseActivity implements
 
 	}
 
-	// True when fewer than 5 items remain after the first visible position
+	// True when fewer than 5 items remain after the last visible position
 	private boolean canLoadMore() {
-		int firstPositions = layoutManager.t();
-		int totalItemCount = layoutManager.S();
-		int visibleItemCount = totalItemCount - firstPositions;
+		int lastPositions = layoutManager.findLastVisibleItemPosition();
+		int totalItemCount = layoutManager.getItemCount();
+		int visibleItemCount = totalItemCount - lastPositions;
 		return visibleItemCount < 5;
 	}
 
@@ -412,7 +412,7 @@ public class PlaceVideoActivity extends BaseActivity implements
 			resourceList.clear();
 		}
 		resourceList.addAll(list);
-		adapter.f();
+		adapter.notifyDataSetChanged();
 		swipeLayout.setRefreshing(false);
 		swipeLayout.setLoadingMore(false);
 		// Once the last page is reached, load-more stays off. A later refresh does not turn it

@@ -61,8 +61,8 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 		layoutManager = new LinearLayoutManager(this, orientation, false);
 		recyclerView.setLayoutManager(layoutManager);
 		final AdapterObserver observer = new AdapterObserver(adapter);
-		recyclerView.a(observer);
-		adapter.a(new RecyclerView.AdapterDataObserver() {
+		recyclerView.addItemDecoration(observer);
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
 			public void onChanged() {
 				observer.onChanged();
@@ -160,10 +160,10 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 	}
 
 	private boolean canLoadMore() {
-		int firstPosition = layoutManager.t();
-		int total = layoutManager.S();
-		// True when fewer than 5 items remain past t(), e.g. total 20 and first 16 gives 4.
-		return total - firstPosition < 5;
+		int lastPosition = layoutManager.findLastVisibleItemPosition();
+		int total = layoutManager.getItemCount();
+		// True when fewer than 5 items remain past the last visible one, e.g. total 20 and last 16 gives 4.
+		return total - lastPosition < 5;
 	}
 
 }

@@ -53,7 +53,7 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 		adapter = new StarAdapter();
 		layoutManager = new GridLayoutManager(this, 2);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new GridDividerItemDecoration(this,
+		recyclerView.addItemDecoration(new GridDividerItemDecoration(this,
 				30, getResources().getColor(R.color.transparent), true));
 		recyclerView.setAdapter(adapter);
 		refreshLayout.setOnRefreshListener(this);
@@ -111,9 +111,9 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 	}
 
 	private boolean canLoadMore() {
-		int firstPosition = layoutManager.t();
-		int total = layoutManager.S();
-		return total - firstPosition < 5;
+		int lastPosition = layoutManager.findLastVisibleItemPosition();
+		int total = layoutManager.getItemCount();
+		return total - lastPosition < 5;
 	}
 
 	private void getGuideIndex(int page) {

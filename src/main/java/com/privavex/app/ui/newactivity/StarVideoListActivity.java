@@ -88,7 +88,7 @@ public class StarVideoListActivity extends BaseActivity implements HttpRequest.R
 		refreshLayout.setOnLoadMoreListener(this);
 		layoutManager = new GridLayoutManager(this, 1);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new GridDividerItemDecoration(this,
+		recyclerView.addItemDecoration(new GridDividerItemDecoration(this,
 				30, getResources().getColor(R.color.transparent), true));
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -107,9 +107,9 @@ public class StarVideoListActivity extends BaseActivity implements HttpRequest.R
 	}
 
 	private boolean canLoadMore() {
-		int firstPosition = layoutManager.t();
-		int total = layoutManager.S();
-		return total - firstPosition < 5;
+		int lastPosition = layoutManager.findLastVisibleItemPosition();
+		int total = layoutManager.getItemCount();
+		return total - lastPosition < 5;
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class StarVideoListActivity extends BaseActivity implements HttpRequest.R
 			videos.clear();
 		}
 		videos.addAll(contents);
-		adapter.f();
+		adapter.notifyDataSetChanged();
 		refreshLayout.setRefreshing(false);
 		refreshLayout.setLoadingMore(false);
 		// Load-more stays enabled after a refresh only if it was never turned off; nothing here

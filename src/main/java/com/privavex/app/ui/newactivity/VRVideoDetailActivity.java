@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -37,6 +37,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter2.CommentAdapter;
@@ -197,7 +202,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     private OrderInfo orderInfo;
     private UserApi loginRequest;
 
-    private com.d.a.l giftAnimator;
+    private ObjectAnimator giftAnimator;
 
     private GiftPopupWindow giftPanel;
 
@@ -891,14 +896,14 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     private void downloadVideo(final boolean supportTry) {
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (!NetworkUtil.isWifi(context)) {
-                new d.a(context).b(R.string.notWifi_iscontinuedownload)
-                        .a(R.string.download, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage(R.string.notWifi_iscontinuedownload)
+                        .setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 VideoItemHelper.downloadVideo(VRVideoDetailActivity.this, videoDetail, downloadButton, supportTry);
                             }
                         })
-                        .c(R.string.cancel, null).b().show();
+                        .setNeutralButton(R.string.cancel, null).create().show();
             } else {
                 VideoItemHelper.downloadVideo(this, videoDetail, downloadButton, supportTry);
             }
@@ -975,7 +980,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (giftAnimator != null) {//停止礼物动画
-            giftAnimator.b();
+            giftAnimator.cancel();
             giftBoxImage.clearAnimation();
         }
         commentItems = null;
@@ -1030,8 +1035,8 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        if (giftAnimator != null && giftAnimator.f()) {//停止礼物动画
-            giftAnimator.b();
+        if (giftAnimator != null && giftAnimator.isRunning()) {//停止礼物动画
+            giftAnimator.cancel();
         }
     }
 
@@ -1082,11 +1087,11 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
 
     private void bindVideoInfo(VideoInfo video) {
         adjustCoverHeight(coverImage);
-        com.a.a.l.c(getApplicationContext()).a(video.getVideoImgPath()).j()
-                .a(com.a.a.d.b.c.SOURCE).a(R.anim.alpha_anim).b(new com.a.a.h.b.j<Bitmap>() {
+        Glide.with(getApplicationContext()).load(video.getVideoImgPath()).asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(R.anim.alpha_anim).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 coverImage.setImageBitmap(resource);
                 // Message 291 hands the loaded bitmap to ActivityHandler, which builds the
                 // panorama view on the main thread.
@@ -1199,7 +1204,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
                     int width = ScreenUtil.getScreenWidth(activity);
                     // Requests the image at the same 1080:608 size used by adjustCoverHeight, so
                     // the file matches the cover area.
-                    bitmapFile = (File) com.a.a.l.c(App.getContext()).a(imgUrl).a(width, (int) (608 * width / 1080f)).get();
+                    bitmapFile = (File) Glide.with(App.getContext()).load(imgUrl).downloadOnly(width, (int) (608 * width / 1080f)).get();
                 }
             } catch (Exception e) {
             }
@@ -1313,21 +1318,21 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
 
     private void showMobileNetworkWarning() {
         if (NetworkUtil.isNetworkAvailable(this) && !NetworkUtil.isWifi(this)) {
-            new d.a(this).a("提示")
-                    .b("您现在使用的是移动网络，继续观看可能产生超额流量费用。")
-                    .a("继续观看", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle("提示")
+                    .setMessage("您现在使用的是移动网络，继续观看可能产生超额流量费用。")
+                    .setPositiveButton("继续观看", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b("取消观看", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消观看", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .b().show();
+                    .create().show();
         }
     }
 

@@ -114,7 +114,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         recyclerView = (RecyclerView) findView(R.id.rvRecyclerView);
         tvBuyInfo = (TextView) findView(R.id.rlBuyVip_text);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         tvTitle.setText(R.string.PrivavexVip);
 

@@ -98,7 +98,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
         });
         itemRecyclerView.setAdapter(coinAdapter);
-        itemRecyclerView.a(new GridDividerItemDecoration(this, 30, getResources().getColor(R.color.transparent), true));
+        itemRecyclerView.addItemDecoration(new GridDividerItemDecoration(this, 30, getResources().getColor(R.color.transparent), true));
         titleLeftImage.setOnClickListener(this);
         titleRightText.setOnClickListener(this);
         payButton.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         if (list != null && list.size() > 0) {
             coinList.clear();
             coinList.addAll(list);
-            coinAdapter.f();
+            coinAdapter.notifyDataSetChanged();
             selectedCoin = coinAdapter.selectItem(0);
             selectCoin(selectedCoin);
         }
