@@ -201,7 +201,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onClick(View v) {
-                holder.tvTag.getContext().startActivity(new Intent(holder.tvTag.getContext(), VRVideoDetailActivity.class));
+                holder.tvTag.getContext().startActivity(new Intent(holder.tvTag.getContext(), VRVideoDetailActivity.class)
+                        .putExtra("vId", hero.getvId()).putExtra("cataId", hero.getCataId()));
                 Toast.makeText(holder.tvTag.getContext().getApplicationContext(), "点击了 " + childPosition, Toast.LENGTH_SHORT).show();
             }
         });
