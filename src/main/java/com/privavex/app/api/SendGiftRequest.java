@@ -74,7 +74,7 @@ public class SendGiftRequest extends BaseTask{
 		httpDatas.unEncodePut("giftId", giftId);
 		httpDatas.unEncodePut("userSign", userSign);
 		httpDatas.unEncodePut("number", number+"");
-		httpDatas.unEncodePut("sendTimeLength ", sendTimeLength);
+		httpDatas.unEncodePut("sendTimeLength", sendTimeLength);
 		new HttpRequest().execute(
 				context,
 				"http://api.example:86/api.php?m=gifts&c=index&a=freeSendGift&appId=YOUR_APP_ID",

@@ -1,5 +1,7 @@
 package com.privavex.app.newentity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 import org.litepal.crud.DataSupport;
@@ -16,10 +18,12 @@ public class VideoInfo extends DataSupport implements Serializable {
     private String collectTotal;
     private String viewType;
     private String shareUrl;
+    @SerializedName(value = "vId", alternate = {"videoCode"})
     private String vId;
     private String cataId;
     private String cataIdOne;
     private String cataIdTwo;
+    @SerializedName(value = "title", alternate = {"videoName"})
     private String title;
     private String titleContent;
     private String titleImgPath;
@@ -44,6 +48,8 @@ public class VideoInfo extends DataSupport implements Serializable {
      * The three quality paths are independent fields; any of them may be null, and nothing here
      * picks a fallback between them.
      */
+    // The older entity.VideoInfo names the same three as videoCode, videoName and videoUrl.
+    @SerializedName(value = "video2K", alternate = {"videoUrl"})
     private String video2K;
     private String video4K;
     private String videoSD;

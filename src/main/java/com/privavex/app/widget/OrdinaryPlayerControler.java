@@ -338,7 +338,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                         Intent webIntent = new Intent(context, H5Activity.class);
                         webIntent.putExtra("type", "player");
                         webIntent.putExtra("url", adsUrl);
-                        webIntent.putExtra("playSeek", getPlayerCurrentPosition());
+                        webIntent.putExtra("playSeek", getPlayerCurrentPosition() + "");
                         ((Activity) context).startActivityForResult(webIntent, 997);
                     }
                     adsImage.setVisibility(GONE);

@@ -241,6 +241,15 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void finish() {
+		// The position goes back to the caller as a string extra, as its onActivityResult reads it.
+		if (playerControler != null) {
+			setResult(RESULT_OK, new Intent().putExtra("playSeek", playerControler.getPlayerCurrentPosition() + ""));
+		}
+		super.finish();
+	}
+
+	@Override
 	protected void onDestroy() {
 		// 释放播放器
 		if (playerControler != null) {

@@ -240,7 +240,8 @@ public class PlayerActivity extends BaseActivity{
 		if (extras.getBoolean("isCollection", false)) {
 			videoList = (List) new Gson().fromJson(extra, new TypeToken<List<VideoInfo>>() {}.getType());
 		} else {
-		    videoList.add((VideoInfo)extras.getSerializable("videoInfo")); 
+			// Callers send this or the older entity.VideoInfo; both are read through their JSON.
+			videoList.add(new Gson().fromJson(new Gson().toJson(extras.getSerializable("videoInfo")), VideoInfo.class));
 		}
 		currentVideo = videoList.get(0);
 	}

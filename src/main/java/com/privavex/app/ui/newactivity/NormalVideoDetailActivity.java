@@ -54,7 +54,7 @@ import com.privavex.app.api.VideoLikeApi;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.entity.User;
 import com.privavex.app.listener.HttpRequest;
-import com.privavex.app.listener.WeixinOrderRequestPayment;
+import com.privavex.app.listener.OrderCreator;
 import com.privavex.app.newentity.AdvsEntity;
 import com.privavex.app.newentity.AliEntity;
 import com.privavex.app.newentity.CommentEntity;
@@ -66,6 +66,7 @@ import com.privavex.app.newentity.ResponseResult;
 import com.privavex.app.newentity.VideoDetailInfo;
 import com.privavex.app.newentity.VideoInfo;
 import com.privavex.app.newentity.VideoRecomment;
+import com.privavex.app.newentity.WXPayEntity;
 import com.privavex.app.ui.activity.FullScreenOrdinaryPlayerActivity;
 import com.privavex.app.ui.activity.H5Activity;
 import com.privavex.app.ui.activity.ImageBrowserActivity;
@@ -83,6 +84,7 @@ import com.privavex.app.util.ScreenUtil;
 import com.privavex.app.util.ShrinkAnimator;
 import com.privavex.app.util.StringFormatter;
 import com.privavex.app.util.ToastUtil;
+import com.privavex.app.util.WeChatPay;
 import com.privavex.app.util.WeChatShare;
 import com.privavex.app.widget.BuyingTipsWindows;
 import com.privavex.app.widget.CircleImageView;
@@ -206,12 +208,11 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onLeave() {
         super.onLeave();
-        // All three tasks are created only in loadVideoData, and the timer is created only in
-        // onSurfaceCreated. Leaving before either of these has run would dereference null.
+        // All three tasks are created in loadVideoData; the timer only once the surface exists.
         videoDetailTask.cancelTags(VideoDetailTask.class.getSimpleName());
         commentListTask.cancelTags(CommentListApi.class.getSimpleName());
         alipayConfigTask.cancelTags(AlipayConfigApi.class.getSimpleName());
-        countdownTimer.release();
+        if (countdownTimer != null) countdownTimer.release();
     }
 
     /**
@@ -409,9 +410,11 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         } else if (taskKey.equals("New_CollectionTask")) {
             ToastUtil.getInstance(this).showShort((String) result);
             collectButton.setImageResource(R.drawable.icon_videodetail_colle_n);
+            videoDetail.setIsCollection("1");
         } else if (taskKey.equals("New_CollectionCancelTask")) {
             ToastUtil.getInstance(this).showShort((String) result);
             collectButton.setImageResource(R.drawable.icon_videodetail_colle_p);
+            videoDetail.setIsCollection("0");
         } else if (taskKey.equals(AddCommentTask.class.getSimpleName())) {
             commentEdit.setText("");
             hideCommentInput();
@@ -425,6 +428,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
             payManager.init(this, aliEntity, this);
             alipayReady = true;
         } else if (taskKey.equals("getReserveOrder")) {
+            WeChatPay.sendPayRequest(this, ((WXPayEntity) result).getPayReq());
         } else if (taskKey.equals("GetOrderInfoTask")) {
             orderInfo = (OrderInfo) result;
             if (orderInfo.getOnlinePayCompany().equals("3")) {//支付宝
@@ -439,7 +443,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
             } else if (orderInfo.getOnlinePayCompany().equals("4")) {//微信
                 // Pay company "3" goes to Alipay and "4" goes to WeChat. Any other value does
                 // nothing.
-                new WeixinOrderRequestPayment().requestPayment(this, orderInfo.getOrderName(),
+                new OrderCreator().createGiftOrder(this, orderInfo.getOrderName(),
                     orderInfo.getUserName(), orderInfo.getMoney(),
                     this);
             }
@@ -571,7 +575,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
                         intent.putExtra("links", "");
                         intent.putExtra("advlogo", "");
                     }
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_FULLSCREEN);
                 } else {
                     ToastUtil.getInstance(NormalVideoDetailActivity.this).showShort("对不起您没有播放权限");
                 }

@@ -404,12 +404,17 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
             if (comments.size() > 0) {
                 showComments(comments);
             }
-        } else if (tag.equals(VideoLikeApi.class.getSimpleName())) {
+        } else if (tag.equals("New_LikeTask")) {
             ToastUtil.getInstance(this).showShort((String) result);
             likeButton.setImageResource(R.drawable.icon_videodetail_like_n);
-        } else if (tag.equals(AddCollectionApi.class.getSimpleName())) {
+        } else if (tag.equals("New_CollectionTask")) {
             ToastUtil.getInstance(this).showShort((String) result);
             collectButton.setImageResource(R.drawable.icon_videodetail_colle_n);
+            videoDetail.setIsCollection("1");
+        } else if (tag.equals("New_CollectionCancelTask")) {
+            ToastUtil.getInstance(this).showShort((String) result);
+            collectButton.setImageResource(R.drawable.icon_videodetail_colle_p);
+            videoDetail.setIsCollection("0");
         } else if (tag.equals(AddCommentTask.class.getSimpleName())) {
             commentEdit.setText("");
             hideCommentInput();
@@ -715,14 +720,11 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.img_other_title_left:
                 finish();
                 break;
-            case R.id.paydialog_alipay_btn:
-                Intent intent = new Intent(this, PaymentCenterActivity.class);
-                intent.putExtra("message", "金牌会员");
-                intent.putExtra("price", videoDetail.getVipPrice());
-                startActivity(intent);
-                break;
             // The same order request serves both single-video and membership purchase; the pay
             // type comes from the open dialog.
+            case R.id.paydialog_alipay_btn:
+                new OrderApi().createOrder(this, App.getUserSign(), videoId, "3", buyDialog.getPayType() + "", this);
+                break;
             case R.id.paydialog_wx_btn:
                 new OrderApi().createOrder(this, App.getUserSign(), videoId, "4", buyDialog.getPayType() + "", this);
                 break;
