@@ -71,6 +71,10 @@ public enum LicenseStatus {
      * if possible some additional info in how to resolve it.
      * @return Description and possible resolution hint.
      */
+    public String getMessage() {
+        return getDescription();
+    }
+
     public String getDescription() {
         // Several ACCESS_DENIED_* constants describe a passed check, such as a valid signature or
         // message. They are intermediate steps, so a non-zero code does not mean every check

@@ -198,9 +198,9 @@ public class Matrix3 {
 		// Treats the vector as a row vector: the result is v * M, which equals the transpose of M
 		// applied to v.
 		return new Vector3f2( new float[] {
-			vector.i * elements[0] + vector.j * elements[3] + vector.k * elements[6],
-			vector.i * elements[1] + vector.j * elements[4] + vector.k * elements[7],
-			vector.i * elements[2] + vector.j * elements[5] + vector.k * elements[8]
+			vector.x * elements[0] + vector.y * elements[3] + vector.z * elements[6],
+			vector.x * elements[1] + vector.y * elements[4] + vector.z * elements[7],
+			vector.x * elements[2] + vector.y * elements[5] + vector.z * elements[8]
 		} );
 	}
 	
@@ -267,9 +267,9 @@ public class Matrix3 {
 		// Column-vector product M * v; for a rotation it rotates v, while transformRow applies the
 		// inverse.
 		return new Vector3f2( new float[] {
-			elements[0] * vector.i + elements[1] * vector.j + elements[2] * vector.k,
-			elements[3] * vector.i + elements[4] * vector.j + elements[5] * vector.k,
-			elements[6] * vector.i + elements[7] * vector.j + elements[8] * vector.k
+			elements[0] * vector.x + elements[1] * vector.y + elements[2] * vector.z,
+			elements[3] * vector.x + elements[4] * vector.y + elements[5] * vector.z,
+			elements[6] * vector.x + elements[7] * vector.y + elements[8] * vector.z
 		} );
 	}
 	

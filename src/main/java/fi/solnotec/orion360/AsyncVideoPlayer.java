@@ -370,7 +370,7 @@ class AsyncVideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
             // Busy is cleared so that commands queued after a release are not stalled forever
             // waiting for a callback that will never come.
             busy = false;
-            player.release();
+            player.stop();
 
             // Queued commands are dropped only when the player had been prepared; before prepare
             // they are kept.
@@ -392,7 +392,7 @@ class AsyncVideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
                 synchronized (player)  {
                     player.setSurface(surface);
-                    player.setDataSource(uri);
+                    player.setSourceUri(uri);
                 }
                 // CALLBACK: onPrepared()
             }

@@ -276,6 +276,14 @@ public class MediaPlayerWrapper
     return isInPlaybackState() ? mediaPlayer.getCurrentPosition() : 0;
   }
 
+  synchronized int getVideoWidth() {
+    return isInPlaybackState() ? mediaPlayer.getVideoWidth() : 0;
+  }
+
+  synchronized int getVideoHeight() {
+    return isInPlaybackState() ? mediaPlayer.getVideoHeight() : 0;
+  }
+
   synchronized int getAudioSessionId() {
     return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
   }

@@ -10,7 +10,6 @@ import android.util.Log;
 import fi.solnotec.logging.Logger;
 import fi.solnotec.math.Quaternion2;
 import fi.solnotec.math.Vector3f2;
-import fi.solnotec.licensing.LicenseVerifier;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -56,8 +55,8 @@ final class Orion360
     private int cubeMapHeight = 0;
 
     private Context context = null;
-    private List<LicenseVerifier> validLicenses = new ArrayList<LicenseVerifier>();
-    private List<LicenseVerifier> invalidLicenses = new ArrayList<LicenseVerifier>();
+    private List<OrionLicenseVerifier> validLicenses = new ArrayList<OrionLicenseVerifier>();
+    private List<OrionLicenseVerifier> invalidLicenses = new ArrayList<OrionLicenseVerifier>();
     private List<String> licenseErrors = new ArrayList<String>();
 
     private SensorFusion sensorFusion;
@@ -203,7 +202,7 @@ final class Orion360
 
 /* Licensing ******************************************************************/
 
-    private LicenseVerifier getPrimaryLicense()
+    private OrionLicenseVerifier getPrimaryLicense()
     {
         // The primary license is the first valid one found. Assets are scanned before raw
         // resources, so a valid asset license comes first.
@@ -242,13 +241,13 @@ final class Orion360
     {
         // The primary-license check only short-circuits when nothing is valid. The feature is then
         // searched in every valid license, not just the primary one.
-        LicenseVerifier l = getPrimaryLicense();
+        OrionLicenseVerifier l = getPrimaryLicense();
 
         if (l == null)
             return false;
 
-        for (LicenseVerifier i: validLicenses) {
-            if (i.getFeatures().contains(feature))
+        for (OrionLicenseVerifier i: validLicenses) {
+            if (i.getEnabledFeatures().contains(feature))
                 return true;
         }
         return false;
@@ -307,14 +306,14 @@ final class Orion360
             // "name: message" entry to licenseErrors.
             for (String assetName : assetFiles) {
                 if (assetName.endsWith(".lic")) {
-                    LicenseVerifier verifier = new LicenseVerifier();
-                    if (verifier.verifyAsset(context, assetName)) {
+                    OrionLicenseVerifier verifier = new OrionLicenseVerifier();
+                    if (verifier.verifyAssetFile(context, assetName)) {
                         Log.i(TAG, "Found valid license asset: " + assetName);
                         validLicenses.add(verifier);
                     } else {
                         Log.i(TAG, "Found invalid license asset: " + assetName);
                         invalidLicenses.add(verifier);
-                        licenseErrors.add(verifier.getLicenseName() + ": " + verifier.getStatus().getMessage());
+                        licenseErrors.add(assetName + ": " + verifier.getLicenseStatus().getMessage());
                     }
                 }
             }
@@ -342,14 +341,14 @@ final class Orion360
                 // valid and validLogStr are parallel lists: index i in one matches index i in the
                 // other.
                 for (int i = 0; i < valid.size(); i++) {
-                    LicenseVerifier verifier = new LicenseVerifier();
-                    if (verifier.verifyResource(context, valid.get(i))) {
+                    OrionLicenseVerifier verifier = new OrionLicenseVerifier();
+                    if (verifier.verifyRawResource(context, valid.get(i))) {
                         Log.i(TAG, "Found valid license resource: " + validLogStr.get(i));
                         validLicenses.add(verifier);
                     } else {
                         Log.i(TAG, "Found invalid license resource: " + validLogStr.get(i));
                         invalidLicenses.add(verifier);
-                        licenseErrors.add(verifier.getLicenseName() + ": " + verifier.getStatus().getMessage());
+                        licenseErrors.add(validLogStr.get(i) + ": " + verifier.getLicenseStatus().getMessage());
                     }
                 }
             } catch (ClassNotFoundException e) {
@@ -377,8 +376,8 @@ final class Orion360
         // suppresses the defaults while enabling nothing. Zero tags across all licenses enables
         // the two defaults instead.
         int watermarks = 0;
-        for (LicenseVerifier l : validLicenses) {
-            for (String w : l.getWatermarks()) {
+        for (OrionLicenseVerifier l : validLicenses) {
+            for (String w : l.getLogos()) {
                 watermarks++;
                 if (w.equals(NO_WATERMARK) == false)
                     nativeEnableWatermark(w);
@@ -394,8 +393,8 @@ final class Orion360
         // Enable app wide features from all valid licenses.
         nativeClearFeatures();
         // Features are cleared and then set to the union of all valid licenses' features.
-        for (LicenseVerifier l : validLicenses) {
-            for (String f : l.getFeatures()) {
+        for (OrionLicenseVerifier l : validLicenses) {
+            for (String f : l.getEnabledFeatures()) {
                 nativeEnableFeature(f);
             }
         }

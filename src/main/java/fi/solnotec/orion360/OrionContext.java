@@ -9,9 +9,9 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import fi.solnotec.d.LogUtil;
-import fi.solnotec.e.Quaternion;
-import fi.solnotec.e.Vector3;
+import fi.solnotec.logging.Logger;
+import fi.solnotec.math.Quaternion2;
+import fi.solnotec.math.Vector3f2;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,15 +35,15 @@ final class OrionContext {
     private static OrionContext instance = null;
 
     static {
-        LogUtil.debug(TAG, "Loading library 'Orion 360'...");
+        Logger.debug(TAG, "Loading library 'Orion 360'...");
         // A load failure is only logged, so construction continues and the first native call will
         // then throw UnsatisfiedLinkError instead.
         try {
             System.loadLibrary("orion360");
         } catch (UnsatisfiedLinkError e) {
-            LogUtil.error(TAG, "Failed to load 'Orion 360'");
+            Logger.error(TAG, "Failed to load 'Orion 360'");
         }
-        LogUtil.debug(TAG, "Library loaded.");
+        Logger.debug(TAG, "Library loaded.");
     }
 
     private Context context = null;
@@ -111,7 +111,7 @@ final class OrionContext {
      * applying calls into the native side.
      */
     private OrionContext(Context context) {
-        LogUtil.debug(TAG,
+        Logger.debug(TAG,
                 "Creating Orion 360 Context: thread = "
                         + Thread.currentThread().getName());
         this.context = context;
@@ -140,7 +140,7 @@ final class OrionContext {
      * the count reaches zero.
      */
     protected void onDestroy2() {
-        LogUtil.debug(TAG, "onDestroy()");
+        Logger.debug(TAG, "onDestroy()");
 
         if (sensorFusion != null) {
             sensorFusion.release();
@@ -155,7 +155,7 @@ final class OrionContext {
     }
 
     protected void onResume2() {
-        LogUtil.debug(TAG,
+        Logger.debug(TAG,
                 "onResume(): thread = " + Thread.currentThread().getName());
 
         // Sensors start before the native engine resumes, so orientation data is flowing when
@@ -166,7 +166,7 @@ final class OrionContext {
     }
 
     protected void onPause2() {
-        LogUtil.debug(TAG,
+        Logger.debug(TAG,
                 "onPause(): thread = " + Thread.currentThread().getName());
 
         sensorFusion.stopSensorFusion();
@@ -217,7 +217,7 @@ final class OrionContext {
      */
     public final void requireLicense() throws OrionVideoView.LicenseVerificationException {
         if (!hasValidLicense()) {
-            LogUtil.error(TAG, "No acceptable license key found in " +
+            Logger.error(TAG, "No acceptable license key found in " +
                     invalidLicenses.size() + " files");
             throw new OrionVideoView.LicenseVerificationException(
                     "No valid license for the current application could be found",
@@ -350,15 +350,15 @@ final class OrionContext {
                 }
 
             } catch (ClassNotFoundException e) {
-                LogUtil.debug(TAG, "Application does not have raw resource folder (R.raw)");
+                Logger.debug(TAG, "Application does not have raw resource folder (R.raw)");
             } catch (IllegalArgumentException e) {
-                LogUtil.error(TAG, Log.getStackTraceString(e));
+                Logger.error(TAG, Log.getStackTraceString(e));
             } catch (IllegalAccessException e) {
-                LogUtil.error(TAG, Log.getStackTraceString(e));
+                Logger.error(TAG, Log.getStackTraceString(e));
             }
 
         } catch (IOException e) {
-            LogUtil.error(TAG, "Encountered exception while validating license: "
+            Logger.error(TAG, "Encountered exception while validating license: "
                     + e.getMessage());
         }
     }
@@ -423,11 +423,11 @@ final class OrionContext {
         nativeHideAllTags();
     }
 
-    protected void setTagLocation(int id, Vector3 location) {
+    protected void setTagLocation(int id, Vector3f2 location) {
         nativeSetTagLocation(id, location.x, location.y, location.z);
     }
 
-    protected void setTagRotation(int id, Quaternion rotation) {
+    protected void setTagRotation(int id, Quaternion2 rotation) {
         nativeSetTagRotation(id, rotation.x, rotation.y, rotation.z, rotation.w);
     }
 
@@ -497,7 +497,7 @@ final class OrionContext {
                 long length = afd.getLength();
                 values = new long[]{fd, offset, length};
             } else {
-                LogUtil.error(TAG, "Could not load asset: " + res.getResourceName(resourceId));
+                Logger.error(TAG, "Could not load asset: " + res.getResourceName(resourceId));
                 values = new long[3];
             }
             return values;

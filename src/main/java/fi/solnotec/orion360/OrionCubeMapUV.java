@@ -1,6 +1,6 @@
 package fi.solnotec.orion360;
 
-import fi.solnotec.d.LogUtil;
+import fi.solnotec.logging.Logger;
 
 /**
  * Holds UV coordinate sets for a cube map laid out as 3 columns by 2 rows (thirds in u, halves in
@@ -252,7 +252,7 @@ public class OrionCubeMapUV {
      * outside 0 to 6 return null.
      */
     public static float[] getUVs(int mappingType) {
-        LogUtil.debug(TAG, "Mapping type: " + mappingType);
+        Logger.debug(TAG, "Mapping type: " + mappingType);
         float[] mapping = null;
 
         switch (mappingType) {
@@ -362,7 +362,7 @@ public class OrionCubeMapUV {
      * initializer with one (u, v) corner per line.
      */
     public static void dumpUVs() {
-        LogUtil.debug(TAG, "UVs:");
+        Logger.debug(TAG, "UVs:");
         StringBuilder builder = new StringBuilder();
         builder.append("{\n");
         // The step of 2 moves one corner per iteration, giving 24 lines.
@@ -372,7 +372,7 @@ public class OrionCubeMapUV {
             builder.append("\t").append(x).append("f, ").append(y).append("f,\n");
         }
         builder.append("}\n");
-        LogUtil.debug(TAG, builder.toString());
+        Logger.debug(TAG, builder.toString());
     }
 
     private static native void nativeSetupUVCubemap(float uvMappings[]);

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import fi.solnotec.license.LicenseChecker;
 import fi.solnotec.license.LicenseParser;
-import fi.solnotec.license.LicenseStatus;
+import fi.solnotec.licensing.LicenseStatus;
 import fi.solnotec.license.PublicKeys;
-import fi.solnotec.log.LogUtil;
-import fi.solnotec.util.StreamUtils;
+import fi.solnotec.logging.Logger;
+import fi.solnotec.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -81,7 +81,7 @@ public final class OrionLicenseVerifier {
         boolean success = false;
         InputStream in = null;
         try {
-            success = verifyLicense(context, StreamUtils.readBytes(context.openFileInput(filename)));
+            success = verifyLicense(context, FileUtil.readAll(in = context.openFileInput(filename)));
         } catch (IOException e) {
             licenseStatus = LicenseStatus.ERROR_IO;
         } finally {
@@ -89,7 +89,7 @@ public final class OrionLicenseVerifier {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    LogUtil.error(TAG, Log.getStackTraceString(e));
+                    Logger.error(TAG, Log.getStackTraceString(e));
                 }
             }
         }
@@ -107,7 +107,7 @@ public final class OrionLicenseVerifier {
         BufferedInputStream in = null;
         try {
             in = new BufferedInputStream(new FileInputStream(filename));
-            success = verifyLicense(context, StreamUtils.readBytes(in));
+            success = verifyLicense(context, FileUtil.readAll(in));
         } catch (IOException e) {
             licenseStatus = LicenseStatus.ERROR_IO;
         } finally {
@@ -115,7 +115,7 @@ public final class OrionLicenseVerifier {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    LogUtil.error(TAG, Log.getStackTraceString(e));
+                    Logger.error(TAG, Log.getStackTraceString(e));
                 }
             }
         }
@@ -132,7 +132,7 @@ public final class OrionLicenseVerifier {
         boolean success = false;
         InputStream in = null;
         try {
-            success = verifyLicense(context, StreamUtils.readBytes(context.getAssets().open(filename)));
+            success = verifyLicense(context, FileUtil.readAll(in = context.getAssets().open(filename)));
         } catch (IOException e) {
             licenseStatus = LicenseStatus.ERROR_IO;
         } finally {
@@ -140,7 +140,7 @@ public final class OrionLicenseVerifier {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    LogUtil.error(TAG, Log.getStackTraceString(e));
+                    Logger.error(TAG, Log.getStackTraceString(e));
                 }
             }
         }
@@ -157,7 +157,7 @@ public final class OrionLicenseVerifier {
         boolean success = false;
         InputStream in = null;
         try {
-            success = verifyLicense(context, StreamUtils.readBytes(context.getResources().openRawResource(id)));
+            success = verifyLicense(context, FileUtil.readAll(in = context.getResources().openRawResource(id)));
         } catch (IOException e) {
             licenseStatus = LicenseStatus.ERROR_IO;
         } finally {
@@ -165,7 +165,7 @@ public final class OrionLicenseVerifier {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    LogUtil.error(TAG, Log.getStackTraceString(e));
+                    Logger.error(TAG, Log.getStackTraceString(e));
                 }
             }
         }

@@ -9,9 +9,9 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import fi.solnotec.log.LogUtil;
-import fi.solnotec.math.Quaternion;
-import fi.solnotec.math.Vector3;
+import fi.solnotec.logging.Logger;
+import fi.solnotec.math.Quaternion2;
+import fi.solnotec.math.Vector3f2;
 
 import java.util.LinkedHashSet;
 
@@ -33,7 +33,7 @@ public class OrionSensorFusion implements SensorEventListener {
          * Called when new viewing rotation has been computed.
          * @param viewing_rotation Current viewing rotation
          */
-        void onViewingRotationChanged(Quaternion viewing_rotation);
+        void onViewingRotationChanged(Quaternion2 viewing_rotation);
 
         /**
          * Called when screen rotation has been changed. The rotation is given in degrees, i.e ,one
@@ -140,7 +140,7 @@ public class OrionSensorFusion implements SensorEventListener {
     // Rotation //
 
     /** The current viewing rotation of the camera, i.e. sensor fusion output. */
-    private Quaternion viewingRotation = new Quaternion();
+    private Quaternion2 viewingRotation = new Quaternion2();
 
     /** Last timestamp when gyroscope was called. Used to compute time passed. */
     private long lastTimestamp;
@@ -273,7 +273,7 @@ public class OrionSensorFusion implements SensorEventListener {
      * normalized before calling this.
      * @param q Viewing rotation.
      */
-    public void setViewingRotation(Quaternion q) {
+    public void setViewingRotation(Quaternion2 q) {
         if (q != null)
             this.nativeViewingRotationSet(q.w, q.x, q.y, q.z, false);
     }
@@ -324,14 +324,14 @@ public class OrionSensorFusion implements SensorEventListener {
                 did_start = true;
                 this.is_active = true;
                 this.is_enabled = true;
-                LogUtil.debug(TAG, "Orientation sensors fusion enabled");
+                Logger.debug(TAG, "Orientation sensors fusion enabled");
             } else {
                 did_start = false;
                 this.releaseSensors();
                 this.is_active = false;
                 this.is_requested = false;
 
-                LogUtil.debug(TAG, "Orientation sensors could not be enabled");
+                Logger.debug(TAG, "Orientation sensors could not be enabled");
             }
         }
 
@@ -342,7 +342,7 @@ public class OrionSensorFusion implements SensorEventListener {
         if (this.is_enabled) {
             this.releaseSensors();
             this.is_enabled = false;
-            LogUtil.debug(TAG, "Orientation sensor fusion disabled");
+            Logger.debug(TAG, "Orientation sensor fusion disabled");
         }
     }
 
@@ -496,8 +496,8 @@ public class OrionSensorFusion implements SensorEventListener {
      * Creates and returns a copy of the viewing rotation. The returned quaternion can be modified.
      * @return A copy of the viewing rotation.
      */
-    public Quaternion getViewingRotation() {
-        return new Quaternion(this.viewingRotation);
+    public Quaternion2 getViewingRotation() {
+        return new Quaternion2(this.viewingRotation);
     }
 
     /**
@@ -567,13 +567,13 @@ public class OrionSensorFusion implements SensorEventListener {
      * @param y Touch y position.
      * @return The perspective coordinates at this position, or null if not available.
      */
-    public Vector3 getPerspectiveCoordinates(float x, float y) {
+    public Vector3f2 getPerspectiveCoordinates(float x, float y) {
 
-        Vector3 perspective = null;
+        Vector3f2 perspective = null;
         float[] perspective_result = this.nativeGetPerspectiveCoordinates(x, y);
 
         if (perspective_result != null) {
-            perspective  = new Vector3(perspective_result[0], perspective_result[1], perspective_result[2]);
+            perspective  = new Vector3f2(perspective_result[0], perspective_result[1], perspective_result[2]);
         }
 
         return perspective;
@@ -585,13 +585,13 @@ public class OrionSensorFusion implements SensorEventListener {
      * @param y Touch y position.
      * @return The scene coordinates at this position, or null if not available.
      */
-    public Vector3 getSceneCoordinates(float x, float y) {
+    public Vector3f2 getSceneCoordinates(float x, float y) {
 
-        Vector3 scene = null;
+        Vector3f2 scene = null;
         float[] scene_result = this.nativeGetSceneCoordinates(x, y);
 
         if (scene_result != null) {
-            scene  = new Vector3(scene_result[0], scene_result[1], scene_result[2]);
+            scene  = new Vector3f2(scene_result[0], scene_result[1], scene_result[2]);
         }
 
         return scene;

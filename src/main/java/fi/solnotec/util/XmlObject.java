@@ -41,6 +41,13 @@ public abstract class XmlObject {
 	 * Sets a context object for this object.
 	 */
 	public abstract void setContext(Object context);
+
+	/**
+	 * Reads an XML document from the stream.
+	 */
+	public static org.w3c.dom.Document read(java.io.InputStream in) throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.io.IOException {
+		return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+	}
 	
 	/**
 	 * Static utility method that parses an array from an element.

@@ -7,8 +7,11 @@ package com.privavex.app.api;
 public class BaseTask {
     protected String TAG = "";
 
+    protected String tag;
+
     public BaseTask() {
         TAG = BaseTask.this.getClass().getSimpleName();
+        tag = TAG;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import fi.solnotec.orion360.OrionVideoView;
-import fi.solnotec.orion360.b_2;
+import fi.solnotec.orion360.ViewConfig;
 
 import java.io.File;
 
@@ -81,25 +81,25 @@ public class VideoPlayerController {
     public boolean applyVideoConfig() {
         boolean success = false;
          //获取当前配置
-        b_2 config = videoView.getCurrentConfigCopy();
+        ViewConfig config = videoView.getCurrentConfigCopy();
             //设置视图模式为完整视图
-        config.b(b_2.b_3.FULL);
+        config.setViewMode(ViewConfig.ViewMode.FULL);
         
         // Magnetometer input is turned off before the fixed orientation is set.
         videoView.setOrientationMagnetometer(false);
          //右，上，宽，高
-        config.b(1f, 0f, 0f, 0f);
+        config.setViewport(1f, 0f, 0f, 0f);
         //平移（俯仰角，偏转）
-        config.d(0f, 0f);
+        config.setPan(0f, 0f);
         //缩放
-        config.d(1f);
+        config.setZoom(1f);
         //视图方向：偏航，俯仰角，滚转角
-        config.a(102f, 50f, 152f);
+        config.setOrientation(102f, 50f, 152f);
         
         try {
             videoView.a(config);
             success = true;
-        } catch (b_2.d e) {
+        } catch (ViewConfig.ConfigException e) {
         }
 
         return success;

@@ -5,7 +5,6 @@ import android.util.Log;
 import fi.solnotec.logging.Logger;
 import fi.solnotec.math.Quaternion2;
 import fi.solnotec.util.XmlObject;
-import fi.solnotec.util.XmlUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -586,7 +585,7 @@ public class SphereItem extends XmlObject
 	{
 		try
 		{
-			Document document = XmlUtils.read(inputStream);
+			Document document = XmlObject.read(inputStream);
 			Element element = document.getDocumentElement();
 
 			return (SphereItem[]) XmlObject

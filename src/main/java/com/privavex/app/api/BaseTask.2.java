@@ -1,7 +1,0 @@
-package com.privavex.app.api;
-
-public class BaseTask {
-
-    protected String tag;
-
-}
