@@ -24,4 +24,28 @@ public final class AppConfig {
 
 	public static final boolean ENABLE_LOG = false;
 
+	/*
+	 * Values the Unity player asks for, set through UnityPlayerActivity's static setters.
+	 */
+	public static String adImageUrl = "";
+
+	public static String adImageUrlD = "";
+
+	public static String cataIdSelected = "";
+
+	public static String videoId = "";
+
+	public static String advertisingUrl = "";
+
+	public static String videoUrl = "";
+
+	public static boolean arMode = false;
+
+	/** The screen the AR player goes back to. */
+	public static Class<?> arBackActivity = null;
+
+	public static String screenshotDir = android.os.Environment.getExternalStorageDirectory().getPath() + "/Privavex/screenshot/";
+
+	public static String videoDirPath = com.privavex.app.util.AppConstants.VIDEO_DIR;
+
 }

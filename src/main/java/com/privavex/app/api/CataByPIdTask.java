@@ -9,7 +9,7 @@ import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.listener.HttpRequest.ResponseListener;
 import com.privavex.app.listener.HttpRequest.ResultCallback;
 import com.privavex.app.util.LogUtil;
-import com.privavex.app.util.PreferenceUtil;
+import com.privavex.app.util.PrefsHelper;
 import com.privavex.app.util.ResourceLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +62,7 @@ public class CataByPIdTask extends BaseTask {
 
 
     public static List<Channel> loadCachedCataByPId(Context context, String pId) {
-        String data = PreferenceUtil.getInstance(context).getString(pidKey + pId);
+        String data = (String) PrefsHelper.getPreference(context, pidKey + pId, "");
         List<Channel> channels = new Gson().fromJson(data, new TypeToken<List<Channel>>() {
         }.getType());
         return channels;

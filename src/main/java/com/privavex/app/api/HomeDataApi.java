@@ -22,7 +22,7 @@ public class HomeDataApi extends BaseTask {
 
 	
 
-	private List<ResourseEntity> parseHomeSections(
+	public static List<ResourseEntity> parseHomeSections(
 			JSONObject jsonObject) throws JSONException {
 		List<ResourseEntity> entities = new ArrayList<>();
 		JSONArray array = jsonObject.getJSONArray("homeAdvPics");

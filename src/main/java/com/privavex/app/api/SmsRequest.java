@@ -140,7 +140,7 @@ public class SmsRequest extends BaseTask {
         }
     }
 
-    public interface SmsCallback extends ApiCallback {
+    public interface SmsCallback extends BaseCallback {
         void onSuccess(int code, String message);
 
         void onError(int code, String message);

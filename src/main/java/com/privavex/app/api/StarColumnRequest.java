@@ -141,7 +141,7 @@ public class StarColumnRequest extends BaseTask {
         return list;
     }
 
-    private List<ResourseEntity> parseStarList(JSONObject jo)
+    public static List<ResourseEntity> parseStarList(JSONObject jo)
             throws JSONException {
         JSONObject data = jo.getJSONObject("data");
         JSONArray array = data.getJSONArray("list");

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.privavex.app.util.AppConstants;
 import com.privavex.app.util.FileDownloader;
-import com.privavex.app.util.HashUtil;
 import com.privavex.app.util.PrefsHelper;
+import com.sdk.core.HashUtils;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class SplashService extends IntentService {
             } else if (!sVideoUrl.isEmpty() && videoUrl.equals(sVideoUrl)) {
                 return;
             } else {
-                File video = new File(AppConstants.SPLASH_DIR + HashUtil.hash(videoUrl)+".mp4");
+                File video = new File(AppConstants.SPLASH_DIR + HashUtils.md5(videoUrl)+".mp4");
                 if (video.exists()) {
                     video.delete();
                 }
@@ -43,19 +43,19 @@ public class SplashService extends IntentService {
 
     private void downloadVideo(String FileUrl) {
         FileDownloader fd = new FileDownloader();
-        int code = fd.download(HashUtil.hash(FileUrl)+".mp4",
+        int code = fd.download(HashUtils.md5(FileUrl)+".mp4",
                 FileUrl);
         if (code == 0) {
             PrefsHelper.putPreference(
                     SplashService.this,
-                    "video_key",HashUtil.hash(FileUrl) + ".mp4");
+                    "video_key",HashUtils.md5(FileUrl) + ".mp4");
             PrefsHelper.putPreference(
                     SplashService.this,
                     videoUrlKey, FileUrl);
             File videoDir = new File(AppConstants.SPLASH_DIR);
             File[] files=videoDir.listFiles();
             for (int k = 0; k < files.length; k++) {
-                if (!files[k].getName().equals((HashUtil.hash(FileUrl) + ".mp4"))) {
+                if (!files[k].getName().equals((HashUtils.md5(FileUrl) + ".mp4"))) {
                     if (files[k].exists()) {
                         files[k].delete();
                     }

@@ -40,7 +40,7 @@ public class ApkInstaller {
 		builder.setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_launcher);
 	}
 
-	public void startNotification() {
+	public void start() {
 		builder.setContentTitle(context.getString(R.string.wait_download)).setContentText(context.getString(R.string.plan)).setTicker(context.getString(R.string.start_download));
 		// build() takes a snapshot, so the progress set after it shows only in notifications built
 		// later.

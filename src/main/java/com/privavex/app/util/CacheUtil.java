@@ -11,7 +11,7 @@ public class CacheUtil {
 	/**
 	 * 清除缓存
 	 */
-	public static void clearCache(Context context) {
+	public static void clear(Context context) {
 		// Deletes the cache directories themselves as well as their contents. The external one is
 		// handled only when external storage is mounted.
 		deleteRecursively(context.getCacheDir());
@@ -93,7 +93,7 @@ public class CacheUtil {
 		return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 	}
 
-	public static String getTotalCacheSize(Context context) throws Exception {
+	public static String getCacheSize(Context context) throws Exception {
 		long cacheSize = getFolderSize(context.getCacheDir());
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			cacheSize += getFolderSize(context.getExternalCacheDir());

@@ -16,7 +16,7 @@ public class FileDownloader {
 	 * Returns 1 when a file by that name already exists, without downloading, so a changed URL
 	 * under the same name is not fetched again. Returns 0 after a save and 2 otherwise.
 	 */
-	public int checkFileStatus(String splashName, String imageUrl) {
+	public int download(String splashName, String imageUrl) {
 		if (fileHelper.exists2(splashName)) {
 			return 1;// 存在
 		} else {

@@ -13,7 +13,7 @@ public class FileUtil {
 	 * @param fileName
 	 *            ；创建apk文件
 	 */
-	public static String createExternalFile(String fileName) {
+	public static String getPath(String fileName) {
 		// Any existing file of that name is deleted and an empty one is created in its place.
 		File root = null;
 		File apk = null;
@@ -60,7 +60,7 @@ public class FileUtil {
 	/**
 	 * 获取文件夹下以指定后缀结尾的文件个数
 	 */
-	public static int countFilesWithSuffix(File file, String suffix) {
+	public static int countMatchingFiles(File file, String suffix) {
 		// Counts only direct children, directories included, and the suffix match is
 		// case-sensitive.
 		int count = 0;

@@ -8,7 +8,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.privavex.app.R;
 
 import java.io.File;
@@ -28,10 +30,10 @@ public class ImageLoader {
         }
 
         if (imgPath.endsWith(".gif")) {
-            com.a.a.l.c(context.getApplicationContext()).a(imgPath).p().a(c_2.SOURCE).f().a(imageView);
+            Glide.with(context.getApplicationContext()).load(imgPath).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(imageView);
         }
         else {
-            com.a.a.l.c(context.getApplicationContext()).a(imgPath).a(c_2.SOURCE).f().a(imageView);
+            Glide.with(context.getApplicationContext()).load(imgPath).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(imageView);
         }
     }
 
@@ -45,38 +47,66 @@ public class ImageLoader {
         }
 
         if (imgPath.endsWith(".gif")) {
-            com.a.a.l.c(context.getApplicationContext())
-                    .a(imgPath)
-                    .p()
-                    .a(c_2.SOURCE)
-                    .j(loadFailImageId)
-                    .d(loadingImageId)
-                    .f()
-                    .a(imageView);
+            Glide.with(context.getApplicationContext())
+                    .load(imgPath)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .error(loadFailImageId)
+                    .placeholder(loadingImageId)
+                    .crossFade()
+                    .into(imageView);
         }
         else {
-            com.a.a.l.c(context.getApplicationContext())
-                    .a(imgPath)
-                    .a(c_2.SOURCE)
-                    .j(loadFailImageId)
-                    .d(loadingImageId)
-                    .f()
-                    .a(imageView);
+            Glide.with(context.getApplicationContext())
+                    .load(imgPath)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .error(loadFailImageId)
+                    .placeholder(loadingImageId)
+                    .crossFade()
+                    .into(imageView);
         }
+    }
+
+    public static void displayImage(Context context, ImageView imageView, String imgPath) {
+        loadImage(context, imageView, imgPath);
+    }
+
+    public static void display(Context context, ImageView imageView, String imgPath) {
+        loadImage(context, imageView, imgPath);
+    }
+
+    public static void load(Context context, ImageView imageView, String imgPath) {
+        loadImage(context, imageView, imgPath);
+    }
+
+    public static void loadInto(Context context, ImageView imageView, String imgPath) {
+        loadImage(context, imageView, imgPath);
+    }
+
+    public static void display(Context context, ImageView imageView, String imgPath, int loadingImageId, int loadFailImageId) {
+        loadImage(context, imageView, imgPath, loadingImageId, loadFailImageId);
+    }
+
+    public static void loadWithPlaceholder(Context context, ImageView imageView, String imgPath, int loadingImageId, int loadFailImageId) {
+        loadImage(context, imageView, imgPath, loadingImageId, loadFailImageId);
+    }
+
+    public static void displayPhoto(Context context, ImageView imageView, String imgPath) {
+        loadCircleImage(context, imageView, imgPath);
     }
 
     public static void loadCircleImage(Context context, ImageView imageView, String imgPath) {
-        com.a.a.l.c(context.getApplicationContext())
-                .a(imgPath)
-                .a(new com.a.a.d.d.a.e[]{new CircleCropTransformation(context.getApplicationContext())})
-                .d(R.drawable.img_header_photo_unlogin)
-                .f()
-                .c(R.anim.alpha_anim)
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(imgPath)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(context.getApplicationContext())})
+                .placeholder(R.drawable.img_header_photo_unlogin)
+                .crossFade()
+                .animate(R.anim.alpha_anim)
+                .into(imageView);
     }
 
     public static void loadResourceImage(Context context, ImageView imageView, int resourceId) {
-        com.a.a.l.c(context.getApplicationContext()).a(Integer.valueOf(resourceId)).p().a(c_2.SOURCE).f().a(imageView);
+        Glide.with(context.getApplicationContext()).load(Integer.valueOf(resourceId)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(imageView);
     }
 
     public static void saveBitmapToGallery(Context context, Bitmap bitmap) {

@@ -133,6 +133,10 @@ public class MiscUtil {
         return key.toUpperCase();
     }
 
+    public static String sign(String key) {
+        return md5(key);
+    }
+
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }

@@ -15,7 +15,7 @@ public class VideoInfoConverter {
 	 * Casts each entry's data to VideoInfo, so every entry must carry a VideoInfo or a
 	 * ClassCastException ends the loop. The result keeps the input order and size.
 	 */
-	public static List<VideoInfo> extractVideoInfos(List<ResourseEntity> list) {
+	public static List<VideoInfo> toVideoInfoList(List<ResourseEntity> list) {
 		List<VideoInfo> videoInfos = new ArrayList<VideoInfo>(list.size());
 		for (ResourseEntity res : list) {
 			videoInfos.add((VideoInfo) res.getData());
@@ -60,6 +60,10 @@ public class VideoInfoConverter {
 	 * converters here copy the same field list, so a field added to one entity must be added to
 	 * each of them or it is dropped on conversion.
 	 */
+	public static DownloadVideoInfo toDownloadInfo(VideoInfo videoInfo) {
+		return toDownloadVideoInfo(videoInfo);
+	}
+
 	public static DownloadVideoInfo toDownloadVideoInfo(VideoInfo videoInfo) {
 		DownloadVideoInfo download = new DownloadVideoInfo();
 		download.setvId(videoInfo.getvId());
@@ -99,7 +103,7 @@ public class VideoInfoConverter {
 		return download;
 	}
 
-	public static VideoInfo toVideoInfo(DownloadVideoInfo downloadVideoInfo) {
+	public static VideoInfo convert(DownloadVideoInfo downloadVideoInfo) {
 		VideoInfo videoInfo = new VideoInfo();
 		videoInfo.setvId(downloadVideoInfo.getvId());
 		videoInfo.setCataId(downloadVideoInfo.getCataId());

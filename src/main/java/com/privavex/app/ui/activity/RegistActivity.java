@@ -136,7 +136,7 @@ public class RegistActivity extends BaseActivity implements
 		}
 		registRequest.registerUser(this, REGIST_TAG, account,
 				password, DeviceUtils.getDeviceId(), messageCode,
-				NetworkUtil.getNetworkInfo(getApplicationContext()), this);
+				NetworkUtil.getIpAddress(getApplicationContext()), this);
 	}
 
 	private void finishAllActivities() {

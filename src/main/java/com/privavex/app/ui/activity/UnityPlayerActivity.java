@@ -17,11 +17,11 @@ import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.UnityBaseActivity;
 import com.privavex.app.listener.RequestListener;
-import com.privavex.app.util.AppConfig;
-import com.privavex.app.util.LogHelper;
-import com.privavex.app.util.ScreenshotHelper;
-import com.privavex.app.util.ShareHelper;
-import com.privavex.app.util.ToastHelper;
+import com.privavex.app.AppConfig;
+import com.privavex.app.util.LogUtil;
+import com.privavex.app.util.StatisticsUtils;
+import com.privavex.app.util.WeChatShare;
+import com.privavex.app.util.ToastUtil;
 import com.privavex.app.newentity.PlayRecord;
 import com.privavex.app.ui.newactivity.VRVideoDetailActivity;
 import com.privavex.app.ui.newactivity.VipCenterActivity;
@@ -94,7 +94,7 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 
 	@Override
 	public void onFailure(String TAG, String msg) {
-		ToastHelper.getInstance(context).show(msg);
+		ToastUtil.getInstance(context).showShort(msg);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 		// data" toast.
 		PlayRecord pRecord = (PlayRecord) obj;
 		if (pRecord == null) {
-			ToastHelper.getInstance(context).show("没有获取到数据");
+			ToastUtil.getInstance(context).showShort("没有获取到数据");
 		} else {
 			startActivity(new Intent(context, VRVideoDetailActivity.class)
 					.putExtra("vId", pRecord.getVId()).putExtra("cataId",
@@ -150,19 +150,18 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 
 	@Override
 	public String GetVideoUrl_Advertising_Image() {
-		// Starts a ScreenshotHelper request but returns the current adImageUrl at once, so an
-		// earlier value may be returned.
-		ScreenshotHelper screenshotHelper = new ScreenshotHelper(
+		// Records the ad event and returns the current adImageUrl.
+		StatisticsUtils screenshotHelper = new StatisticsUtils(
 				UnityPlayerActivity.this);
-		screenshotHelper.request(context, 70122564);
+		screenshotHelper.recordEvent(context, 70122564);
 		return AppConfig.adImageUrl;
 	}
 
 	@Override
 	public String GetVideoUrl_Advertising_Image_D() {
-		ScreenshotHelper screenshotHelper = new ScreenshotHelper(
+		StatisticsUtils screenshotHelper = new StatisticsUtils(
 				UnityPlayerActivity.this);
-		screenshotHelper.request(context, 70122563);
+		screenshotHelper.recordEvent(context, 70122563);
 		return AppConfig.adImageUrlD;
 	}
 
@@ -286,7 +285,7 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 
 	@Override
 	public void OnUnitySaveImg(String path) {
-		LogHelper.debug("OnUnitySaveImg " + path);
+		LogUtil.debug("OnUnitySaveImg " + path);
 		// The path is kept so a later onShareImage call can share the same file.
 		unityImagePath = path;
 		// The media scanner broadcast makes the saved image visible in the gallery before it is
@@ -299,7 +298,7 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 
 			@Override
 			public void run() {
-				ShareHelper.getInstance(UnityPlayerActivity.this).shareImage(unityImagePath);
+				WeChatShare.getInstance(UnityPlayerActivity.this).sendLocalImage(true, unityImagePath);
 			}
 		});
 	}
@@ -329,7 +328,7 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 	public void onShareImage(boolean isBig) {
 
 		// unityImagePath is null until OnUnitySaveImg has run.
-		ShareHelper.getInstance(UnityPlayerActivity.this).share(isBig, unityImagePath);
+		WeChatShare.getInstance(UnityPlayerActivity.this).sendLocalImage(isBig, unityImagePath);
 	}
 
 }

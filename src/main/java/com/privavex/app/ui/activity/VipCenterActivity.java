@@ -21,9 +21,9 @@ import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.protocol.PerfectInfoProtocol;
 import com.privavex.app.protocol.UploadPhotoProtocol;
-import com.privavex.app.util.StringUtil;
-import com.privavex.app.util.ToastHelper;
-import com.privavex.app.util.ViewBinder;
+import com.privavex.app.util.MiscUtil;
+import com.privavex.app.util.ToastUtil;
+import com.privavex.app.util.ViewInjector;
 import com.privavex.app.widget.CircleImageView;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		View view=LayoutInflater.from(this).inflate(R.layout.activity_vip_center, null);
 		setContentView(view);
 		// Binding runs on the inflated root before initViews looks up its children.
-		ViewBinder.bind(view);
+		ViewInjector.inject(view);
 		
 		initViews();
 	}
@@ -83,8 +83,8 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		nickname=nicknameEdit.getText().toString().trim();
 		email=emailEdit.getText().toString().trim();
 		boolean returnValue=false;
-		if (StringUtil.isEmpty(nickname)) {
-			ToastHelper.getInstance(this).show("请输入昵称");
+		if (MiscUtil.isEmpty(nickname)) {
+			ToastUtil.getInstance(this).showShort("请输入昵称");
 			returnValue=true;
 		}
 		return returnValue;

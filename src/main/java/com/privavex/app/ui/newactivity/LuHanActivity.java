@@ -12,7 +12,7 @@ import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.listener.RequestListener;
 import com.privavex.app.presenter.LuHanPresenter;
-import com.privavex.app.util.ToastHelper;
+import com.privavex.app.util.ToastUtil;
 import com.privavex.app.newentity.PlayRecord;
 
 /**
@@ -51,7 +51,7 @@ public class LuHanActivity extends BaseActivity implements RequestListener.Activ
 
 	@Override
 	public void onFailure(String TAG, String msg) {
-		ToastHelper.getInstance(this).show(msg);
+		ToastUtil.getInstance(this).showShort(msg);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class LuHanActivity extends BaseActivity implements RequestListener.Activ
 			@Override
 			public void onClick(View v) {
 				if (playRecord == null) {
-					ToastHelper.getInstance(LuHanActivity.this).show("没有获取到数据");
+					ToastUtil.getInstance(LuHanActivity.this).showShort("没有获取到数据");
 				} else {
 					startActivity(new Intent(LuHanActivity.this, VRVideoDetailActivity.class)
 							.putExtra("vId", playRecord.getVId())

@@ -1067,7 +1067,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
         if (loginRequest == null) {
             loginRequest = new UserApi();
         }
-        loginRequest.login(this, false, 0, App.user.getUserName(), App.user.getPassWord(), DeviceUtils.getDeviceId(), NetworkUtil.getNetworkType(this), this);
+        loginRequest.login(this, false, 0, App.user.getUserName(), App.user.getPassWord(), DeviceUtils.getDeviceId(), NetworkUtil.getIpAddress(this), this);
     }
 
     private void setInfoExpanded(boolean expanded) {
