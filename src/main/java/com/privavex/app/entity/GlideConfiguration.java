@@ -3,14 +3,14 @@ package com.privavex.app.entity;
 import android.content.Context;
 import android.os.Environment;
 
-import com.a.a.Glide;
-import com.a.a.GlideBuilder;
-import com.a.a.d.DecodeFormat;
-import com.a.a.d.b.a.LruBitmapPool;
-import com.a.a.d.b.b.ExternalCacheDiskCacheFactory;
-import com.a.a.d.b.b.InternalCacheDiskCacheFactory;
-import com.a.a.d.b.b.LruResourceCache;
-import com.a.a.f.GlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Glide module that sets decode format and cache sizes before Glide first builds its singleton; it

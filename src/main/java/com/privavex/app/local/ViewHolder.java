@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.privavex.app.R;
 
 /**
@@ -106,7 +106,7 @@ public class ViewHolder {
 		 * 加载网络图片
 		 */
 		public ViewHolder setImageUrl(Context context, int viewId, String path) {
-			 	l.c(context).a(path).d().f().c(R.anim.alpha_anim).a((ImageView) findView(viewId));
+			 	Glide.with(context).load(path).centerCrop().crossFade().animate(R.anim.alpha_anim).into((ImageView) findView(viewId));
 			return this;
 		}
 		

@@ -1,6 +1,6 @@
 package com.privavex.app.newentity;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 /**
  * Pairs a PayReq with its OrderInfo. Both are stored exactly as passed and may be null.

@@ -1,7 +1,7 @@
 package com.privavex.app.resource;
 
-import com.b.a.f;
-import com.b.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavex.app.entity.Advs;
 
 import java.util.List;
@@ -15,10 +15,10 @@ public class AdvsResource extends Resource {
 
 	@Override
 	public Object parse(String json, Class<?> clazz) {
-		f gson = new f();
+		Gson gson = new Gson();
 		// Parses into a List of Advs. The clazz argument is ignored, which is why the factory
 		// passes null.
-		return gson.a(json, new a_2<List<Advs>>(){}.b());
+		return gson.fromJson(json, new TypeToken<List<Advs>>(){}.getType());
 	}
 
 }

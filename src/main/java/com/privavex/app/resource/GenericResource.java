@@ -1,6 +1,6 @@
 package com.privavex.app.resource;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 
 public class GenericResource extends Resource {
 
@@ -10,11 +10,11 @@ public class GenericResource extends Resource {
 
 	@Override
 	public Object parse(String json, Class<?> clazz) {
-		f gson = new f();
+		Gson gson = new Gson();
 		Object info = null;
 		// Without a class the JSON string is returned unparsed.
 		if (clazz != null) {
-			info = gson.a(json, clazz);
+			info = gson.fromJson(json, clazz);
 		} else {
 			info = json;
 		}

@@ -1,8 +1,8 @@
 package com.privavex.app.resource;
 
 import com.privavex.app.newentity.PlaceEntity;
-import com.b.a.f;
-import com.b.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class PlaceResource extends Resource {
 
@@ -13,9 +13,9 @@ public class PlaceResource extends Resource {
 
 	@Override
 	public Object parse(String json, Class<?> clazz) {
-		f gson = new f();
+		Gson gson = new Gson();
 		// Parses into a single PlaceEntity. The clazz argument is ignored.
-		return gson.a(json, new a_2<PlaceEntity>(){}.b());
+		return gson.fromJson(json, new TypeToken<PlaceEntity>(){}.getType());
 	}
 
 }

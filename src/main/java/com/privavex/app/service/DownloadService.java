@@ -339,7 +339,7 @@ public class DownloadService extends Service {
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}
-							File file = new File(dir, videoInfo.getTitle());
+							File file = new File(dir, videoInfo.getTitle() + ".mp4");
 							if (!isInsideDir(dir, file)) {
 								return;
 							}

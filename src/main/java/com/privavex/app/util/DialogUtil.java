@@ -3,6 +3,7 @@ package com.privavex.app.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,19 +19,19 @@ public class DialogUtil {
 	 * must be non-null when it is clicked.
 	 */
 	public static void showDownloadDialog(Context context, final DoneListener listener) {
-		new android.support.v7.app.d.a_2(context).a(R.string.DownloadResourcePackage)
-				.c(R.drawable.ic_launcher).b(R.string.MessageOfResourcePackage)
-				.a(R.string.AfterThisk, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(context).setTitle(R.string.DownloadResourcePackage)
+				.setIcon(R.drawable.ic_launcher).setMessage(R.string.MessageOfResourcePackage)
+				.setPositiveButton(R.string.AfterThisk, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}).c(R.string.download, new DialogInterface.OnClickListener() {
+				}).setNeutralButton(R.string.download, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						listener.onDone();
 					}
-				}).b().show();
+				}).create().show();
 	}
 
 	/**

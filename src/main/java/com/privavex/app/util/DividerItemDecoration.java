@@ -77,8 +77,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // A vertical list draws its dividers with drawHorizontal and a horizontal list with
         // drawVertical; the names describe the divider's spread, not the list.
         if(orientation == LinearLayoutManager.VERTICAL){

@@ -84,7 +84,7 @@ public class MiscUtil {
     	return newList;
     }
     public static String toJson(List videoInfoList) {
-		return new com.b.a.f().b(videoInfoList);
+		return new com.google.gson.Gson().toJson(videoInfoList);
 	}
     /**
      * 解析JSON格式的视频列表
@@ -94,9 +94,9 @@ public class MiscUtil {
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
 	public static <T> List parseVideoList(String jsonString, T type) {
-        com.b.a.f gson = new com.b.a.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The type argument is ignored; the result is always a list of VideoInfo.
-        ArrayList<VideoInfo> list = (ArrayList<VideoInfo>) gson.a(jsonString, new com.b.a.c.a_2<ArrayList<VideoInfo>>() {}.b());
+        ArrayList<VideoInfo> list = (ArrayList<VideoInfo>) gson.fromJson(jsonString, new com.google.gson.reflect.TypeToken<ArrayList<VideoInfo>>() {}.getType());
         return list;
     }
 

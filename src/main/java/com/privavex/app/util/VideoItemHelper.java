@@ -11,10 +11,12 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.api.VideoViewRequest;
-import com.privavex.app.db.ColumnDao;
+import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.AViewHolder;
 import com.privavex.app.entity.BitmapSize;
 import com.privavex.app.entity.HttpDatas;
@@ -159,13 +161,13 @@ public class VideoItemHelper {
 		int count = duration / views.size();
 
 		for (int i = 0; i < views.size(); i++) {
-			com.d.a.l animatorX = com.d.a.l.a(views.get(i), "translationX",
+			ObjectAnimator animatorX = ObjectAnimator.ofFloat(views.get(i), "translationX",
 					new float[] { views.get(i).getWidth(), 0 });
-			animatorX.a_(300);
+			animatorX.setDuration(300);
 			// i * count gives 0, 60, 120, 180 and 240 for the five views, so they enter one after
 			// another from the top of the list.
-			animatorX.a(i * count);
-			animatorX.a();
+			animatorX.setStartDelay(i * count);
+			animatorX.start();
 		}
 	}
 
@@ -182,13 +184,13 @@ public class VideoItemHelper {
 		int count = duration / views.size();
 
 		for (int i = 0; i < views.size(); i++) {
-			com.d.a.l animatorX = com.d.a.l.a(views.get(i), "translationX",
+			ObjectAnimator animatorX = ObjectAnimator.ofFloat(views.get(i), "translationX",
 					new float[] { 0, views.get(i).getWidth() });
-			animatorX.a_(200);
+			animatorX.setDuration(200);
 			// duration - count * i gives 150, 120, 90, 60 and 30, the reverse of the opening
 			// order, so the last view leaves first.
-			animatorX.a(duration - count * i);
-			animatorX.a();
+			animatorX.setStartDelay(duration - count * i);
+			animatorX.start();
 		}
 	}
 

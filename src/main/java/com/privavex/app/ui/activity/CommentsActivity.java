@@ -36,7 +36,7 @@ import com.privavex.app.api.VideoCommentRequest;
 import com.privavex.app.api.VideoDetailApi;
 import com.privavex.app.api.VideoViewRequest;
 import com.privavex.app.base.BaseActivity;
-import com.privavex.app.db.ColumnDao;
+import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.BitmapSize;
 import com.privavex.app.entity.Comment;
 import com.privavex.app.entity.VideoInfo;

@@ -17,7 +17,7 @@ import com.privavex.app.R;
 import com.privavex.app.adapter.ColumnAdapter;
 import com.privavex.app.api.ColumnApi;
 import com.privavex.app.base.BaseLazyFragment;
-import com.privavex.app.db.ColumnDao;
+import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.Channel;
 import com.privavex.app.entity.Column;
 import com.privavex.app.response.ColumnListResponse;
