@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.litepal.LitePalApplication;
+import org.litepal.crud.DataSupport;
 
 /**
  * Holds app-wide static state: logged-in user, open activities, downloads and channels.
@@ -37,6 +38,7 @@ public class App extends LitePalApplication {
 	public static int currentTabIndex = -1;
 
 	public static List<Activity> activityStack = new ArrayList<Activity>();
+	public static List<Activity> activityList = activityStack;
 	public static User user;// 用户对象
 	public static Map<String, DownloadVideoInfo> downloadVideos = new HashMap<String, DownloadVideoInfo>();
 
@@ -45,9 +47,11 @@ public class App extends LitePalApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The user row that login saved: the login holds across restarts.
+		user = DataSupport.findLast(User.class);
 		// Sets 15000 ms, that is 15 s, on the shared HTTP client before any request is made.
 		HttpManager.getInstance().getClient()
-				.a(15000L, TimeUnit.MILLISECONDS);
+				.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
 		LogUtil.enabled = false;// 不打印日志
 		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY",
 				"YOUR_WEIBO_APP_SECRET");
@@ -76,6 +80,10 @@ public class App extends LitePalApplication {
 
 	}
 
+	public static void handleResult(Context context, int what, String message) {
+		showMessage(context, what, message);
+	}
+
 	/**
 	 * 
 	 * @param context
@@ -102,12 +110,24 @@ public class App extends LitePalApplication {
 						.equals("4"));
 	}
 
+	public static boolean isVip() {
+		return isMember();
+	}
+
+	public static String getUserId() {
+		return user == null ? "" : user.getUserId();
+	}
+
 	public static String getUserName() {
 		return user == null ? "" : user.getUserName();
 	}
 
 	public static String getUserSign() {
 		return user == null ? "" : user.getUserSign();
+	}
+
+	public static String getToken() {
+		return getUserSign();
 	}
 
 	/**

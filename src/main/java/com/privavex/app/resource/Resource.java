@@ -30,4 +30,12 @@ public abstract class Resource {
 		return this.resourceEntity;
 	}
 
+	public ResourseEntity build() {
+		return getEntity();
+	}
+
+	public ResourseEntity toEntity() {
+		return getEntity();
+	}
+
 }

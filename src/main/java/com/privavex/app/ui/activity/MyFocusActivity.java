@@ -113,7 +113,7 @@ public class MyFocusActivity extends BaseActivity implements HttpRequest.ResultC
 		if (focusPresenter == null) {
 			focusPresenter = new StarConcernListApi();
 		}
-		focusPresenter.loadStarConcerns(this, App.getUserId(), page + "", this);
+		focusPresenter.loadStarConcerns(this, App.getUserSign(), page + "", this);
 	}
 
 	private void initViews() {
