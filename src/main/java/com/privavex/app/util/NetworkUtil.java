@@ -32,7 +32,9 @@ public class NetworkUtil {
      * Whether the connected network is Wi-Fi.
      */
     public static boolean isWifi(Context context) {
-        return DeviceInfo.getInstance(context).getNetworkType().equals(DeviceInfo.TYPE_WIFI);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isWifiConnected(Context context) {
