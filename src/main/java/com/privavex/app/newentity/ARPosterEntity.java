@@ -9,7 +9,7 @@ public class ARPosterEntity {
     private String imgPath;
     private String arPath;
     private String arSize;
-    private String isShow;
+    private String isShow = "";
 
     public String getId() {
         return id;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.privavex.app.R;
 
 import fi.solnotec.orion360.OrionVideoView;
-import fi.solnotec.orion360.b_2;
+import fi.solnotec.orion360.ViewConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -198,25 +198,25 @@ public class PlayerController extends FrameLayout implements SensorEventListener
                     (int) rollDegrees / 90.0f), 0.0f, 0.0f);
         }
 
-        b_2 config = videoView.getCurrentConfigCopy();
+        ViewConfig config = videoView.getCurrentConfigCopy();
         // The split flag picks the display mode. The mesh values below are applied on every call.
         if (splitScreen) {
-            config.b(b_2.b_3.SPLIT_HORIZONTAL);
+            config.setViewMode(ViewConfig.ViewMode.SPLIT_HORIZONTAL);
         } else {
-            config.b(b_2.b_3.FULL);
+            config.setViewMode(ViewConfig.ViewMode.FULL);
         }
         videoView.setOrientationMagnetometer(false);
-        config.b(1.0f, 0.0f, 0.0f, 0.0f);
+        config.setViewport(1.0f, 0.0f, 0.0f, 0.0f);
 
-        config.d(0.0f, 0.0f);
-        config.d(1.0f);
-        config.a(meshRings, meshSegments, meshRadius);
+        config.setPan(0.0f, 0.0f);
+        config.setZoom(1.0f);
+        config.setOrientation(meshRings, meshSegments, meshRadius);
 
         boolean result = false;
         try {
             videoView.a(config);
             result = true;
-        } catch (b_2.d e) {
+        } catch (ViewConfig.ConfigException e) {
             Log.e(TAG, "Custom mesh configuration is invalid");
         }
 

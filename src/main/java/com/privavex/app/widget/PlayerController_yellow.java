@@ -214,26 +214,26 @@ public class PlayerController_yellow extends FrameLayout implements
 							0.0f, 0.0f);
 		}
 
-		fi.solnotec.orion360.b_2 viewConfig = this.orionView.getCurrentConfigCopy();
+		fi.solnotec.orion360.ViewConfig viewConfig = this.orionView.getCurrentConfigCopy();
 		// splitMode selects the layout mode; it is toggled by splitClickListener.
 		if (this.splitMode) {
-			viewConfig.b(fi.solnotec.orion360.b_2.b_3.SPLIT_HORIZONTAL);
+			viewConfig.setViewMode(fi.solnotec.orion360.ViewConfig.ViewMode.SPLIT_HORIZONTAL);
 		} else {
-			viewConfig.b(fi.solnotec.orion360.b_2.b_3.FULL);
+			viewConfig.setViewMode(fi.solnotec.orion360.ViewConfig.ViewMode.FULL);
 		}
 		this.orionView.setOrientationMagnetometer(false);
-		viewConfig.b(1.0f, 0.0f, 0.0f, 0.0f);
-		viewConfig.d(0.0f, 0.0f);
-		viewConfig.d(1.0f);
+		viewConfig.setViewport(1.0f, 0.0f, 0.0f, 0.0f);
+		viewConfig.setPan(0.0f, 0.0f);
+		viewConfig.setZoom(1.0f);
 
 		// Uses the mesh fields meshParamX, meshParamY and meshParamZ (102, 50, 152 by default).
-		viewConfig.a(meshParamX, meshParamY, meshParamZ);
+		viewConfig.setOrientation(meshParamX, meshParamY, meshParamZ);
 
 		boolean flag = false;
 		try {
 			this.orionView.a(viewConfig);
 			flag = true;
-		} catch (fi.solnotec.orion360.b_2.d ex) {
+		} catch (fi.solnotec.orion360.ViewConfig.ConfigException ex) {
 			Log.e("PlayerController", "Custom mesh configuration is invalid");
 		}
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseFragment;
-import com.privavex.app.local.LocalVideoFolderActivity;
 import com.privavex.app.ui.activity.LoginActivity;
 import com.privavex.app.ui.activity.MyCenterActivity;
 import com.privavex.app.ui.activity.MyCollectionActivity;
@@ -236,7 +235,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent);
                 break;
             case R.id.rl_local_video:
-                Intent intent1 = new Intent(getActivity(), LocalVideoFolderActivity.class);
+                Intent intent1 = new Intent(getActivity(), MyDownloadActivity.class);
                 getActivity().startActivity(intent1);
                 break;
             case R.id.rl_my_message:

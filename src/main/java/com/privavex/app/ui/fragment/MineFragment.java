@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseLazyFragment;
-import com.privavex.app.local.LocalVideoFolderActivity;
 import com.privavex.app.ui.activity.LoginActivity;
 import com.privavex.app.ui.activity.MyCenterActivity;
 import com.privavex.app.ui.activity.MyCollectionActivity;
@@ -232,7 +231,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 			startActivity(new Intent(getActivity(),WebActivity.class));
 			break;
 		case R.id.rl_local_video:
-			it = new Intent(getActivity(), LocalVideoFolderActivity.class);
+			it = new Intent(getActivity(), MyDownloadActivity.class);
 			getActivity().startActivity(it);
 			break;
 		case R.id.rl_my_message:
