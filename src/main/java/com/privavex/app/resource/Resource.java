@@ -30,12 +30,4 @@ public abstract class Resource {
 		return this.resourceEntity;
 	}
 
-	public ResourseEntity build() {
-		return getEntity();
-	}
-
-	public ResourseEntity toEntity() {
-		return getEntity();
-	}
-
 }
