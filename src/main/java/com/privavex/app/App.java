@@ -114,20 +114,12 @@ public class App extends LitePalApplication {
 		return isMember();
 	}
 
-	public static String getUserId() {
-		return user == null ? "" : user.getUserId();
-	}
-
 	public static String getUserName() {
 		return user == null ? "" : user.getUserName();
 	}
 
 	public static String getUserSign() {
 		return user == null ? "" : user.getUserSign();
-	}
-
-	public static String getToken() {
-		return getUserSign();
 	}
 
 	/**

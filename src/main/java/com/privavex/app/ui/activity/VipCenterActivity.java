@@ -95,7 +95,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		// them.
 		if (!validateInput()) {
 			PerfectInfoProtocol prefectInfo=new PerfectInfoProtocol();
-			prefectInfo.request(this,App.getUserId(),App.getToken(),nickname,email,new PerfectInfoHandler(this));
+			prefectInfo.request(this,App.getUserName(),App.getUserSign(),nickname,email,new PerfectInfoHandler(this));
 		}
 		
 	}
@@ -111,7 +111,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 				return;
 			} else {
 				UploadPhotoProtocol uploadPhoto=new UploadPhotoProtocol();
-				uploadPhoto.request(this,App.getUserId(),App.getToken(),file,new UploadPhotoHandler(this));
+				uploadPhoto.request(this,App.getUserName(),App.getUserSign(),file,new UploadPhotoHandler(this));
 			}
 	}
 	@Override

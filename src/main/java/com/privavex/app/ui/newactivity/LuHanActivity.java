@@ -46,7 +46,7 @@ public class LuHanActivity extends BaseActivity implements RequestListener.Activ
 	}
 
 	private void requestData() {
-		new LuHanPresenter().request(context, App.getUserId(), this);
+		new LuHanPresenter().request(context, App.getUserName(), this);
 	}
 
 	@Override
