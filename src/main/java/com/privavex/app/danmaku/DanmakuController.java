@@ -15,7 +15,7 @@ import com.a.a.d.b.c_2;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.util.DisplayUtils;
-import com.privavex.app.widget.CircleCropTransformation;
+import com.privavex.app.util.CircleCropTransformation;
 
 import java.io.InputStream;
 import java.util.HashMap;
