@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.app.Dialog;
+import com.squareup.okhttp.Request;
 import android.content.Context;
 
 import com.privavex.app.R;
@@ -30,22 +31,22 @@ public class AddCollectionTask {
         params1.unEncodePut("v", DeviceUtils.getVersionName(context.getApplicationContext()));
         params1.unEncodePut("sign", MiscUtil.md5(ParamUtil.joinParams(params0)));
         params1.putAll(params0);
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.example:86/_Interface/MembersHandler/Collection")
-                .a(params1)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.example:86/_Interface/MembersHandler/Collection")
+                .setParams(params1)
+                .enqueueForm(new BaseResponseCallback<String>() {
 
                     private Dialog loadingDialog;
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onStart() {
+                        super.onStart();
                         if (null != loadingDialog && loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }
 
                     @Override
-                    public void onResponse(com.squareup.a.x response) {
+                    public void onResponse(Request response) {
                         super.onResponse(response);
                         if (!MiscUtil.isEmpty(loadingTip)) {
                             loadingDialog = DialogUtil.createLoadingDialog(context, loadingTip, true);
@@ -75,7 +76,7 @@ public class AddCollectionTask {
 
 
                     @Override
-                    public void onFailure(com.squareup.a.x res, Exception e) {
+                    public void onFailure(Request res, Exception e) {
                         callback.onError(-1, context.getString(R.string.net_error));
                     }
                 });

@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -28,10 +29,10 @@ public class CancelFollowTask {
         params1.unEncodePut("v", DeviceUtils.getVersionName(context.getApplicationContext()));
         params1.unEncodePut("sign", MiscUtil.md5(ParamUtil.joinParams(params0)));
         params1.putAll(params0);
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.example:86/_Interface/MembersHandler/CancelFollow")
-                .a(params1)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.example:86/_Interface/MembersHandler/CancelFollow")
+                .setParams(params1)
+                .enqueueForm(new BaseResponseCallback<String>() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -53,7 +54,7 @@ public class CancelFollowTask {
 
 
                     @Override
-                    public void onFailure(com.squareup.a.x res, Exception e) {
+                    public void onFailure(Request res, Exception e) {
 
                     }
                 });

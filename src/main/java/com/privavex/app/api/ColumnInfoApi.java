@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.Artist;
@@ -42,17 +43,17 @@ public class ColumnInfoApi {
         paramsSign.unEncodePut("v", DeviceUtils.getAppVersion(context.getApplicationContext()));
         paramsSign.unEncodePut("sign", MiscUtil.md5(ParamUtil.buildSignSource(params)));
         paramsSign.putAll(params);
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.example:86/_Interface/VideoHandler/ColumnInfo")
-                .a(paramsSign)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.example:86/_Interface/VideoHandler/ColumnInfo")
+                .setParams(paramsSign)
+                .enqueueForm(new BaseResponseCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onResponse(com.squareup.a.x response) {
+            public void onResponse(Request response) {
                 super.onResponse(response);
             }
 
@@ -115,7 +116,7 @@ public class ColumnInfoApi {
             }
 
             @Override
-            public void onFailure(com.squareup.a.x response, Exception e) {
+            public void onFailure(Request response, Exception e) {
                 callback.onError(-1, context.getString(R.string.net_error));
             }
         });

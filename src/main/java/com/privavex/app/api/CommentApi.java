@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.Comment;
@@ -39,17 +40,17 @@ public class CommentApi {
         paramsSign.unEncodePut("v", DeviceUtils.getAppVersion(context.getApplicationContext()));
         paramsSign.unEncodePut("sign", MiscUtil.md5(ParamUtil.buildSignSource(params)));
         paramsSign.putAll(params);
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.example:86/_Interface/VideoHandler/GetComments")
-                .a(paramsSign)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.example:86/_Interface/VideoHandler/GetComments")
+                .setParams(paramsSign)
+                .enqueueForm(new BaseResponseCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onResponse(com.squareup.a.x response) {
+            public void onResponse(Request response) {
                 super.onResponse(response);
             }
 
@@ -92,7 +93,7 @@ public class CommentApi {
             }
 
             @Override
-            public void onFailure(com.squareup.a.x response, Exception e) {
+            public void onFailure(Request response, Exception e) {
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -34,10 +35,10 @@ public class DeleteMsgApi {
         paramsSign.unEncodePut("v", DeviceUtils.getAppVersion(context.getApplicationContext()));
         paramsSign.unEncodePut("sign", MiscUtil.md5(ParamUtil.buildSignSource(params)));
         paramsSign.putAll(params);
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.example:86/_Interface/MembersHandler/DeleteMsg")
-                .a(paramsSign)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.example:86/_Interface/MembersHandler/DeleteMsg")
+                .setParams(paramsSign)
+                .enqueueForm(new BaseResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -57,7 +58,7 @@ public class DeleteMsgApi {
             }
 
             @Override
-            public void onFailure(com.squareup.a.x response, Exception e) {
+            public void onFailure(Request response, Exception e) {
 
             }
         });

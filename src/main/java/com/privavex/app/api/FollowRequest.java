@@ -10,7 +10,7 @@ import com.privavex.app.util.LogUtil;
 import com.privavex.app.util.MiscUtil;
 import com.privavex.app.util.ParamUtil;
 import com.privavex.app.util.TimeUtil;
-import com.squareup.a.x;
+import com.squareup.okhttp.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,10 +30,10 @@ public class FollowRequest {
 		// the signature covers only the request body parameters
 		params.unEncodePut("sign", MiscUtil.md5(ParamUtil.toParamString(httpDatas)));
 		params.putAll(httpDatas);
-		new com.h.a.a.b.f.a_2().a("http://api.example:86/_Interface/MembersHandler/Follow").a(params).b(new BaseResponseCallback<String>() {
+		new com.h.a.a.request.BaseRequest.Builder().setUrl("http://api.example:86/_Interface/MembersHandler/Follow").setParams(params).enqueueForm(new BaseResponseCallback<String>() {
 
 			@Override
-			public void onError(x request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -43,10 +44,10 @@ public class LikesApi {
 		
 		
 		
-		new com.h.a.a.b.f.a_2().a("http://api.videoapp.example:86/_Interface/MembersHandler/Likes").a(params)
-				.b(new BaseResponseCallback<String>() {
+		new com.h.a.a.request.BaseRequest.Builder().setUrl("http://api.videoapp.example:86/_Interface/MembersHandler/Likes").setParams(params)
+				.enqueueForm(new BaseResponseCallback<String>() {
 					@Override
-					public void onResponse(String content) {
+					public void onSuccess(String content) {
 						try {
 							LogUtil.print(content);
 							JSONObject object = new JSONObject(content);
@@ -67,7 +68,7 @@ public class LikesApi {
 					}
 
 					@Override
-					public void onFailure(com.squareup.a.x request, Exception e) {
+					public void onFailure(Request request, Exception e) {
 					}
 				});
 	}

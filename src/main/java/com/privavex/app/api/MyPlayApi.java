@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -36,22 +37,22 @@ public class MyPlayApi {
         String builder = ParamUtil.joinParams(mHttpDatas);
         datas.unEncodePut("sign", MiscUtil.md5(builder));
         datas.putAll(mHttpDatas);
-        new com.h.a.a.b.f.a_2()
-                .a("http://appapi.example:86/_Interface/MembersHandler/MyPlay")
-                .a(datas)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://appapi.example:86/_Interface/MembersHandler/MyPlay")
+                .setParams(datas)
+                .enqueueForm(new BaseResponseCallback<String>() {
                     @Override
-                    public void onBefore() {
-                        super.onBefore();
+                    public void onStart() {
+                        super.onStart();
                     }
 
                     @Override
-                    public void onResponse(com.squareup.a.x response) {
+                    public void onResponse(Request response) {
                         super.onResponse(response);
                     }
 
                     @Override
-                    public void onError(com.squareup.a.x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         callback.onError(-1, context.getString(R.string.net_error));
                     }
 

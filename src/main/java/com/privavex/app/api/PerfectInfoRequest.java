@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -41,25 +42,25 @@ public class PerfectInfoRequest {
         params.unEncodePut("sign", MiscUtil.md5(ParamUtil.joinParams(extraParams)));
         params.putAll(extraParams);
 
-        new com.h.a.a.b.f.a_2().a("http://api.example:86/_Interface/MembersHandler/PerfectInfo").a(params)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder().setUrl("http://api.example:86/_Interface/MembersHandler/PerfectInfo").setParams(params)
+                .enqueueForm(new BaseResponseCallback<String>() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void a(com.squareup.a.x response) {
-                super.a(response);
+            public void onResponse(Request response) {
+                super.onResponse(response);
             }
 
             @Override
-            public void a(com.squareup.a.x response, Exception e) {
+            public void onFailure(Request response, Exception e) {
                 callback.onFailure(-1, context.getString(R.string.net_error));
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 try {
                     LogUtil.logJson(result);
 

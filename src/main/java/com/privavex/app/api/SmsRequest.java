@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
@@ -40,22 +41,22 @@ public class SmsRequest extends BaseTask {
         httpDatas.unEncodePut("sign", MiscUtil.sign(ParamUtil.joinParams(params)));
         httpDatas.putAll(params);
 
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.service.example:86/_Interface/MembersHandler/SendMsg")
-                .a(httpDatas)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.service.example:86/_Interface/MembersHandler/SendMsg")
+                .setParams(httpDatas)
+                .enqueueForm(new BaseResponseCallback<String>() {
 
                     @Override
-                    public void a(com.squareup.a.x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         callback.onError(-1, context.getString(R.string.net_error));
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(com.squareup.a.x response) {
+                    public void onResponse(Request response) {
                         // 发起请求时开始倒计时
                         CodeCountdownTimer time = new CodeCountdownTimer(
                                 60000, 1000);
@@ -63,7 +64,7 @@ public class SmsRequest extends BaseTask {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String s) {
                         try {
                             LogUtil.log(s);
                             JSONObject jsonObject = new JSONObject(s);

@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -36,13 +37,13 @@ public class TrackDownloadApi {
 		hd.unEncodePut("v", DeviceUtils.getVersionName(context.getApplicationContext()));
 		hd.unEncodePut("sign", MiscUtil.md5(ParamUtil.joinParams(params)));
 
-		new com.h.a.a.b.f.a_2()
-				.a("http://api.videoapp.example:86/_Interface/TrackHandler/Download")
-				.a(hd)
-				.b(new BaseResponseCallback<String>() {
+		new com.h.a.a.request.BaseRequest.Builder()
+				.setUrl("http://api.videoapp.example:86/_Interface/TrackHandler/Download")
+				.setParams(hd)
+				.enqueueForm(new BaseResponseCallback<String>() {
 
 					@Override
-					public void a(String t) {
+					public void onSuccess(String t) {
 						try {
 							LogUtil.print(t);
 							JSONObject jo = new JSONObject(t);
@@ -64,17 +65,17 @@ public class TrackDownloadApi {
 					}
 
 					@Override
-					public void a(com.squareup.a.x request) {
-						super.a(request);
+					public void onResponse(Request request) {
+						super.onResponse(request);
 					}
 
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 					}
 
 					@Override
-					public void a(com.squareup.a.x request, Exception e) {
+					public void onFailure(Request request, Exception e) {
 						trackDownloadCallback.onFailure(-1, context2
 								.getString(R.string.net_error));
 					}

@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -35,28 +36,28 @@ public class VideoCommentRequest {
         httpDatas.putAll(params);
 
 
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.service.example:86/_Interface/VideoHandler/SubmitComment")
-                .a(httpDatas)
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.service.example:86/_Interface/VideoHandler/SubmitComment")
+                .setParams(httpDatas)
 
-                .b(new BaseResponseCallback<String>() {
+                .enqueueForm(new BaseResponseCallback<String>() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onStart() {
+                        super.onStart();
                     }
 
                     @Override
-                    public void a(com.squareup.a.x response) {
-                        super.a(response);
+                    public void onResponse(Request response) {
+                        super.onResponse(response);
                     }
 
                     @Override
-                    public void a(com.squareup.a.x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         callback.onError(-1, context.getString(R.string.net_error));
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String s) {
                         try {
                             LogUtil.log(s);
                             JSONObject jsonObject = new JSONObject(s);

@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -49,13 +50,13 @@ public class VideoSearchApi {
 		hd.unEncodePut("usersign", userSign);
 		hd.unEncodePut("page", "" + pageNo);
 		
-		new com.h.a.a.b.f.a_2()
-				.a("http://api.videoapp.example:86/_Interface/VideoHandler/Search")
-				.a(hd)
-				.b(new BaseResponseCallback<String>() {
+		new com.h.a.a.request.BaseRequest.Builder()
+				.setUrl("http://api.videoapp.example:86/_Interface/VideoHandler/Search")
+				.setParams(hd)
+				.enqueueForm(new BaseResponseCallback<String>() {
 
 					@Override
-					public void a(String t) {
+					public void onSuccess(String t) {
 						try {
 							LogUtil.print(t);
 							JSONObject jo = new JSONObject(t);
@@ -105,17 +106,17 @@ public class VideoSearchApi {
 					}
 
 					@Override
-					public void a(com.squareup.a.x request) {
-						super.a(request);
+					public void onResponse(Request request) {
+						super.onResponse(request);
 					}
 
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 					}
 
 					@Override
-					public void a(com.squareup.a.x request, Exception e) {
+					public void onFailure(Request request, Exception e) {
 						videoSearchCallback.onFailure(-1,c.getString(R.string.net_error));
 					}
 				});

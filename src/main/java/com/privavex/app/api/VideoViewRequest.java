@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
@@ -40,17 +41,17 @@ public class VideoViewRequest {
         httpDatas.unEncodePut("v", DeviceUtils.getVersionName(context.getApplicationContext()));
         httpDatas.unEncodePut("sign", MiscUtil.sign(ParamUtil.joinParams(params)));
         httpDatas.putAll(params);
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.service.example:86/_Interface/MembersHandler/Views")
-                .a(httpDatas)
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.service.example:86/_Interface/MembersHandler/Views")
+                .setParams(httpDatas)
 
-                .b(new BaseResponseCallback<String>() {
+                .enqueueForm(new BaseResponseCallback<String>() {
                     @Override
-                    public void a(com.squareup.a.x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                     }
 
                     @Override
-                    public void a(String result) {
+                    public void onSuccess(String result) {
                         LogUtil.log(result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Pair;
 
-import com.h.a.a.request.f;
+import com.h.a.a.request.BaseRequest;
 import com.privavex.app.App;
 import com.privavex.app.entity.HttpDatas;
 import com.privavex.app.ui.activity.BaseResponseCallback;
@@ -16,7 +16,7 @@ import com.privavex.app.util.LogUtil;
 import com.privavex.app.util.MiscUtil;
 import com.privavex.app.util.ParamUtil;
 import com.privavex.app.util.TimeUtil;
-import com.squareup.a.x;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class HttpRequest {
     public static final String EMPTY_VALUE_A = "";
-    public static final String EMPTY_VALUE_B = "";
+    public static final String EMPTY_VALUE_B = "v";
     public static final String EMPTY_VALUE_C = "";
     private static boolean debugLogEnabled = true;
     private AlertDialog loginDialog;
@@ -63,7 +63,7 @@ public class HttpRequest {
      * @param uploadName    file part
      * @param listener      callback
      */
-    public void requestWithFile(final Context context, final String routePath, final String tag, final Map<String, String> params,
+    public void upload(final Context context, final String routePath, final String tag, final Map<String, String> params,
                                 Pair<String, File> uploadName, final ResponseListener listener) {
         HttpDatas<String, String> datas = new HttpDatas<>();
         datas.unEncodePut("timestamp", TimeUtil.currentTimestampString());
@@ -77,32 +77,32 @@ public class HttpRequest {
             datas.unEncodePut("sign", MiscUtil.md5(ParamUtil.buildSignString(new HashMap<String, String>())));
         }
         logRequest(routePath, tag, datas);
-        new f.a_2().a(routePath)
-                .b(tag)
-                .a(datas)
-                .a(new Pair[]{uploadName})
-                .c(new BaseResponseCallback<String>() {
+        new BaseRequest.Builder().setUrl(routePath)
+                .setTag(tag)
+                .setParams(datas)
+                .setFiles(new Pair[]{uploadName})
+                .enqueueMultipart(new BaseResponseCallback<String>() {
                     @Override
-                    public void onError(x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         if (listener != null) {
-                            listener.onFailure(tag, EMPTY_VALUE_A);
+                            listener.onError(tag, EMPTY_VALUE_A);
                         }
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         LogUtil.info(tag + EMPTY_VALUE_A + response);
                         try {
                             if (listener != null) {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.getString("code").startsWith("200")) {
-                                    listener.onSuccess(tag, response);
+                                    listener.onResponse(tag, response);
                                 } else {
-                                    listener.onFailure(tag, obj.getString("msg"));
+                                    listener.onError(tag, obj.getString("msg"));
                                 }
                             }
                         } catch (JSONException e) {
-                            listener.onFailure(tag, EMPTY_VALUE_A);
+                            listener.onError(tag, EMPTY_VALUE_A);
                         }
                     }
                 });
@@ -129,54 +129,70 @@ public class HttpRequest {
             datas.unEncodePut("sign", MiscUtil.md5(ParamUtil.buildSignString(new HashMap<String, String>())));
         }
         logRequest(routePath, tag, datas);
-        new f.a_2().a(routePath)
-                .b(tag)
-                .a(datas)
-                .b(new BaseResponseCallback<String>() {
+        new BaseRequest.Builder().setUrl(routePath)
+                .setTag(tag)
+                .setParams(datas)
+                .enqueueForm(new BaseResponseCallback<String>() {
                     @Override
-                    public void onError(x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         if (listener != null) {
-                            listener.onFailure(tag, EMPTY_VALUE_A);
+                            listener.onError(tag, EMPTY_VALUE_A);
                         }
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         LogUtil.info(tag + EMPTY_VALUE_A + response);
                         try {
                             if (listener != null) {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.getString("code").startsWith("200")) {
-                                    listener.onSuccess(tag, response);
+                                    listener.onResponse(tag, response);
                                 } else if(obj.getString("code").equals("40009")){
                                     showKickedOutDialog(context);
-                                    listener.onFailure(tag, obj.getString("msg"));
+                                    listener.onError(tag, obj.getString("msg"));
                                 } else if(obj.getString("code").equals("40010")){
-                                    listener.onFailure(tag, "40010");
+                                    listener.onError(tag, "40010");
                                 } else {
-                                    listener.onFailure(tag, obj.getString("msg"));
+                                    listener.onError(tag, obj.getString("msg"));
                                 }
                             }
                         } catch (JSONException e) {
-                            listener.onFailure(tag, EMPTY_VALUE_A);
+                            listener.onError(tag, EMPTY_VALUE_A);
                         }
                     }
                 });
     }
 
+    public void send(Context context, String routePath, String tag, Map<String, String> params, ResponseListener listener) {
+        request(context, routePath, tag, params, listener);
+    }
+
+    public void sendRequest(Context context, String routePath, String tag, Map<String, String> params, ResponseListener listener) {
+        request(context, routePath, tag, params, listener);
+    }
+
+    public void execute(Context context, String routePath, String tag, Map<String, String> params, ResponseListener listener) {
+        request(context, routePath, tag, params, listener);
+    }
+
+    public void post(Context context, String routePath, String tag, Map<String, String> params, ResponseListener listener) {
+        request(context, routePath, tag, params, listener);
+    }
+
     private void showKickedOutDialog(final Context context) {
         if(loginDialog == null){
             dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.setTitle(EMPTY_VALUE_A);
+            dialogBuilder.setTitle("提示");
             dialogBuilder.setMessage("您的账号已在其他终端登录");
             dialogBuilder.setCancelable(false);
-            dialogBuilder.setPositiveButton(EMPTY_VALUE_A, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                 }
             });
-            dialogBuilder.setNegativeButton(EMPTY_VALUE_A, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -191,19 +207,19 @@ public class HttpRequest {
         /**
          * @param response model
          */
-        void onSuccess(String tag, String response);
+        void onResponse(String tag, String response);
 
         /**
          * @param message error tips
          */
-        void onFailure(String tag, String message);
+        void onError(String tag, String message);
     }
 
     /**
      * The result returned by the request, you can be called after jsonobject parsing methods.
      */
     public interface ResultCallback {
-        void onResult(String tag, Object object);
+        void onSuccess(String tag, Object object);
 
         void onError(String tag, String message);
     }

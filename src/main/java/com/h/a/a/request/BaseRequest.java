@@ -75,11 +75,10 @@ public abstract class BaseRequest{
     protected abstract Request buildRequest();
 
     /**
-     * Sync path that skips prepare. Neither buildBody nor wrapBody runs, so buildRequest sees
-     * whatever the body field already holds.
+     * Sync path. prepare runs first (with no callback) so buildRequest sees the built body.
      */
     public <T> T execute(Class<T> type) throws IOException {
-        Request request = buildRequest();
+        prepare(null);
     	return manager.execute(request, type);
     }
     
@@ -245,7 +244,7 @@ public abstract class BaseRequest{
 		Headers.Builder builder = new Headers.Builder();
 		if(params!=null&&!params.isEmpty()){
 			for (String key : params.keySet()) {
-				builder.a(key, params.get(key));
+				builder.add(key, params.get(key));
 			}
 			reborder.headers(builder.build());
 		}

@@ -51,7 +51,7 @@ public class MultipartRequest extends FormRequest {
 	@Override
 	public RequestBody buildBody() {
 		MultipartBuilder builder = new MultipartBuilder()
-				.type(MultipartBuilder.e);
+				.type(MultipartBuilder.FORM);
 		this.addFormParts(builder, params);
 		// With null files the body holds only the form fields.
 		if (files != null) {
