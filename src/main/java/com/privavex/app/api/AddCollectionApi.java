@@ -40,7 +40,7 @@ public class AddCollectionApi extends BaseTask {
 				datas, new HttpRequest.ResponseListener() {
 
 					@Override
-					public void onSuccess(String tag, String result) {
+					public void onResponse(String tag, String result) {
 						loadingDialog.dismiss();
 						if (callback != null) {
 							try {

@@ -34,7 +34,7 @@ public class AddCommentTask extends BaseTask {
 
             @Override
             public void onError(String taskId, String apiResultData) {
-                callback.onFailure(taskId, apiResultData);
+                callback.onError(taskId, apiResultData);
             }
 
             @Override
@@ -45,11 +45,11 @@ public class AddCommentTask extends BaseTask {
                         if (json.getString("state").equals("1")) {
                             callback.onSuccess(taskId, json.getString("msg"));
                         } else {
-                            callback.onFailure(taskId, json.getString("msg"));
+                            callback.onError(taskId, json.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(taskId, "-1" + context.getString(R.string.net_error));
+                        callback.onError(taskId, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class AddStarConcernApi extends BaseTask {
 		httpRequest.request(context, url, "New_AddFoucsTask", datas, new HttpRequest.ResponseListener() {
 			
 			@Override
-			public void onSuccess(String tag, String result) {
+			public void onResponse(String tag, String result) {
 				if(callback!=null){
 	            	try {
 	            		JSONObject json = new JSONObject(result);

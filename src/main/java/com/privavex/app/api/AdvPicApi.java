@@ -59,7 +59,7 @@ public class AdvPicApi extends BaseTask {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				callback.onError(responseTag, errMsg);
 			}
 		});

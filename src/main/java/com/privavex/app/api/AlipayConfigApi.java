@@ -43,7 +43,7 @@ public class AlipayConfigApi extends BaseTask {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				callback.onError(responseTag, errMsg);
 			}
 		});

@@ -61,7 +61,7 @@ public class ArPosterApi extends BaseTask {
 					}
 
 					@Override
-					public void onFailure(String responseTag, String errMsg) {
+					public void onError(String responseTag, String errMsg) {
 						if (context != null) {
 							loadingDialog.dismiss();
 						}

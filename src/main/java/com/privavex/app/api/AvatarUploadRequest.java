@@ -27,12 +27,12 @@ public class AvatarUploadRequest {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         try {
                             com.b.a.f gson = new com.b.a.f();
                             //Json的解析类对象
@@ -43,10 +43,10 @@ public class AvatarUploadRequest {
                             if (httpResult.getCode().equals("200") && httpResult.getState().equals("1")) {
                                 callback.onSuccess(t, httpResult.getData());
                             } else {
-                                callback.onSuccess(t, httpResult.getMsg());
+                                callback.onError(t, httpResult.getMsg());
                             }
                         } catch (Exception e) {
-                            callback.onFailure(t, "-1" + context.getString(R.string.net_error));
+                            callback.onError(t, "-1" + context.getString(R.string.net_error));
                         }
                     }
                 });

@@ -34,7 +34,7 @@ public class CancelCollectionApi extends BaseTask {
 		httpRequest.request(context, url, "New_CollectionCancelTask", datas, new HttpRequest.ResponseListener() {
 
 			@Override
-			public void onSuccess(String tag, String result) {
+			public void onResponse(String tag, String result) {
 				if (callback != null) {
 					try {
 						JSONObject json = new JSONObject(result);

@@ -19,7 +19,7 @@ public class CancelCollectionTask extends BaseTask {
         new HttpRequest().send(context, "http://api.example:86/api.php?m=videos&c=index&a=collectionCancel&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -28,9 +28,9 @@ public class CancelCollectionTask extends BaseTask {
                     HttpResult hr = new Gson().fromJson(response, new TypeToken<HttpResult>() {
                     }.getType());
                     if (hr.getCode().equals("200") && hr.getState().endsWith("1")) {
-                        callback.onResult(tag, (Object) hr.getMsg());
+                        callback.onSuccess(tag, (Object) hr.getMsg());
                     } else {
-                        callback.onResult(tag, hr.getMsg());
+                        callback.onError(tag, hr.getMsg());
                     }
                 } catch (Exception e) {
                 }

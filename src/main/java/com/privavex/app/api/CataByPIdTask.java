@@ -29,7 +29,7 @@ public class CataByPIdTask extends BaseTask {
         new HttpRequest().send(context, "http://api.example:86/api.php?m=catas&c=index&a=getCataByPId&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -43,17 +43,17 @@ public class CataByPIdTask extends BaseTask {
                                 String data = json.optString("data");
                                 List<Channel> channels = new Gson().fromJson(data, new TypeToken<List<Channel>>() {
                                 }.getType());
-                                callback.onResult(tag, channels);
+                                callback.onSuccess(tag, channels);
                                 ResourceLoader.cacheResource(context, pidKey + pId, data);
                             } else {
-                                callback.onResult(tag, context.getString(R.string.no_data));
+                                callback.onError(tag, context.getString(R.string.no_data));
                             }
                         } else {
-                            callback.onResult(tag, "1000" + json.optString("msg"));
+                            callback.onError(tag, "1000" + json.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onResult(tag, "-1" + context.getString(R.string.net_error));
+                        callback.onError(tag, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

@@ -17,12 +17,12 @@ public class ChangePasswordRequest extends BaseTask {
         new HttpRequest().request(context, "http://api.service.example:86/api.php?m=users&c=index&a=modiyUserPwd&appId=YOUR_APP_ID", tag, params,
                 new HttpRequest.ResponseListener() {
                     @Override
-                    public void onFailure(String resultTag, String errorMsg) {
-                        callback.onFailure(resultTag, errorMsg);
+                    public void onError(String resultTag, String errorMsg) {
+                        callback.onError(resultTag, errorMsg);
                     }
 
                     @Override
-                    public void onSuccess(String requestTag, String response) {
+                    public void onResponse(String requestTag, String response) {
                         if (callback != null) {
                             LogUtil.log(response);
                             com.b.a.f gson = new com.b.a.f();
@@ -34,7 +34,7 @@ public class ChangePasswordRequest extends BaseTask {
                             if (httpResult.getCode().equals("200") && httpResult.getState().equals("1")) {
                                 callback.onSuccess(requestTag, httpResult.getMsg());
                             } else {
-                                callback.onFailure(requestTag, httpResult.getMsg());
+                                callback.onError(requestTag, httpResult.getMsg());
                             }
                         }
                     }

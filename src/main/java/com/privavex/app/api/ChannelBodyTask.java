@@ -33,7 +33,7 @@ public class ChannelBodyTask extends BaseTask {
         new HttpRequest().send(context, url, "ChannelBodyTask", params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -43,14 +43,14 @@ public class ChannelBodyTask extends BaseTask {
                         JSONObject json = new JSONObject(response);
                         if (json.getString("state").equals("1")) {
                             List<ResourseEntity> body = parseChannels(type, json, page);
-                            callback.onResult(tag, body);
+                            callback.onSuccess(tag, body);
                             ResourceLoader.cacheWhenFlagged(context, ChannelBodyTask.class.getSimpleName() + cataId, response, Integer.parseInt(page));
                         } else {
-                            callback.onResult(tag, json.getString("msg"));
+                            callback.onError(tag, json.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onResult(tag, "-1" + context.getString(R.string.net_error));
+                        callback.onError(tag, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

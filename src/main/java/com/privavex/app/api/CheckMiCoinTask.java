@@ -19,7 +19,7 @@ public class CheckMiCoinTask extends BaseTask {
         new HttpRequest().send(context, checkMiCoinUrl, "CheckUserMiCoinTask", params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -28,12 +28,12 @@ public class CheckMiCoinTask extends BaseTask {
                     JSONObject json = new JSONObject(response);
                     if (json.getString("state").equals("1")) {
                         JSONObject data = json.getJSONArray("data").getJSONObject(0);
-                        callback.onResult(tag, (Object) data.getString("micoin"));
+                        callback.onSuccess(tag, (Object) data.getString("micoin"));
                     } else {
-                        callback.onResult(tag, json.getString("msg"));
+                        callback.onError(tag, json.getString("msg"));
                     }
                 } catch (Exception e) {
-                    callback.onResult(tag, "网络异常");
+                    callback.onError(tag, "网络异常");
                 }
             }
         });

@@ -18,7 +18,7 @@ public class CheckVersionTask extends BaseTask {
         new HttpRequest().send(context, "http://api.example:86/api.php?m=sys&c=index&a=checkVer&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -27,9 +27,9 @@ public class CheckVersionTask extends BaseTask {
                 }.getType());
                 if (hr.getCode().equals("200") && hr.getState().equals("1")) {
                     Version v = hr.getData();
-                    callback.onResult(tag, v);
+                    callback.onSuccess(tag, v);
                 } else {
-                    callback.onResult(tag, hr.getMsg());
+                    callback.onError(tag, hr.getMsg());
                 }
             }
         });

@@ -33,7 +33,7 @@ public class CommentListApi extends BaseTask {
 		httpRequest.request(context, url, tag, datas, new HttpRequest.ResponseListener() {
 
 					@Override
-					public void onSuccess(String tag, String result) {
+					public void onResponse(String tag, String result) {
 						if (callback != null) {
 							try {
 								HttpResult<CommentList> httpResult = new Gson()

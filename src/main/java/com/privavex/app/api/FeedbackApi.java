@@ -17,20 +17,20 @@ public class FeedbackApi extends BaseTask {
         new HttpRequest().post(context, "http://api.example:86/api.php?m=fedback&c=index&a=addFedback&appId=YOUR_APP_ID", tag, map, new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String method, String json) {
+            public void onResponse(String method, String json) {
                 com.b.a.f gson = new com.b.a.f();
                 HttpResult result = gson
                         .a(json, new com.b.a.c.a_2<HttpResult>() {
                         }.b());
                 if (result.getCode().equals("200") && result.getState().equals("1")) {
-                    callback.onResult(method, result.getMsg());
+                    callback.onSuccess(method, result.getMsg());
                 } else {
                     callback.onError(method, result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(String method, String errMsg) {
+            public void onError(String method, String errMsg) {
                 callback.onError(method, errMsg);
             }
         });

@@ -37,17 +37,17 @@ public class GiftConsumeApi extends BaseTask {
 						if (hr.getState().equals("1")) {
 							callback.onSuccess(tag, hr.getData());
 						} else {
-							callback.onFailure(tag, hr.getMsg());
+							callback.onError(tag, hr.getMsg());
 						}
 					} catch (Exception e) {
-						callback.onFailure(tag, "-1" + context.getString(R.string.net_error));
+						callback.onError(tag, "-1" + context.getString(R.string.net_error));
 					}
 				}
 			}
 
 			@Override
 			public void onError(String tag, String response) {
-				callback.onFailure(tag, response);
+				callback.onError(tag, response);
 			}
 		});
 	}

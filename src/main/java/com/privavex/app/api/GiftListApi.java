@@ -62,7 +62,7 @@ public class GiftListApi extends BaseTask {
 					}
 
 					@Override
-					public void onFailure(String responseTag, String errMsg) {
+					public void onError(String responseTag, String errMsg) {
 						if (context != null) {
 							loadingDialog.dismiss();
 						}
@@ -98,7 +98,7 @@ public class GiftListApi extends BaseTask {
 					}
 
 					@Override
-					public void onFailure(String responseTag, String errMsg) {
+					public void onError(String responseTag, String errMsg) {
 						if (context != null) {
 							callback.onError(responseTag, errMsg);
 						}

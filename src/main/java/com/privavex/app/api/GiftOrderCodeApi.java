@@ -46,7 +46,7 @@ public class GiftOrderCodeApi {
 			}
 
 			@Override
-			public void onFailure (String responseTag, String errMsg) {
+			public void onError (String responseTag, String errMsg) {
 				callback.onError(responseTag, errMsg);
 			}
 

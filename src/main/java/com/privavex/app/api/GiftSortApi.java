@@ -58,7 +58,7 @@ public class GiftSortApi extends BaseTask {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				callback.onError(responseTag, errMsg);
 			}
 		});
@@ -101,7 +101,7 @@ public class GiftSortApi extends BaseTask {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				callback.onError(responseTag, errMsg);
 			}
 		});

@@ -116,10 +116,10 @@ public class HomeDataApi extends BaseTask {
 							ResourceLoader.cacheWhenFlagged(context, HomeDataApi.class.getSimpleName(),
 									response, Integer.parseInt(page));
 						} else {
-							callback.onFailure(tag, jo.getString("msg"));
+							callback.onError(tag, jo.getString("msg"));
 						}
 					} catch (Exception e) {
-						callback.onFailure(tag, "-1"
+						callback.onError(tag, "-1"
 								+ context.getString(R.string.net_error));
 					}
 				}
@@ -127,7 +127,7 @@ public class HomeDataApi extends BaseTask {
 
 			@Override
 			public void onError(String tag, String response) {
-				callback.onFailure(tag, response);
+				callback.onError(tag, response);
 			}
 		});
 	}

@@ -26,7 +26,7 @@ public class MessageApi extends BaseTask{
         httpRequest.request(context, "http://appapi.example:86/api.php?m=message&c=index&a=messageList&appId=YOUR_APP_ID", tag, datas,new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onResponse(String tag, String result) {
             	try {
                         HttpResult<ResponseResult<List<Message>>> httpResult = new Gson().fromJson(result, new TypeToken<HttpResult<ResponseResult<List<Message>>>>(){}.getType());
                 		if(httpResult.getCode().equals("200") && httpResult.getState().equals("1")){
@@ -58,7 +58,7 @@ public class MessageApi extends BaseTask{
         httpRequest.request(context, "http://appapi.example:86/api.php?m=message&c=index&a=messageDel&appId=YOUR_APP_ID", tag, datas,new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onResponse(String tag, String result) {
             	try {
                     HttpResult r = new Gson().fromJson(result, new TypeToken<HttpResult>(){}.getType());
             		if(r.getCode().equals("200") && r.getState().equals("1")){

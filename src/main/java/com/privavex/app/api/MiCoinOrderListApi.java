@@ -66,7 +66,7 @@ public class MiCoinOrderListApi extends BaseTask {
 			}
 
 			@Override
-			public void onFailure (String responseTag, String errMsg) {
+			public void onError (String responseTag, String errMsg) {
 				loadingDialog.dismiss();
 				callback.onError(responseTag, errMsg);
 			}

@@ -24,7 +24,7 @@ public class ModifyPasswordRequest extends BaseTask {
 				tag, httpDatas,
 				new HttpRequest.ResponseListener() {
 					@Override
-					public void onSuccess(String tag, String jsonStr) {
+					public void onResponse(String tag, String jsonStr) {
 						if (callback != null) {
 							try {
 								LogUtil.log(jsonStr);
@@ -36,10 +36,10 @@ public class ModifyPasswordRequest extends BaseTask {
 										&& "1".equals(result.getState())) {
 									callback.onSuccess(tag, result.getMsg());
 								} else {
-									callback.onFailure(tag, result.getMsg());
+									callback.onError(tag, result.getMsg());
 								}
 							} catch (Exception e) {
-								callback.onFailure(
+								callback.onError(
 										tag,
 										"-1"
 												+ context
@@ -51,7 +51,7 @@ public class ModifyPasswordRequest extends BaseTask {
 
 					@Override
 					public void onError(String type, String msg) {
-						callback.onFailure(type, msg);
+						callback.onError(type, msg);
 					}
 				});
 	}

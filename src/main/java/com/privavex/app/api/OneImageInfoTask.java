@@ -33,7 +33,7 @@ public class OneImageInfoTask extends BaseTask {
 
             @Override
             public void onError(String taskId, String apiResultData) {
-                callback.onFailure(taskId, apiResultData);
+                callback.onError(taskId, apiResultData);
             }
 
             @Override
@@ -46,11 +46,11 @@ public class OneImageInfoTask extends BaseTask {
                         if (json.getString("state").equals("1")) {
                             callback.onSuccess(taskId, imagesListItems);
                         } else {
-                            callback.onFailure(taskId, json.getString("msg"));
+                            callback.onError(taskId, json.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(taskId, "-1" + context.getString(R.string.net_error));
+                        callback.onError(taskId, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class OneMixInfoTask extends BaseTask {
 
             @Override
             public void onError(String taskId, String apiResultData) {
-                callback.onFailure(taskId, apiResultData);
+                callback.onError(taskId, apiResultData);
             }
 
             @Override
@@ -43,11 +43,11 @@ public class OneMixInfoTask extends BaseTask {
                         if (videoResult.getState().equals("1")) {
                             callback.onSuccess(taskId, videoResult.getData());
                         } else {
-                            callback.onFailure(taskId, videoResult.getMsg());
+                            callback.onError(taskId, videoResult.getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(taskId, "-1" + context.getString(R.string.net_error));
+                        callback.onError(taskId, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class OrderApi {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				loadingDialog.dismiss();
 				callback.onError(responseTag, errMsg);
 			}
@@ -105,7 +105,7 @@ public class OrderApi {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				if(loadingDialog != null && loadingDialog.isShowing())
 					loadingDialog.dismiss();
 				callback.onError(responseTag, errMsg);

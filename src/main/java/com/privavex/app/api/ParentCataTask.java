@@ -25,7 +25,7 @@ public class ParentCataTask extends BaseTask {
         new HttpRequest().send(context, "http://api.example:86/api.php?m=catas&c=index&a=getParentCata&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -39,15 +39,15 @@ public class ParentCataTask extends BaseTask {
                                 String data = json.optString("data");
                                 List<Channel> channels = new Gson().fromJson(data, new TypeToken<List<Channel>>() {
                                 }.getType());
-                                callback.onResult(tag, channels);
+                                callback.onSuccess(tag, channels);
                             } else {
-                                callback.onResult(tag, context.getString(R.string.no_data));
+                                callback.onError(tag, context.getString(R.string.no_data));
                             }
                         } else {
-                            callback.onResult(tag, "1000" + json.optString("msg"));
+                            callback.onError(tag, "1000" + json.optString("msg"));
                         }
                     } catch (JSONException e) {
-                        callback.onResult(tag, "-1" + context.getString(R.string.net_error));
+                        callback.onError(tag, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

@@ -20,7 +20,7 @@ public class PasswordResetApi extends BaseTask{
 		httpRequest.request(context, "http://appapi.example:86/api.php?m=users&c=index&a=modiyMsmUserPwd&appId=YOUR_APP_ID", tag, datas, new HttpRequest.ResponseListener() {
 			
 			@Override
-			public void onSuccess(String tag, String result) {
+			public void onResponse(String tag, String result) {
 				if(callback!=null){
 	            	try {
 	            		LogUtil.debug(result);

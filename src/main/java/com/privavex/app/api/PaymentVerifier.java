@@ -49,11 +49,11 @@ public class PaymentVerifier {
 										callback.onSuccess(tag, "");
 									}
 								} else {
-									callback.onFailure(tag, jsonObject.getString("msg"));
+									callback.onError(tag, jsonObject.getString("msg"));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								callback.onFailure(tag, "-1"
+								callback.onError(tag, "-1"
 										+ context.getString(R.string.net_error));
 							}
 						}
@@ -62,7 +62,7 @@ public class PaymentVerifier {
 					@Override
 					public void onError(String tag, String response) {
 						dialog.dismiss();
-						callback.onFailure(tag, response);
+						callback.onError(tag, response);
 					}
 				});
 	}
@@ -91,11 +91,11 @@ public class PaymentVerifier {
 								if (jsonObject.getString("state").equals("1")) {
 									callback.onSuccess(tag, "");
 								} else {
-									callback.onFailure(tag, jsonObject.getString("msg"));
+									callback.onError(tag, jsonObject.getString("msg"));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								callback.onFailure(tag, "-1"
+								callback.onError(tag, "-1"
 										+ context.getString(R.string.net_error));
 							}
 						}
@@ -104,7 +104,7 @@ public class PaymentVerifier {
 					@Override
 					public void onError(String tag, String response) {
 						dialog.dismiss();
-						callback.onFailure(tag, response);
+						callback.onError(tag, response);
 					}
 				});
 	}

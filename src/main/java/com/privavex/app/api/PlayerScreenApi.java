@@ -18,7 +18,7 @@ public class PlayerScreenApi extends BaseTask {
         new HttpRequest().post(context, "http://api.example:86/api.php?m=gifts&c=index&a=playerScreen&appId=YOUR_APP_ID", tag, map, new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String method, String json) {
+            public void onResponse(String method, String json) {
                 try {
                     LogUtil.printJson(json);
                     JSONObject jsonObject = new JSONObject(json);
@@ -26,7 +26,7 @@ public class PlayerScreenApi extends BaseTask {
                         if (!jsonObject.optString("data").equals("")) {
 
                             JSONObject data = jsonObject.getJSONObject("data");
-                            callback.onResult(method, data.optString("datas"));
+                            callback.onSuccess(method, data.optString("datas"));
                         } else {
                             callback.onError(method, context.getString(R.string.no_data));
                         }
@@ -40,7 +40,7 @@ public class PlayerScreenApi extends BaseTask {
             }
 
             @Override
-            public void onFailure(String method, String errMsg) {
+            public void onError(String method, String errMsg) {
                 callback.onError(method, errMsg);
             }
         });

@@ -40,11 +40,11 @@ public class RedeemCodeApi {
 								if (jsonObject.getString("state").equals("1")) {
 									callback.onSuccess(tag, jsonObject.getString("msg"));
 								} else {
-									callback.onFailure(tag, jsonObject.getString("msg"));
+									callback.onError(tag, jsonObject.getString("msg"));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								callback.onFailure(tag, "-1"
+								callback.onError(tag, "-1"
 										+ context.getString(R.string.net_error));
 							}
 						}
@@ -53,7 +53,7 @@ public class RedeemCodeApi {
 					@Override
 					public void onError(String tag, String response) {
 						dialog.dismiss();
-						callback.onFailure(tag, response);
+						callback.onError(tag, response);
 					}
 				});
 	}

@@ -32,7 +32,7 @@ public class SendGiftRequest extends BaseTask{
 				tag, httpDatas,
 				new HttpRequest.ResponseListener() {
 					@Override
-					public void onSuccess(String tag, String jsonStr) {
+					public void onResponse(String tag, String jsonStr) {
 						try {
 							Gson gson = new Gson();
 							HttpResult<GiftEntity> result = gson.fromJson(
@@ -42,12 +42,12 @@ public class SendGiftRequest extends BaseTask{
 							if (result.getState().equals("1")) {
 								callback.onSuccess(tag, result.getData());
 							} else {
-									callback.onFailure(tag,
+									callback.onError(tag,
 											result.getMsg());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							callback.onFailure(tag,
+							callback.onError(tag,
 									"-1" + context.getString(R.string.net_error));
 						}
 						if(context!=null)
@@ -59,9 +59,9 @@ public class SendGiftRequest extends BaseTask{
 						if(context!=null)
 							loadingDialog.dismiss();
 						if("40010".equals(msg)){
-							callback.onFailure(tag, "40010");
+							callback.onError(tag, "40010");
 						}else{
-							callback.onFailure(tag, msg);
+							callback.onError(tag, msg);
 						}
 					}
 				});
@@ -81,7 +81,7 @@ public class SendGiftRequest extends BaseTask{
 				tag, httpDatas,
 				new HttpRequest.ResponseListener() {
 					@Override
-					public void onSuccess(String tag, String jsonStr) {
+					public void onResponse(String tag, String jsonStr) {
 						try {
 							Gson gson = new Gson();
 							HttpResult<GiftEntity> result = gson.fromJson(
@@ -91,12 +91,12 @@ public class SendGiftRequest extends BaseTask{
 							if (result.getState().equals("1")) {
 								callback.onSuccess(tag, result.getData());
 							} else {
-								callback.onFailure(tag,
+								callback.onError(tag,
 											result.getMsg());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							callback.onFailure(tag,
+							callback.onError(tag,
 									"-1" + context.getString(R.string.net_error));
 						}
 					}
@@ -104,9 +104,9 @@ public class SendGiftRequest extends BaseTask{
 					@Override
 					public void onError(String tag, String msg) {
 						if("40010".equals(msg)){
-							callback.onFailure(tag, "40010");
+							callback.onError(tag, "40010");
 						}else{
-							callback.onFailure(tag, msg);
+							callback.onError(tag, msg);
 						}
 					}
 				});

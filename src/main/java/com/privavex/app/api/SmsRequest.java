@@ -98,12 +98,12 @@ public class SmsRequest extends BaseTask {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         if (callback != null) {
                             try {
                                 LogUtil.log(response);
@@ -111,10 +111,10 @@ public class SmsRequest extends BaseTask {
                                 if (jo.optBoolean("state")) {
                                     callback.onSuccess(t, jo.opt("msg"));
                                 } else {
-                                    callback.onFailure(t, "1000" + jo.optString("msg"));
+                                    callback.onError(t, "1000" + jo.optString("msg"));
                                 }
                             } catch (JSONException e) {
-                                callback.onFailure(t, "-1" + context
+                                callback.onError(t, "-1" + context
                                         .getString(R.string.net_error));// 自定义异常（客户端主动请求服务器接口失败返回异常）-1
                             }
                         }

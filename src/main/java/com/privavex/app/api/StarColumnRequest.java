@@ -32,12 +32,12 @@ public class StarColumnRequest extends BaseTask {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         if (callback != null) {
                             try {
                                 JSONObject jo = new JSONObject(response);
@@ -48,10 +48,10 @@ public class StarColumnRequest extends BaseTask {
                                             StarColumnRequest.class.getSimpleName() + starId,
                                             response);
                                 } else {
-                                    callback.onFailure(t, jo.getString("msg"));
+                                    callback.onError(t, jo.getString("msg"));
                                 }
                             } catch (Exception e) {
-                                callback.onFailure(t, "网络异常");
+                                callback.onError(t, "网络异常");
                             }
                         }
                     }
@@ -83,12 +83,12 @@ public class StarColumnRequest extends BaseTask {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         if (callback != null) {
                             try {
                                 JSONObject jo = new JSONObject(response);
@@ -97,10 +97,10 @@ public class StarColumnRequest extends BaseTask {
                                     callback.onSuccess(t, list);
 
                                 } else {
-                                    callback.onFailure(t, jo.getString("msg"));
+                                    callback.onError(t, jo.getString("msg"));
                                 }
                             } catch (Exception e) {
-                                callback.onFailure(t, "网络异常");
+                                callback.onError(t, "网络异常");
                             }
                         }
                     }

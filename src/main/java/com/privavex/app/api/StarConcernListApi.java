@@ -25,7 +25,7 @@ public class StarConcernListApi extends BaseTask {
 		httpRequest.request(context, "http://appapi.example:86/api.php?m=starconcern&c=index&a=starconcernList&appId=YOUR_APP_ID", tag, datas, new HttpRequest.ResponseListener() {
 			
 			@Override
-			public void onSuccess(String tag, String result) {
+			public void onResponse(String tag, String result) {
 				if(callback!=null){
 	            	try {
 	                		HttpResult<ResponseResult<List<Artist>>> httpResult = new Gson().fromJson(result, new TypeToken<HttpResult<ResponseResult<List<Artist>>>>(){}.getType());

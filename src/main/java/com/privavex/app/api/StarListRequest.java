@@ -22,12 +22,12 @@ public class StarListRequest extends BaseTask {
         new HttpRequest().request(context, "http://api.service.example:86/api.php?m=stars&c=index&a=starList&appId=YOUR_APP_ID", tag, params,
                 new HttpRequest.ResponseListener() {
                     @Override
-                    public void onFailure(String resultTag, String errorMsg) {
-                        callback.onFailure(resultTag, errorMsg);
+                    public void onError(String resultTag, String errorMsg) {
+                        callback.onError(resultTag, errorMsg);
                     }
 
                     @Override
-                    public void onSuccess(String requestTag, String response) {
+                    public void onResponse(String requestTag, String response) {
                         if (callback != null) {
                             try {
                                 com.b.a.f gson = new com.b.a.f();
@@ -39,10 +39,10 @@ public class StarListRequest extends BaseTask {
                                 if( httpResult.getCode().equals("200") && httpResult.getState().equals("1")){
                                     callback.onSuccess(requestTag,httpResult.getData());
                                 } else{
-                                    callback.onFailure(requestTag,httpResult.getMsg());
+                                    callback.onError(requestTag,httpResult.getMsg());
                                 }
                             } catch (Exception e) {
-                                callback.onFailure(requestTag,
+                                callback.onError(requestTag,
                                         "-1" + context.getString(R.string.net_error));
                             }
                         }

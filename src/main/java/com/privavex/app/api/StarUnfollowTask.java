@@ -37,7 +37,7 @@ public class StarUnfollowTask extends BaseTask {
 
             @Override
             public void onError(String taskId, String apiResultData) {
-                callback.onFailure(taskId, apiResultData);
+                callback.onError(taskId, apiResultData);
                 loadingDialog.dismiss();
             }
 
@@ -49,11 +49,11 @@ public class StarUnfollowTask extends BaseTask {
                         if (json.getString("state").equals("1")) {
                             callback.onSuccess(taskId, json.getString("msg"));
                         } else {
-                            callback.onFailure(taskId, json.getString("msg"));
+                            callback.onError(taskId, json.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(taskId, "-1" + context.getString(R.string.net_error));
+                        callback.onError(taskId, "-1" + context.getString(R.string.net_error));
                     }
                     loadingDialog.dismiss();
                 }

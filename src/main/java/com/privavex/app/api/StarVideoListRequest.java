@@ -37,12 +37,12 @@ public class StarVideoListRequest extends BaseTask {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         if (callback != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -53,11 +53,11 @@ public class StarVideoListRequest extends BaseTask {
 
                                     callback.onSuccess(t, list);
                                 } else {
-                                    callback.onFailure(t, jsonObject.getString("msg"));
+                                    callback.onError(t, jsonObject.getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                callback.onFailure(t, "-1" + context
+                                callback.onError(t, "-1" + context
                                         .getString(R.string.net_error));
                             }
                         }

@@ -80,7 +80,7 @@ public class UserApi extends BaseTask {
 					}
 
 					@Override
-					public void onFailure(String responseTag, String errMsg) {
+					public void onError(String responseTag, String errMsg) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -124,7 +124,7 @@ public class UserApi extends BaseTask {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}

@@ -24,7 +24,7 @@ public class UserInfoApi extends BaseTask{
         httpRequest.request(context, "http://appapi.example:86/api.php?m=users&c=index&a=modiyUserInfor&appId=YOUR_APP_ID", tag, mHttpDatas, new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onResponse(String tag, String result) {
             	if(callback!=null){
 	            	try {
 	            		LogUtil.debug(result);

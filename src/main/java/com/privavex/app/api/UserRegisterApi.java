@@ -44,17 +44,17 @@ public class UserRegisterApi extends BaseTask{
 						if("200".equals(hr.getCode())&&"1".equals(hr.getState())){
 							callback.onSuccess(tag, hr.getData().get(0));
 						}else{
-							callback.onFailure(tag, hr.getMsg());
+							callback.onError(tag, hr.getMsg());
 						}
 					} catch (JSONException e) {
-						callback.onFailure(tag, "-1"+ context.getString(R.string.net_error));
+						callback.onError(tag, "-1"+ context.getString(R.string.net_error));
 					}
 				}
 			}
 
 			@Override
 			public void onError(String tag, String response) {
-				callback.onFailure(tag, response);
+				callback.onError(tag, response);
 			}
 		});
 		

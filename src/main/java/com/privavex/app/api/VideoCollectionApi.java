@@ -27,7 +27,7 @@ public class VideoCollectionApi extends BaseTask {
         httpRequest.request(context, "http://appapi.example:86/api.php?m=videos&c=index&a=collectionView&appId=YOUR_APP_ID", tag, datas,new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onResponse(String tag, String result) {
             	try {
             		HttpResult<ResponseResult<List<MyCollectionVideo>>> httpResult = new Gson().fromJson(result, new TypeToken<HttpResult<ResponseResult<List<MyCollectionVideo>>>>(){}.getType());
             		if(httpResult.getCode().equals("200") && httpResult.getState().equals("1")){
@@ -69,7 +69,7 @@ public class VideoCollectionApi extends BaseTask {
 		httpRequest.request(context, "http://appapi.example:86/api.php?m=videos&c=index&a=collectionCancel&appId=YOUR_APP_ID", tag, datas, new HttpRequest.ResponseListener() {
 			
 			@Override
-			public void onSuccess(String tag, String result) {
+			public void onResponse(String tag, String result) {
 				try {
 					HttpResult r = new Gson().fromJson(result, new TypeToken<HttpResult>() {}.getType());
 					if(r.getCode().equals("200") && r.getState().equals("1")){

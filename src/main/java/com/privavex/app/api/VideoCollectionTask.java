@@ -24,7 +24,7 @@ public class VideoCollectionTask extends BaseTask {
         new HttpRequest().send(context, "http://api.example:86/api.php?m=buy&c=index&a=buyList&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -33,12 +33,12 @@ public class VideoCollectionTask extends BaseTask {
                     HttpResult<ResponseResult<List<BuyRecord>>> hr = new Gson().fromJson(response, new TypeToken<HttpResult<ResponseResult<List<BuyRecord>>>>() {
                     }.getType());
                     if (hr.getCode().equals("200") && hr.getState().equals("1")) {
-                        callback.onResult(tag, hr.getData());
+                        callback.onSuccess(tag, hr.getData());
                     } else {
-                        callback.onResult(tag, hr.getMsg());
+                        callback.onError(tag, hr.getMsg());
                     }
                 } catch (Exception e) {
-                    callback.onResult(tag, "-1" + context.getString(R.string.net_error));
+                    callback.onError(tag, "-1" + context.getString(R.string.net_error));
                 }
             }
         });
@@ -60,7 +60,7 @@ public class VideoCollectionTask extends BaseTask {
         new HttpRequest().send(context, "http://api.example:86/api.php?m=videos&c=index&a=collectionCancel&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -69,12 +69,12 @@ public class VideoCollectionTask extends BaseTask {
                     HttpResult hr = new Gson().fromJson(response, new TypeToken<HttpResult>() {
                     }.getType());
                     if (hr.getCode().equals("200") && hr.getState().equals("1")) {
-                        callback.onResult(tag, (Object) hr.getMsg());
+                        callback.onSuccess(tag, (Object) hr.getMsg());
                     } else {
-                        callback.onResult(tag, hr.getMsg());
+                        callback.onError(tag, hr.getMsg());
                     }
                 } catch (Exception e) {
-                    callback.onResult(tag, "-1" + context.getString(R.string.net_error));
+                    callback.onError(tag, "-1" + context.getString(R.string.net_error));
                 }
             }
         });

@@ -44,7 +44,7 @@ public class VideoDetailTask extends BaseTask {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                callback.onFailure(taskId, apiResultData);
+                callback.onError(taskId, apiResultData);
             }
 
             @Override
@@ -59,11 +59,11 @@ public class VideoDetailTask extends BaseTask {
                         if (videoResult.getState().equals("1")) {
                             callback.onSuccess(taskId, videoResult.getData());
                         } else {
-                            callback.onFailure(taskId, videoResult.getMsg());
+                            callback.onError(taskId, videoResult.getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(taskId, "-1" + context.getString(R.string.net_error));
+                        callback.onError(taskId, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

@@ -15,11 +15,11 @@ public class VideoDownloadApi extends BaseTask {
         new HttpRequest().post(context, "http://api.example:86/api.php?m=users&c=index&a=videoDownLoad&appId=YOUR_APP_ID", tag, map, new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String method, String json) {
+            public void onResponse(String method, String json) {
             }
 
             @Override
-            public void onFailure(String method, String errMsg) {
+            public void onError(String method, String errMsg) {
             }
         });
     }

@@ -23,7 +23,7 @@ public class VideoDownloadListTask extends BaseTask {
         new HttpRequest().send(context, "http://api.example:86/api.php?m=videos&c=index&a=expDownloadList&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {
-                callback.onResult(tag, msg);
+                callback.onError(tag, msg);
             }
 
             @Override
@@ -33,12 +33,12 @@ public class VideoDownloadListTask extends BaseTask {
                     }.getType());
                     if (result.getState().equals("1")) {
                         ResponseResult<List<MyCollectionVideo>> data = result.getData();
-                        callback.onResult(tag, data);
+                        callback.onSuccess(tag, data);
                     } else {
-                        callback.onResult(tag, result.getMsg());
+                        callback.onError(tag, result.getMsg());
                     }
                 } catch (Exception e) {
-                    callback.onResult(tag, "-1" + context.getString(R.string.net_error));
+                    callback.onError(tag, "-1" + context.getString(R.string.net_error));
                 }
             }
         });

@@ -39,7 +39,7 @@ public class VideoLikeApi extends BaseTask {
 		httpRequest.request(context, url, "New_LikeTask", datas, new HttpRequest.ResponseListener() {
 
 					@Override
-					public void onSuccess(String tag, String result) {
+					public void onResponse(String tag, String result) {
 						loadingDialog.dismiss();
 						if (callback != null) {
 							try {

@@ -21,18 +21,18 @@ public class AppApi {
     public static void checkVersion(final Context context, final String versionCode, final HttpRequest.ResultCallback callback) {
         new HttpRequest().request(context, "http://api.example:86/_Interface/AppManagement/ChackVersion", "CheckAppVersion", null, new HttpRequest.ResponseListener() {
             @Override
-            public void onFailure(String tag, String message) {
+            public void onError(String tag, String message) {
                 callback.onError(tag, message);
             }
             @Override
-            public void onSuccess(String tag, String response) {
+            public void onResponse(String tag, String response) {
                 if (callback != null) {
                     try {
                         LogUtil.info(response);
                         JSONObject obj = new JSONObject(response);
                         if (200 == obj.optInt("code")) {
                             if (obj.optBoolean("")) {
-                                callback.onResult(tag, obj.optString("updates"));
+                                callback.onSuccess(tag, obj.optString("updates"));
                             } else {
                                 callback.onError(tag, obj.optInt("code") + context.getResources().getString(R.string.isThe_LatestVersion));
                             }
@@ -50,11 +50,11 @@ public class AppApi {
     public static void fetchFaq(final Context context, final HttpRequest.ResultCallback callback) {
         new HttpRequest().request(context, "http://api.example:86/_Interface/AppManagement/AppHelper", "", null,  new HttpRequest.ResponseListener(){
             @Override
-            public void onFailure(String tag, String message) {
+            public void onError(String tag, String message) {
                 callback.onError(tag, message);
             }
             @Override
-            public void onSuccess(String tag, String response) {
+            public void onResponse(String tag, String response) {
                 if (callback != null) {
                     try {
                         LogUtil.info(response);
@@ -74,7 +74,7 @@ public class AppApi {
                                 }
                                 faq.setQuestion(question);
                                 faq.setAnswer(map);
-                                callback.onResult(tag, map);
+                                callback.onSuccess(tag, map);
                             } else {
                                 callback.onError(tag, "1000" + obj.optString("message"));
                             }
@@ -95,18 +95,18 @@ public class AppApi {
         datas.unEncodePut("feedback", _Feedback);
         new HttpRequest().request(context, "http://api.example:86/_Interface/AppManagement/feedback", "FeedbackTask", datas, new HttpRequest.ResponseListener() {
             @Override
-            public void onFailure(String tag, String message) {
+            public void onError(String tag, String message) {
                 callback.onError(tag, message);
             }
             @Override
-            public void onSuccess(String tag, String response) {
+            public void onResponse(String tag, String response) {
                 if (callback != null) {
                     try {
                         LogUtil.info(response);
                         JSONObject obj = new JSONObject(response);
                         if (200 == obj.optInt("code")) {
                             if (obj.optBoolean("")) {
-                                callback.onResult(tag, "");
+                                callback.onSuccess(tag, "");
                             } else {
                                 callback.onError(tag, "1000" + obj.optString("message"));
                             }

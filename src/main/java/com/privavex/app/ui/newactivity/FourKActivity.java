@@ -66,7 +66,7 @@ public class FourKActivity extends BaseActivity implements View.OnClickListener 
                         requestTag, datas, new HttpRequest.ResponseListener() {
 
                             @Override
-                            public void onSuccess(String tag, String source) {
+                            public void onResponse(String tag, String source) {
                                 // The dialog is dismissed before parsing so that it closes whether
                                 // parsing succeeds or fails.
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -94,7 +94,7 @@ public class FourKActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onFailure(String tag, String msg) {
+                            public void onError(String tag, String msg) {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
