@@ -15,8 +15,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @ClassName AdvPicApi
@@ -44,7 +44,7 @@ public class AdvPicApi extends BaseTask {
 						if("1".equals(object.optString("state"))){
 							if(!object.optString("data").equals("")){
 								String data = object.optString("data");
-								List<Advs> mList = (List<Advs>) new Gson().fromJson(data, new TypeToken<List<Advs>>() {}.b());
+								List<Advs> mList = (List<Advs>) new Gson().fromJson(data, new TypeToken<List<Advs>>() {}.getType());
 								callback.onSuccess(responseTag, mList.get(0));
 							}else {
 								callback.onError(responseTag, context.getString(R.string.no_data));

@@ -12,7 +12,7 @@ import com.privavex.app.util.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.Gson;
+import com.google.gson.Gson;
 
 /**
  * @ClassName AlipayConfigApi

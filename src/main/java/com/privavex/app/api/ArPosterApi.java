@@ -15,8 +15,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @ClassName ArPosterApi
@@ -45,7 +45,7 @@ public class ArPosterApi extends BaseTask {
 								if (object.getString("state").equals("1")) {
 									HttpResult<List<ARPosterEntity>> result = new Gson().fromJson(responseMsg,
 											new TypeToken<HttpResult<List<ARPosterEntity>>>() {
-											}.b());
+											}.getType());
 									callback.onSuccess(responseTag, result.getData());
 								} else {
 									callback.onError(responseTag, object.getString("msg"));

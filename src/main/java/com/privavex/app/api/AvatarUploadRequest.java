@@ -34,11 +34,11 @@ public class AvatarUploadRequest {
                     @Override
                     public void onResponse(String t, String response) {
                         try {
-                            com.b.a.f gson = new com.b.a.f();
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
                             //Json的解析类对象
                             HttpResult<String> httpResult = (HttpResult<String>)
-                                    gson.a(response, new com.b.a.c.a_2<HttpResult<String>>() {
-                                    }.b());
+                                    gson.fromJson(response, new com.google.gson.reflect.TypeToken<HttpResult<String>>() {
+                                    }.getType());
                             //States:1 -> Success
                             if (httpResult.getCode().equals("200") && httpResult.getState().equals("1")) {
                                 callback.onSuccess(t, httpResult.getData());

@@ -25,11 +25,11 @@ public class ChangePasswordRequest extends BaseTask {
                     public void onResponse(String requestTag, String response) {
                         if (callback != null) {
                             LogUtil.log(response);
-                            com.b.a.f gson = new com.b.a.f();
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
                             //Json的解析类对象
                             HttpResult<String> httpResult = (HttpResult<String>)
-                                    gson.a(response, new com.b.a.c.a_2<HttpResult>() {
-                                    }.b());
+                                    gson.fromJson(response, new com.google.gson.reflect.TypeToken<HttpResult>() {
+                                    }.getType());
                             //States:1 -> Success
                             if (httpResult.getCode().equals("200") && httpResult.getState().equals("1")) {
                                 callback.onSuccess(requestTag, httpResult.getMsg());

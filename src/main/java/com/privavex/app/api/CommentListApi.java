@@ -2,8 +2,8 @@ package com.privavex.app.api;
 
 import android.content.Context;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
 import com.privavex.app.listener.HttpRequest;

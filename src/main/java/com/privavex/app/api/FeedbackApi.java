@@ -18,10 +18,10 @@ public class FeedbackApi extends BaseTask {
 
             @Override
             public void onResponse(String method, String json) {
-                com.b.a.f gson = new com.b.a.f();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 HttpResult result = gson
-                        .a(json, new com.b.a.c.a_2<HttpResult>() {
-                        }.b());
+                        .fromJson(json, new com.google.gson.reflect.TypeToken<HttpResult>() {
+                        }.getType());
                 if (result.getCode().equals("200") && result.getState().equals("1")) {
                     callback.onSuccess(method, result.getMsg());
                 } else {

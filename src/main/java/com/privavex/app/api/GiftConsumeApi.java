@@ -29,11 +29,11 @@ public class GiftConsumeApi extends BaseTask {
 			public void onResponse(String tag, String response) {
 				if (callback != null) {
 					try {
-						com.b.a.f gson = new com.b.a.f();
+						com.google.gson.Gson gson = new com.google.gson.Gson();
 						HttpResult<ResponseResult<List<Prepaid>>> hr = gson
-								.a(response,
-										new com.b.a.c.a_2<HttpResult<ResponseResult<List<Prepaid>>>>() {
-										}.b());
+								.fromJson(response,
+										new com.google.gson.reflect.TypeToken<HttpResult<ResponseResult<List<Prepaid>>>>() {
+										}.getType());
 						if (hr.getState().equals("1")) {
 							callback.onSuccess(tag, hr.getData());
 						} else {

@@ -16,8 +16,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @ClassName GiftListApi
@@ -46,7 +46,7 @@ public class GiftListApi extends BaseTask {
 								if (object.getString("state").equals("1")) {
 									HttpResult<ResponseResult<List<GiftEntity>>> result = new Gson().fromJson(responseMsg,
 											new TypeToken<HttpResult<ResponseResult<List<GiftEntity>>>>() {
-											}.b());
+											}.getType());
 									callback.onSuccess(responseTag, result.getData());
 								} else {
 									callback.onError(responseTag, object.getString("msg"));
@@ -85,7 +85,7 @@ public class GiftListApi extends BaseTask {
 								if (object.getString("state").equals("1")) {
 									HttpResult<ResponseResult<List<GiftEntity>>> result = new Gson().fromJson(responseMsg,
 											new TypeToken<HttpResult<ResponseResult<List<GiftEntity>>>>() {
-											}.b());
+											}.getType());
 									callback.onSuccess(responseTag, result.getData());
 								} else {
 									callback.onError(responseTag, object.getString("msg"));

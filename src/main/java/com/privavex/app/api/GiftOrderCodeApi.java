@@ -11,7 +11,7 @@ import com.privavex.app.newentity.OrderInfo;
 
 import org.json.JSONObject;
 
-import com.b.a.Gson;
+import com.google.gson.Gson;
 
 /**
  * @ClassName GiftOrderCodeApi

@@ -14,8 +14,8 @@ import com.privavex.app.widget.LoadingDialog;
 
 import java.util.List;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @ClassName GiftSortApi
@@ -44,7 +44,7 @@ public class GiftSortApi extends BaseTask {
 				if (callback != null) {
 					try {
 						HttpResult<List<LVLove>> result = new Gson().fromJson(responseMsg, new TypeToken<HttpResult<List<LVLove>>>() {
-						}.b());
+						}.getType());
 						if (result.getState().equals("1")) {
 							callback.onSuccess(responseTag, result.getData());
 						} else {
@@ -87,7 +87,7 @@ public class GiftSortApi extends BaseTask {
 				if (callback != null) {
 					try {
 						HttpResult<GiftResponseResult<List<LVLove>>> result = new Gson().fromJson(responseMsg, new TypeToken<HttpResult<GiftResponseResult<List<LVLove>>>>() {
-						}.b());
+						}.getType());
 						if (result.getState().equals("1")) {
 							callback.onSuccess(responseTag, result.getData());
 						} else {

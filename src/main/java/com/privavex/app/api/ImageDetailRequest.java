@@ -27,7 +27,7 @@ import org.json.JSONTokener;
  */
 
 public class ImageDetailRequest {
-    public interface ImageDetailCallback extends ApiCallback {
+    public interface ImageDetailCallback extends BaseCallback {
         public void onSuccess(ImageInfo imgItemList);
 
         public void onFailure(int errorCode, String errorMsg);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * @Description 视频点赞接口
  */
 public class LikesApi {
-	public interface LikesCallback extends ApiCallback {
+	public interface LikesCallback extends BaseCallback {
 		void onLikesTotal(int total);
 		void onLikesError(int code, String msg);
 	}

@@ -2,8 +2,8 @@ package com.privavex.app.api;
 
 import android.content.Context;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
 import com.privavex.app.entity.Message;
@@ -18,7 +18,7 @@ public class MessageApi extends BaseTask{
     /**
      * 读取用户消息列表
      * */
-    public void loadMessages(final Context context,String userSign,String page,final HttpRequest.ResultCallback callback){
+    public void getMessages(final Context context,String userSign,String page,final HttpRequest.ResultCallback callback){
         HttpDatas datas = new HttpDatas();
         datas.put("userSign", userSign);
         datas.put("page", page);

@@ -16,8 +16,8 @@ import com.privavex.app.widget.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @ClassName MiCoinOrderListApi
@@ -47,7 +47,7 @@ public class MiCoinOrderListApi extends BaseTask {
 					LogUtil.d("接口收到的数据：" + responseMsg);
 					HttpResult<MiCoinOrderListEntity> result =
 					        new Gson().fromJson(responseMsg , new TypeToken<HttpResult<MiCoinOrderListEntity>>() {
-					        }.b());
+					        }.getType());
 					if (result.getState().equals("1")) {
 						List<MiCoinEntity> datas = result.getData().getDatas();
 						int size = datas.size();

@@ -37,8 +37,8 @@ public class OneHtmlInfoTask extends BaseTask {
             public void onResponse(String taskId, String jsonStr) {
                 if (callback != null) {
                     try {
-                        HttpResult<Html5Info> videoResult = new com.b.a.f().a(jsonStr, new com.b.a.c.a_2<HttpResult<Html5Info>>() {
-                        }.b());
+                        HttpResult<Html5Info> videoResult = new com.google.gson.Gson().fromJson(jsonStr, new com.google.gson.reflect.TypeToken<HttpResult<Html5Info>>() {
+                        }.getType());
                         if (videoResult.getState().equals("1")) {
                             callback.onSuccess(taskId, videoResult.getData());
                         } else {

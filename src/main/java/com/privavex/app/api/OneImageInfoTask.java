@@ -41,8 +41,8 @@ public class OneImageInfoTask extends BaseTask {
                 if (callback != null) {
                     try {
                         JSONObject json = new JSONObject(jsonStr);
-                        List<ImagesListItem> imagesListItems = new com.b.a.f().a(json.getString("data"), new com.b.a.c.a_2<List<ImagesListItem>>() {
-                        }.b());
+                        List<ImagesListItem> imagesListItems = new com.google.gson.Gson().fromJson(json.getString("data"), new com.google.gson.reflect.TypeToken<List<ImagesListItem>>() {
+                        }.getType());
                         if (json.getString("state").equals("1")) {
                             callback.onSuccess(taskId, imagesListItems);
                         } else {

@@ -37,8 +37,8 @@ public class OneMixInfoTask extends BaseTask {
             public void onResponse(String taskId, String jsonStr) {
                 if (callback != null) {
                     try {
-                        HttpResult<MixDataInfo> videoResult = new com.b.a.f().a(jsonStr, new com.b.a.c.a_2<HttpResult<MixDataInfo>>() {
-                        }.b());
+                        HttpResult<MixDataInfo> videoResult = new com.google.gson.Gson().fromJson(jsonStr, new com.google.gson.reflect.TypeToken<HttpResult<MixDataInfo>>() {
+                        }.getType());
 
                         if (videoResult.getState().equals("1")) {
                             callback.onSuccess(taskId, videoResult.getData());

@@ -13,8 +13,8 @@ import com.privavex.app.widget.LoadingDialog;
 
 import org.json.JSONObject;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @ClassName OrderApi
@@ -91,7 +91,7 @@ public class OrderApi {
 					loadingDialog.dismiss();
 				if (callback != null) {
 					try {
-						HttpResult<OrderInfo> result = new Gson().fromJson(responseMsg , new TypeToken<HttpResult<OrderInfo>>(){}.b());
+						HttpResult<OrderInfo> result = new Gson().fromJson(responseMsg , new TypeToken<HttpResult<OrderInfo>>(){}.getType());
 						if (result.getState().equals("1")) {
 							callback.onSuccess(responseTag , result.getData());
 						} else {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 
 public class PerfectInfoRequest {
-    public interface PerfectInfoCallback extends ApiCallback {
+    public interface PerfectInfoCallback extends BaseCallback {
         public void onSuccess(boolean reLogon);
 
         public void onFailure(int errorCode, String errorMsg);

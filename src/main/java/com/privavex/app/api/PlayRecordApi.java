@@ -39,10 +39,10 @@ public class PlayRecordApi extends BaseTask {
 					@Override
 					public void onResponse(String tag, String response) {
 						try {
-							com.b.a.f gson = new com.b.a.f();
-							HttpResult hr = gson.a(response,
-									new com.b.a.c.a_2<HttpResult>() {
-									}.b());
+							com.google.gson.Gson gson = new com.google.gson.Gson();
+							HttpResult hr = gson.fromJson(response,
+									new com.google.gson.reflect.TypeToken<HttpResult>() {
+									}.getType());
 							if (hr.getCode().equals("200")
 									&& hr.getState().equals("1")) {
 								callback.onSuccess(tag, hr.getMsg());
@@ -76,11 +76,11 @@ public class PlayRecordApi extends BaseTask {
 					@Override
 					public void onResponse(String tag, String response) {
 						try {
-							com.b.a.f gson = new com.b.a.f();
+							com.google.gson.Gson gson = new com.google.gson.Gson();
 							HttpResult<ResponseResult<List<PlayRecord>>> hr = gson
-									.a(response,
-											new com.b.a.c.a_2<HttpResult<ResponseResult<List<PlayRecord>>>>() {
-											}.b());
+									.fromJson(response,
+											new com.google.gson.reflect.TypeToken<HttpResult<ResponseResult<List<PlayRecord>>>>() {
+											}.getType());
 							if (hr.getCode().equals("200")
 									&& hr.getState().equals("1")) {
 								callback.onSuccess(tag, hr.getData());

@@ -30,11 +30,11 @@ public class StarListRequest extends BaseTask {
                     public void onResponse(String requestTag, String response) {
                         if (callback != null) {
                             try {
-                                com.b.a.f gson = new com.b.a.f();
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
                                 //Json的解析类对象
                                 HttpResult<ResponseResult<List<Star>>> httpResult = (HttpResult<ResponseResult<List<Star>>>)
-                                        gson.a(response, new com.b.a.c.a_2<HttpResult<ResponseResult<List<Star>>>>() {
-                                        }.b());
+                                        gson.fromJson(response, new com.google.gson.reflect.TypeToken<HttpResult<ResponseResult<List<Star>>>>() {
+                                        }.getType());
                                 //States:1 -> Success
                                 if( httpResult.getCode().equals("200") && httpResult.getState().equals("1")){
                                     callback.onSuccess(requestTag,httpResult.getData());

@@ -17,8 +17,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 用户接口辅助类
@@ -67,7 +67,7 @@ public class UserApi extends BaseTask {
 							try {
 								JSONObject object = new JSONObject(responseMsg);
 								HttpResult<List<User>> result = new Gson().fromJson(responseMsg, new TypeToken<HttpResult<List<User>>>() {
-								}.b());
+								}.getType());
 								if ("200".equals(result.getCode()) && "1".equals(result.getState())) {
 									callback.onSuccess(responseTag, result.getData().get(0));
 								} else {
@@ -111,7 +111,7 @@ public class UserApi extends BaseTask {
 						LogUtil.print(responseMsg);
 						JSONObject object = new JSONObject(responseMsg);
 						HttpResult<List<User>> result = new Gson().fromJson(responseMsg, new TypeToken<HttpResult<List<User>>>() {
-						}.b());
+						}.getType());
 						if ("200".equals(result.getCode()) && "1".equals(result.getState())) {
 							callback.onSuccess(responseTag, result.getData().get(0));
 						} else {

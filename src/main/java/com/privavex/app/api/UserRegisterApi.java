@@ -38,9 +38,9 @@ public class UserRegisterApi extends BaseTask{
 						LogUtil.print(response);
 						// validates that the response is JSON before parsing it
 						JSONObject jsonObject=new JSONObject(response);
-						com.b.a.f gson = new com.b.a.f();
-						HttpResult<List<User>> hr = gson.a(response, new com.b.a.c.a_2<HttpResult<List<User>>>() {
-						}.b());
+						com.google.gson.Gson gson = new com.google.gson.Gson();
+						HttpResult<List<User>> hr = gson.fromJson(response, new com.google.gson.reflect.TypeToken<HttpResult<List<User>>>() {
+						}.getType());
 						if("200".equals(hr.getCode())&&"1".equals(hr.getState())){
 							callback.onSuccess(tag, hr.getData().get(0));
 						}else{

@@ -78,7 +78,7 @@ public class VideoCommentRequest {
                 });
     }
 
-    public interface CommentCallback extends ApiCallback {
+    public interface CommentCallback extends BaseCallback {
         void onSuccess();
 
         void onError(int code, String message);

@@ -28,7 +28,7 @@ import org.json.JSONTokener;
  */
 
 public class VideoDetailRequest {
-    public interface VideoDetailCallback extends ApiCallback {
+    public interface VideoDetailCallback extends BaseCallback {
         public void onSuccess(VideoDetail videoDetail);
 
         public void onFailure(int errorCode, String errorMsg);

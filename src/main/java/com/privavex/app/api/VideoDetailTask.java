@@ -54,8 +54,8 @@ public class VideoDetailTask extends BaseTask {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        HttpResult<VideoDetailInfo> videoResult = new com.b.a.f().a(jsonStr, new com.b.a.c.a_2<HttpResult<VideoDetailInfo>>() {
-                        }.b());
+                        HttpResult<VideoDetailInfo> videoResult = new com.google.gson.Gson().fromJson(jsonStr, new com.google.gson.reflect.TypeToken<HttpResult<VideoDetailInfo>>() {
+                        }.getType());
                         if (videoResult.getState().equals("1")) {
                             callback.onSuccess(taskId, videoResult.getData());
                         } else {

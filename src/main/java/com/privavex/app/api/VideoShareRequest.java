@@ -62,7 +62,7 @@ public class VideoShareRequest {
                 });
     }
 
-    public interface ShareCallback extends ApiCallback {
+    public interface ShareCallback extends BaseCallback {
         void onSuccess();
 
         void onError(int code, String message);

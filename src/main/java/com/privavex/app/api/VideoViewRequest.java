@@ -73,7 +73,7 @@ public class VideoViewRequest {
                 });
     }
 
-    public interface ViewCallback extends ApiCallback {
+    public interface ViewCallback extends BaseCallback {
         void onSuccess();
          void onError(int code, String message);
     }

@@ -825,7 +825,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     private void sendComment() {
         new VideoCommentRequest().submitComment(this, videoCode,
                 App.getUserName(), App.getUserSign(), commentText,
-                new VideoCommentRequest.SubmitCallback() {
+                new VideoCommentRequest.CommentCallback() {
 
                     @Override
                     public void onError(int code, String message) {

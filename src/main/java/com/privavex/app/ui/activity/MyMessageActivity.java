@@ -60,7 +60,7 @@ public class MyMessageActivity extends BaseActivity implements
     @Override
     protected void onLeave() {
         if (messageRequest != null)
-            messageRequest.cancelRequest();
+            messageRequest.cancel();
     }
 
     /**

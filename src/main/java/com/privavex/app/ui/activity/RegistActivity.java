@@ -93,7 +93,7 @@ public class RegistActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onFailure(int code, String msg) {
+				public void onError(int code, String msg) {
 					App.handleResult(RegistActivity.this.context, code, msg);
 				}
 			});

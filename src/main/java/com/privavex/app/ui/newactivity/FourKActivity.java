@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.a.d;
+import com.http.client.core.HttpManager;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.entity.HttpDatas;
@@ -124,6 +124,6 @@ public class FourKActivity extends BaseActivity implements View.OnClickListener 
         }
         // Cancels any request still in flight under requestTag so no callback reaches a destroyed
         // activity.
-        d.a().a(requestTag);
+        HttpManager.getInstance().cancelTag(requestTag);
     }
 }
