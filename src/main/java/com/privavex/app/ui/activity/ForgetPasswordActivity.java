@@ -115,7 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		resultCallback = new HttpRequest.ResultCallback() {
 
 			@Override
-			public void onFailure(String loadType, String message) {
+			public void onError(String loadType, String message) {
 				ToastUtil.getInstance(context).showShort(message);
 			}
 

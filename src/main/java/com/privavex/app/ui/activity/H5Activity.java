@@ -56,7 +56,7 @@ public class H5Activity extends BaseActivity implements HttpRequest.ResultCallba
 	}
 
 	@Override
-	public void onFailure(String loadType, String message) {
+	public void onError(String loadType, String message) {
 		ToastUtil.getInstance(H5Activity.this).showShort(message);
 	}
 

@@ -89,7 +89,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onFailure(String arg0, String arg1) {
+	public void onError(String arg0, String arg1) {
 
 	}
 

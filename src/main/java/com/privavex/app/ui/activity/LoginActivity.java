@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void createLoginCallback() {
 		loginCallback = new HttpRequest.ResultCallback() {
 			@Override
-			public void onFailure(String tag, String error) {
+			public void onError(String tag, String error) {
 				ToastUtil.getInstance(context).showShort(error);
 			}
 

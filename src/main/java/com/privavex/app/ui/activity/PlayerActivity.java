@@ -288,7 +288,7 @@ public class PlayerActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onError10(String tag, String msg) {
+			public void onError(String tag, String msg) {
 				// Play video
 				playCurrentVideo();
 			}
@@ -308,7 +308,7 @@ public class PlayerActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onError10(String tag, String msg) {
+			public void onError(String tag, String msg) {
 				
 			}
 		});

@@ -147,7 +147,7 @@ public class RegistActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError10(String tag, String msg) {
+	public void onError(String tag, String msg) {
 		if (tag.equals(REGIST_TAG)) {
 			ToastUtil.getInstance(getBaseContext()).showShort(msg);
 		} else if (tag.equals(SEND_SMS_TAG)) {

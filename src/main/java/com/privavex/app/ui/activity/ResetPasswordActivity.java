@@ -104,7 +104,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError10(String tag, String msg) {
+	public void onError(String tag, String msg) {
 		ToastUtil.getInstance(context).showShort(msg);
 
 	}

@@ -68,7 +68,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 	private int pages=0;
 	/**
 	 * Remembers whether the request in flight replaces the list (true) or appends to it;
-	 * onResponse passes it on to updateComments.
+	 * onSuccess passes it on to updateComments.
 	 */
 	private boolean refreshing=true;
 	private String vId;
@@ -268,7 +268,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 
 
 	@Override
-	public void onRequestFailed(String tag, String message) {
+	public void onError(String tag, String message) {
 		ToastUtil.getInstance(this).showShort(message);
 		swipeLayout.setRefreshing(false);
 		this.getGuideIndex(1);
@@ -301,7 +301,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 		imm.showSoftInput(commentInput, 0);
 	}	
 	@Override
-	public void onResponse(String tag, Object response) {
+	public void onSuccess(String tag, Object response) {
 			if (tag.equals("New_CommentListTask")) {
 				CommentList commentList = (CommentList) response;
 				List<CommentEntity> cEntities = commentList.getDatas();

@@ -271,12 +271,12 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
     }
 
     @Override
-    public void onTaskComplete(String task, String msg) {
+    public void onError(String task, String msg) {
 
     }
 
     @Override
-    public void onTaskResult(String task, Object obj) {
+    public void onSuccess(String task, Object obj) {
         if (task.equals("OneMixinfoTask")){
             // The task names are matched exactly; any other result is ignored.
             videoData = (MixDataInfo) obj;

@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(String cmd, String msg) {
+			public void onError(String cmd, String msg) {
 				ToastUtil.getInstance(context).showShort(msg);
 			}
 		});

@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public void onFailure(String cmd, String msg) {
+			public void onError(String cmd, String msg) {
 
 			}
 		};

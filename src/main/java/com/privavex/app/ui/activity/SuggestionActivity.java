@@ -105,7 +105,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onFailure(String cmd, String msg) {
+					public void onError(String cmd, String msg) {
 						ToastUtil.getInstance(context).showShort(msg);
 					}
 				});

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.UnityBaseActivity;
-import com.privavex.app.listener.RequestListener;
+import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.util.AppConfig;
 import com.privavex.app.util.LogHelper;
 import com.privavex.app.util.ScreenshotHelper;
@@ -35,7 +35,7 @@ import java.io.File;
  * static AppConfig values.
  */
 public class UnityPlayerActivity extends UnityBaseActivity implements
-		RequestListener.ActivityCallback, ShadeView.ShadeListener {
+		HttpRequest.ResultCallback, ShadeView.ShadeListener {
 	protected UnityPlayer unityPlayer;
 	FrameLayout playerParent;
 	ImageView shadeImage;
@@ -93,7 +93,7 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 	}
 
 	@Override
-	public void onFailure(String TAG, String msg) {
+	public void onError(String TAG, String msg) {
 		ToastHelper.getInstance(context).show(msg);
 	}
 

@@ -85,7 +85,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(String cmd, String msg) {
+	public void onError(String cmd, String msg) {
 		ToastUtil.getInstance(context).showShort(msg);
 
 	}

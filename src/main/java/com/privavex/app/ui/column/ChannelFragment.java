@@ -67,7 +67,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
     /**
      * Sets the page counter before the request is sent: a refresh restarts at page 1, anything
      * else moves one page past the last one asked for. The refreshing flag is read later by
-     * onLoadSuccess to decide whether the list is replaced or extended.
+     * onSuccess to decide whether the list is replaced or extended.
      */
     private void requestPage(boolean refresh) {
         this.refreshing = refresh;
@@ -86,7 +86,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
 
 
     @Override
-    public void onLoadFailed(String connectKey, String error) {
+    public void onError(String connectKey, String error) {
         // Callbacks are matched by the task's simple class name, so results from any other request
         // passed to this callback are ignored.
         if (connectKey.equals(CataByPIdTask.class.getSimpleName())) {
@@ -99,7 +99,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
     }
 
     @Override
-    public void onLoadSuccess(String connectKey, Object data) {
+    public void onSuccess(String connectKey, Object data) {
         if (connectKey.equals(CataByPIdTask.class.getSimpleName())) {
             if (data != null) {
                 // The cast is unchecked; the task is expected to deliver a list of Channel for

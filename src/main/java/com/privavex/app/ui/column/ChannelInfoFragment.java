@@ -108,7 +108,7 @@ public class ChannelInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTaskError(String task, String error) {
+    public void onError(String task, String error) {
         ToastUtil.getInstance(App.getContext()).showShort(error);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -117,7 +117,7 @@ public class ChannelInfoFragment extends BaseFragment implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onTaskSuccess(String task, Object data) {
+    public void onSuccess(String task, Object data) {
         // A follow change triggers a reload of the column so the follow state shown comes from the
         // server. These task names must match what the request classes pass back.
         if (task.equals("GetStarColumnInfoTask")) {

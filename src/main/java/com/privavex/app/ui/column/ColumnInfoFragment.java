@@ -110,7 +110,7 @@ public class ColumnInfoFragment extends BaseLazyFragment implements
 	}
 
 	@Override
-	public void onTaskError(String task, String error) {
+	public void onError(String task, String error) {
 		ToastUtil.getInstance(App.getContext()).showShort(error);
 		if (refreshLayout != null) {
 			refreshLayout.setRefreshing(false);
@@ -119,7 +119,7 @@ public class ColumnInfoFragment extends BaseLazyFragment implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onTaskSuccess(String task, Object data) {
+	public void onSuccess(String task, Object data) {
 		// Task names must match the names the request classes report. A column load replaces the
 		// list, while a follow change triggers a fresh column load so the follow state shown is
 		// the server's.

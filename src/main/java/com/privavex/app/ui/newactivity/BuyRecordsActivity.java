@@ -113,7 +113,7 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure(String tag, String msg) {
+    public void onError(String tag, String msg) {
         // Runs for every failure tag, so the list is redrawn from the current records even after a
         // failed delete.
         adapter.setRecords(records);
@@ -131,7 +131,7 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResult3(String tag, Object data) {
+    public void onSuccess(String tag, Object data) {
         if (tag.equals(GET_TAG)) {
             ResponseResult responseContent = (ResponseResult) data;
             currentPage = responseContent.getPage();

@@ -25,12 +25,12 @@ public class ExchangeVipActivity extends BaseActivity implements View.OnClickLis
     private Button changeButton;
 
     @Override
-    public void onFailure(String tag, String msg) {
+    public void onError(String tag, String msg) {
         ToastUtil.getInstance(this).showShort(msg);
     }
 
     @Override
-    public void onResult3(String tag, Object data) {
+    public void onSuccess(String tag, Object data) {
         // Only this tag counts as success, with data as the message text; other tags are ignored.
         if (tag.equals("RedeemCodeTask")) {
             ToastUtil.getInstance(this).showShort((String) data);

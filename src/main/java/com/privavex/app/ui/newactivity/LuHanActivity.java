@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
-import com.privavex.app.listener.RequestListener;
+import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.presenter.LuHanPresenter;
 import com.privavex.app.util.ToastHelper;
 import com.privavex.app.newentity.PlayRecord;
@@ -19,7 +19,7 @@ import com.privavex.app.newentity.PlayRecord;
  * Fetches a play record for the current user and opens its VR video detail when the button is
  * tapped.
  */
-public class LuHanActivity extends BaseActivity implements RequestListener.ActivityCallback {
+public class LuHanActivity extends BaseActivity implements HttpRequest.ResultCallback {
 	private Button btnToVideo;
 	PlayRecord playRecord;
 	@Override
@@ -50,7 +50,7 @@ public class LuHanActivity extends BaseActivity implements RequestListener.Activ
 	}
 
 	@Override
-	public void onFailure(String TAG, String msg) {
+	public void onError(String TAG, String msg) {
 		ToastHelper.getInstance(this).show(msg);
 	}
 

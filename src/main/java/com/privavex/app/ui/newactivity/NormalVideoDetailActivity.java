@@ -360,7 +360,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onTaskError(String taskKey, String message) {
+    public void onError(String taskKey, String message) {
         if (taskKey.equals(VideoDetailTask.class.getSimpleName())) {
             // Detail errors are shown only to users who are signed in. A signed-out user gets the
             // login prompt from checkLoggedIn instead.
@@ -387,7 +387,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onTaskSuccess(String taskKey, Object result) {
+    public void onSuccess(String taskKey, Object result) {
         if (taskKey.equals(VideoDetailTask.class.getSimpleName())) {
             videoDetail = (VideoDetailInfo) result;
             advEntity = null;
@@ -1442,7 +1442,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
 
     public void showLoveRanking(List<LVLove> result) {
         // A null or empty ranking is a no-op, which keeps the placeholders from the layout.
-        // onTaskError relies on this when it passes null after the ranking request fails.
+        // onError relies on this when it passes null after the ranking request fails.
         if (result == null || result.isEmpty()) {
             return;
         }

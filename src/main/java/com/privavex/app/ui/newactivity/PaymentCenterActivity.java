@@ -207,7 +207,7 @@ public class PaymentCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(String requestTag, String message) {
+	public void onError(String requestTag, String message) {
 		// Only the WeChat pre-order failure is logged. Other failures produce no user feedback.
 		if (requestTag.equals("getReserveOrder")) {
 			LogUtil.log("PAY", "收到预订单信息失败" + message);

@@ -353,7 +353,7 @@ public class PlaceVideoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(String requestTag, String message) {
+	public void onError(String requestTag, String message) {
 		ToastUtil.getInstance(this).showShort(message);
 		swipeLayout.setRefreshing(false);
 		swipeLayout.setLoadingMore(false);

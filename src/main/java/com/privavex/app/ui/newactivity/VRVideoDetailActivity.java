@@ -354,7 +354,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure(String tag, String errorMessage) {
+    public void onError(String tag, String errorMessage) {
         // Results are routed by tag, which is either the request class's simple name or a fixed
         // string passed by the caller.
         if (tag.equals(VideoDetailTask.class.getSimpleName())) {

@@ -53,7 +53,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(String methodName, String msg) {
+    public void onError(String methodName, String msg) {
     }
 
     @Override

@@ -216,7 +216,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(String methodName, String msg) {
+    public void onError(String methodName, String msg) {
         ToastUtil.getInstance(this).showShort(methodName + "---" + msg);
         dismissPayDialog();
     }
