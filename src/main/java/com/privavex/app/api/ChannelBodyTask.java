@@ -66,10 +66,10 @@ public class ChannelBodyTask extends BaseTask {
         channelList.setPage(Integer.parseInt(data.getString("page")));
         channelList.setSpecialPic(data.getString("specialPic"));
         if (page.equals("1"))
-            entities.add(ResourceFactory.create(4, type, "", (channelList)).build());
+            entities.add(ResourceFactory.create(4, type, "", (channelList)).getEntity());
         for (int i = 0; i < array.length(); i++) {
             String result = array.getString(i).toString();
-            entities.add(ResourceFactory.create(3, type, result, channelList).build());
+            entities.add(ResourceFactory.create(3, type, result, channelList).getEntity());
         }
         return entities;
     }

@@ -130,11 +130,11 @@ public class StarColumnRequest extends BaseTask {
             if(jsonType != 1){
                 for (int j = 0; j < len2; j++) {
                     list.add(ResourceFactory.create(102, jsonType,
-                            array2.get(j).toString(), entity).build());
+                            array2.get(j).toString(), entity).getEntity());
                 }
             }else{
                 list.add(ResourceFactory.create(1,
-                        jsonType, array2.get(0).toString() , entity).build());
+                        jsonType, array2.get(0).toString() , entity).getEntity());
             }
 
         }
@@ -162,14 +162,14 @@ public class StarColumnRequest extends BaseTask {
             entity.setJsonType(jsonType);
             if(jsonType != 1){
                 list.add(ResourceFactory.create(2,
-                        jsonType, array2.get(0).toString(), entity).build());
+                        jsonType, array2.get(0).toString(), entity).getEntity());
                 for (int j = 0; j < len2; j++) {
                     list.add(ResourceFactory.create(3,
-                            jsonType, array2.get(j).toString(), entity).build());
+                            jsonType, array2.get(j).toString(), entity).getEntity());
                 }
             }else{
                 list.add(ResourceFactory.create(1,
-                        jsonType, array2.get(0).toString() , entity).build());
+                        jsonType, array2.get(0).toString() , entity).getEntity());
             }
 
         }

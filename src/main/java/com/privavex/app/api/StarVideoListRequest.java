@@ -85,7 +85,7 @@ public class StarVideoListRequest extends BaseTask {
 
             ResourseEntity commonList = ResourceFactory.create(
                     3, type,
-                    array.getString(i), baseChannelList).build();
+                    array.getString(i), baseChannelList).getEntity();
 
             list.add(commonList);
         }

@@ -69,7 +69,7 @@ public class StarVideoListTask extends BaseTask {
         videoChannelList.setPages(jsonObject.optInt("pages", 1));
         JSONArray jsonArray = jsonObject.getJSONArray("datas");
         for (int i = 0; i < jsonArray.length(); i++) {
-            ResourseEntity resourse = ResourceFactory.create(3, 2, jsonArray.getString(i), videoChannelList).toEntity();
+            ResourseEntity resourse = ResourceFactory.create(3, 2, jsonArray.getString(i), videoChannelList).getEntity();
             resourseEntities.add(resourse);
         }
 
