@@ -31,7 +31,7 @@ public class AppApi {
                         LogUtil.info(response);
                         JSONObject obj = new JSONObject(response);
                         if (200 == obj.optInt("code")) {
-                            if (obj.optBoolean("")) {
+                            if (obj.optBoolean("ok")) {
                                 callback.onSuccess(tag, obj.optString("updates"));
                             } else {
                                 callback.onError(tag, obj.optInt("code") + context.getResources().getString(R.string.isThe_LatestVersion));
@@ -60,7 +60,7 @@ public class AppApi {
                         LogUtil.info(response);
                         JSONObject obj = new JSONObject(response);
                         if (200 == obj.optInt("code")) {
-                            if (obj.optBoolean("")) {
+                            if (obj.optBoolean("ok")) {
                                 List<String> question = new ArrayList<>();
                                 List<String> answer = new ArrayList<>();
                                 Map<String, List<String>> map = new HashMap<>();
@@ -105,7 +105,7 @@ public class AppApi {
                         LogUtil.info(response);
                         JSONObject obj = new JSONObject(response);
                         if (200 == obj.optInt("code")) {
-                            if (obj.optBoolean("")) {
+                            if (obj.optBoolean("ok")) {
                                 callback.onSuccess(tag, "");
                             } else {
                                 callback.onError(tag, "1000" + obj.optString("message"));
