@@ -47,7 +47,7 @@ public class App extends LitePalApplication {
 		super.onCreate();
 		// Sets 15000 ms, that is 15 s, on the shared HTTP client before any request is made.
 		HttpManager.getInstance().getClient()
-				.a(15000L, TimeUnit.MILLISECONDS);
+				.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
 		LogUtil.enabled = false;// 不打印日志
 		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY",
 				"YOUR_WEIBO_APP_SECRET");
