@@ -27,7 +27,7 @@ public class SmsRequest extends BaseTask {
     /**
      * 获取短信验证码
      */
-    public void requestCode(final Context context, String userName, TextView tv_timer, final CodeListener callback) {
+    public void requestCode(final Context context, String userName, TextView tv_timer, final SmsCallback callback) {
         codeView = tv_timer;
 
         HttpDatas params = new HttpDatas();
@@ -141,7 +141,7 @@ public class SmsRequest extends BaseTask {
         }
     }
 
-    public interface CodeListener extends BaseCallback {
+    public interface SmsCallback extends BaseCallback {
         void onSuccess(int code, String message);
 
         void onError(int code, String message);

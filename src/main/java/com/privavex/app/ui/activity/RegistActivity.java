@@ -86,7 +86,7 @@ public class RegistActivity extends BaseActivity implements
 
 	private void requestVerificationCode() {
 		if (!validateInput(false)) {
-			new SmsRequest().requestCode(this, account, sendCodeText, new SmsRequest.CodeListener() {
+			new SmsRequest().requestCode(this, account, sendCodeText, new SmsRequest.SmsCallback() {
 				@Override
 				public void onSuccess(int code, String msg) {
 					App.handleResult(RegistActivity.this.context, code, msg);
