@@ -23,7 +23,7 @@ public class PlayRecordApi extends BaseTask {
 		StringBuilder cataIdSb = new StringBuilder();
 		for (PlayRecord playRecord : selectedPlayRecords) {
 			vIdsb.append(playRecord.getVId()).append(",");
-			cataIdSb.append(playRecord.getVId()).append(",");
+			cataIdSb.append(playRecord.getCataId()).append(",");
 		}
 		vIdsb.deleteCharAt(vIdsb.lastIndexOf(","));
 		cataIdSb.deleteCharAt(cataIdSb.lastIndexOf(","));

@@ -56,7 +56,7 @@ public class VideoCollectionApi extends BaseTask {
 		StringBuilder vIds = new StringBuilder(),cataIds = new StringBuilder();
 		for (MyCollectionVideo video : videos) {
 			vIds.append(video.getVId()).append(",");
-			cataIds.append(video.getVId()).append(",");
+			cataIds.append(video.getCataId()).append(",");
 		}
 		vIds.deleteCharAt(vIds.lastIndexOf(","));
 		cataIds.deleteCharAt(cataIds.lastIndexOf(","));

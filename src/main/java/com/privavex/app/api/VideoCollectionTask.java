@@ -49,7 +49,7 @@ public class VideoCollectionTask extends BaseTask {
         StringBuilder cataIdBuilder = new StringBuilder();
         for (MyCollectionVideo video : mDatas) {
             vIdBuilder.append(video.getVId() + ",");
-            cataIdBuilder.append(video.getVId() + ",");
+            cataIdBuilder.append(video.getCataId() + ",");
         }
         vIdBuilder.deleteCharAt(vIdBuilder.lastIndexOf(","));
         cataIdBuilder.deleteCharAt(cataIdBuilder.lastIndexOf(","));
