@@ -63,7 +63,6 @@ public class FaqApi {
                     if (200 == obj.optInt("code")) {
                         if (obj.optBoolean("ok")) {
                             List<String> question = new ArrayList<>();
-                            List<String> answer = new ArrayList<>();
                             Map<String, List<String>> faqMap = new HashMap<>();
                             JSONArray array = obj.optJSONArray("Aqlist");
                             JSONObject object = null;
@@ -71,6 +70,7 @@ public class FaqApi {
                             for (int i = 0; i < array.length(); i++) {
                                 object = (JSONObject) array.get(i);
                                 question.add(object.optString("Qtitle"));
+                                List<String> answer = new ArrayList<>();
                                 answer.add(object.optString("Acontent"));
                                 faqMap.put(object.optString("Qtitle"), answer);
                             }

@@ -62,13 +62,13 @@ public class AppApi {
                         if (200 == obj.optInt("code")) {
                             if (obj.optBoolean("ok")) {
                                 List<String> question = new ArrayList<>();
-                                List<String> answer = new ArrayList<>();
                                 Map<String, List<String>> map = new HashMap<>();
                                 JSONArray arr = obj.optJSONArray("Aqlist");
                                 FAQ faq = new FAQ();
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject jsonObj = (JSONObject) arr.get(i);
                                     question.add(jsonObj.optString("Qtitle"));
+                                    List<String> answer = new ArrayList<>();
                                     answer.add(jsonObj.optString("Acontent"));
                                     map.put(jsonObj.optString("Qtitle"), answer);
                                 }
