@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.FAQ;
@@ -40,17 +41,17 @@ public class FaqApi {
         paramsSign.unEncodePut("v", DeviceUtils.getAppVersion(context.getApplicationContext()));
         paramsSign.unEncodePut("sign", MiscUtil.md5(ParamUtil.buildSignSource(params)));
         paramsSign.putAll(params);
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.example:86/_Interface/AppManagement/AppHelper")
-                .a(paramsSign)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.example:86/_Interface/AppManagement/AppHelper")
+                .setParams(paramsSign)
+                .enqueueForm(new BaseResponseCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onResponse(com.squareup.a.x response) {
+            public void onResponse(Request response) {
                 super.onResponse(response);
             }
 
@@ -62,7 +63,6 @@ public class FaqApi {
                     if (200 == obj.optInt("code")) {
                         if (obj.optBoolean("ok")) {
                             List<String> question = new ArrayList<>();
-                            List<String> answer = new ArrayList<>();
                             Map<String, List<String>> faqMap = new HashMap<>();
                             JSONArray array = obj.optJSONArray("Aqlist");
                             JSONObject object = null;
@@ -70,6 +70,7 @@ public class FaqApi {
                             for (int i = 0; i < array.length(); i++) {
                                 object = (JSONObject) array.get(i);
                                 question.add(object.optString("Qtitle"));
+                                List<String> answer = new ArrayList<>();
                                 answer.add(object.optString("Acontent"));
                                 faqMap.put(object.optString("Qtitle"), answer);
                             }
@@ -89,7 +90,7 @@ public class FaqApi {
             }
 
             @Override
-            public void onFailure(com.squareup.a.x response, Exception e) {
+            public void onFailure(Request response, Exception e) {
                 callback.onError(-1, context.getString(R.string.net_error));
             }
         });

@@ -11,7 +11,7 @@ import com.privavex.app.newentity.OrderInfo;
 
 import org.json.JSONObject;
 
-import com.b.a.Gson;
+import com.google.gson.Gson;
 
 /**
  * @ClassName GiftOrderCodeApi
@@ -46,7 +46,7 @@ public class GiftOrderCodeApi {
 			}
 
 			@Override
-			public void onFailure (String responseTag, String errMsg) {
+			public void onError (String responseTag, String errMsg) {
 				callback.onError(responseTag, errMsg);
 			}
 

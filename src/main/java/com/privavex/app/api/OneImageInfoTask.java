@@ -33,7 +33,7 @@ public class OneImageInfoTask extends BaseTask {
 
             @Override
             public void onError(String taskId, String apiResultData) {
-                callback.onFailure(taskId, apiResultData);
+                callback.onError(taskId, apiResultData);
             }
 
             @Override
@@ -41,16 +41,16 @@ public class OneImageInfoTask extends BaseTask {
                 if (callback != null) {
                     try {
                         JSONObject json = new JSONObject(jsonStr);
-                        List<ImagesListItem> imagesListItems = new com.b.a.f().a(json.getString("data"), new com.b.a.c.a_2<List<ImagesListItem>>() {
-                        }.b());
+                        List<ImagesListItem> imagesListItems = new com.google.gson.Gson().fromJson(json.getString("data"), new com.google.gson.reflect.TypeToken<List<ImagesListItem>>() {
+                        }.getType());
                         if (json.getString("state").equals("1")) {
                             callback.onSuccess(taskId, imagesListItems);
                         } else {
-                            callback.onFailure(taskId, json.getString("msg"));
+                            callback.onError(taskId, json.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(taskId, "-1" + context.getString(R.string.net_error));
+                        callback.onError(taskId, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

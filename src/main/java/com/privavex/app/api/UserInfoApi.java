@@ -2,8 +2,8 @@ package com.privavex.app.api;
 
 import android.content.Context;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
 import com.privavex.app.listener.HttpRequest;
@@ -24,7 +24,7 @@ public class UserInfoApi extends BaseTask{
         httpRequest.request(context, "http://appapi.example:86/api.php?m=users&c=index&a=modiyUserInfor&appId=YOUR_APP_ID", tag, mHttpDatas, new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onResponse(String tag, String result) {
             	if(callback!=null){
 	            	try {
 	            		LogUtil.debug(result);

@@ -290,7 +290,7 @@ public class PlayerActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onError10(String tag, String msg) {
+			public void onError(String tag, String msg) {
 				// Play video
 				playCurrentVideo();
 			}
@@ -310,7 +310,7 @@ public class PlayerActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onError10(String tag, String msg) {
+			public void onError(String tag, String msg) {
 				
 			}
 		});
