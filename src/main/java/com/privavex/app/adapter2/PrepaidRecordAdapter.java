@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privavex.app.R;
-import com.privavex.app.sticky.StickyHeaderAdapter;
-import com.privavex.app.sticky.adapter.StickyBaseAdapter;
+import com.privavex.app.header.StickyHeaderAdapter;
+import com.privavex.app.list.PrepaidAdapter;
 
 /**
  * List of payment records grouped under sticky headers, one header per month.
  */
-public class PrepaidRecordAdapter extends StickyBaseAdapter implements
+public class PrepaidRecordAdapter extends PrepaidAdapter<RecyclerView.ViewHolder> implements
 		StickyHeaderAdapter<RecyclerView.ViewHolder> {
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.privavex.app.recycler.calculation.BoundsCalculator;
 import com.privavex.app.layoutHelper.LayoutHelper;
 
 public class HeaderDrawer {
@@ -27,7 +26,7 @@ public class HeaderDrawer {
                                   Rect headerMargins) {
         canvas.save();
 
-        if (recyclerView.getLayoutManager().z()) {
+        if (recyclerView.getLayoutManager().getClipToPadding()) {
             computeBounds(clipRect, recyclerView, header);
             canvas.clipRect(clipRect);
         }

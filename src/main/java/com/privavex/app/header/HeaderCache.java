@@ -5,17 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privavex.app.recycler.HeaderAdapter;
 import com.privavex.app.layoutHelper.LayoutHelper;
 
 public class HeaderCache implements HeaderProvider {
 
     private final LongSparseArray<View> viewCache = new LongSparseArray<View>();
 
-    private final HeaderAdapter adapter;
+    private final StickyHeaderAdapter adapter;
     private final LayoutHelper layoutHelper;
 
-    public HeaderCache(HeaderAdapter adapter, LayoutHelper layoutHelper) {
+    public HeaderCache(StickyHeaderAdapter adapter, LayoutHelper layoutHelper) {
         this.adapter = adapter;
         this.layoutHelper = layoutHelper;
     }
@@ -26,9 +25,9 @@ public class HeaderCache implements HeaderProvider {
         View header = viewCache.get(headerId);
 
         if (header == null) {
-            RecyclerView.u holder = adapter.onCreateViewHolder(list);
-            adapter.onBindViewHolder(holder, position);
-            header = holder.a;
+            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
+            adapter.onBindHeaderViewHolder(holder, position);
+            header = holder.itemView;
 
 
             // if the adapter doesn't already assign a layout

@@ -10,19 +10,19 @@ public class LinearLayoutHelper implements LayoutHelper {
 
 	@Override
 	public int findFirstVisiblePosition(RecyclerView recyclerView) {
-		RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         checkLayoutManager(layoutManager);
-		return ((LinearLayoutManager) layoutManager).j();
+		return ((LinearLayoutManager) layoutManager).getOrientation();
 	}
 
 	@Override
 	public boolean isReverseLayout(RecyclerView recyclerView) {
-		RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         checkLayoutManager(layoutManager);
-		return ((LinearLayoutManager) layoutManager).k();
+		return ((LinearLayoutManager) layoutManager).getReverseLayout();
 	}
 
-	private void checkLayoutManager(RecyclerView.h layoutManager) {
+	private void checkLayoutManager(RecyclerView.LayoutManager layoutManager) {
 		if (!(layoutManager instanceof LinearLayoutManager)) {
 			throw new IllegalStateException("StickyListHeadersDecoration " +
                     "can only be used with a LinearLayoutManager.");

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class DividerDecoration extends RecyclerView.g {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -36,12 +36,12 @@ public class DividerDecoration extends RecyclerView.g {
             throw new IllegalStateException("DividerDecoration can only be used with a " +
                     "LinearLayoutManager.", e);
         }
-        return layoutManager.j();
+        return layoutManager.getOrientation();
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
             if (getOrientation(parent) == VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -90,8 +90,8 @@ public class DividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
             if (getOrientation(parent) == VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());

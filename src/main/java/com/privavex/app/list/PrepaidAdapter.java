@@ -8,36 +8,36 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-public abstract class PrepaidAdapter<VH extends RecyclerView.u> extends RecyclerView.a_2<VH> {
+public abstract class PrepaidAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private ArrayList<Prepaid> items = new ArrayList<Prepaid>();
 
     /**
      * Default constructor.
-     * Calls {@link RecyclerView.a_2#b(boolean)} with {@code true}.
+     * Calls {@link RecyclerView.Adapter#setHasStableIds(boolean)} with {@code true}.
      */
     public PrepaidAdapter() {
-        b(true);
+        setHasStableIds(true);
     }
 
 
     /** Adds a single item to the end of the adapter list. */
     public void addItem(Prepaid item) {
         items.add(item);
-        f();
+        notifyDataSetChanged();
 
     }
 
     /** Adds a single item to the given position of the adapter list. */
     public void addItem(int position, Prepaid item) {
         items.add(position, item);
-        f();
+        notifyDataSetChanged();
     }
 
     /** Adds all supplied items to the adapter. */
     public void addItems(Collection<? extends Prepaid> items) {
         if (items != null) {
             this.items.addAll(items);
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class PrepaidAdapter<VH extends RecyclerView.u> extends Recycler
         if (itemsCol != null) {
             items.clear();
             items.addAll(itemsCol);
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -58,12 +58,12 @@ public abstract class PrepaidAdapter<VH extends RecyclerView.u> extends Recycler
     /** Removes all contained items. */
     public void clearItems() {
         items.clear();
-        f();
+        notifyDataSetChanged();
     }
 
     public void removeItem(String itemId) {
         items.remove(itemId);
-        f();
+        notifyDataSetChanged();
     }
 
     public Prepaid getItem(int position) {
@@ -72,12 +72,12 @@ public abstract class PrepaidAdapter<VH extends RecyclerView.u> extends Recycler
 
 
     @Override
-    public long a_(int i) {
+    public long getItemId(int i) {
         return getItem(i).hashCode();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -5,6 +5,6 @@ public interface OnLoadMoreListener {
 	/**
 	 * Called when a load-more action is requested.
 	 */
-	public void onAction();
+	public void onLoadMore();
 
 }

@@ -5,6 +5,6 @@ public interface OnRefreshListener {
 	/**
 	 * Called when a refresh is triggered.
 	 */
-	public void onTrigger();
+	public void onRefresh();
 
 }

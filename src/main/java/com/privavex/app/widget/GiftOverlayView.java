@@ -29,7 +29,7 @@ import com.privavex.app.ui.activity.PlayerActivity;
 import com.privavex.app.util.ClickThrottle;
 import com.privavex.app.util.ScreenUtil;
 import com.privavex.app.util.ToastUtil;
-import com.simple.log.util.Logger;
+import com.privavex.app.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -158,7 +158,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
         addButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         LinearLayoutManager layoutManager01 = new LinearLayoutManager(v.getContext());
-        layoutManager01.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager01.setOrientation(LinearLayoutManager.HORIZONTAL);
         giftList.setLayoutManager(layoutManager01);
         // The adapter shares the gifts list instance, so onSuccess refreshes it in place instead
         // of replacing it.
@@ -336,7 +336,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
             this.setGift(Integer.parseInt(text));
             this.updatePriceText();
         } catch (Exception e) {
-            Logger.log("PlayergiftOverlay:" + e.getMessage());
+            LogUtil.log("PlayergiftOverlay:" + e.getMessage());
         }
 
     }
@@ -356,7 +356,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
             }
             // getNumbers must be an integer string, or this throws.
             giftAdapter.setFreeCount(Integer.parseInt(result.getNumbers()));
-            giftAdapter.f();
+            giftAdapter.notifyDataSetChanged();
         }else if (apiType.equals("FreeGiftTask")) {
             // After a successful send, the list is reloaded to refresh the free counts shown.
             this.setResutListener(resultListener);

@@ -15,7 +15,7 @@ import android.view.View;
  * Draws a divider under or beside each list item, using either a theme or resource drawable, or a
  * solid painted color.
  */
-public class ListDividerDecoration extends RecyclerView.g {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 	private static final int[] ATTRS = new int[] { android.R.attr.listDivider };
 	private Drawable divider;
 	private Paint paint;
@@ -100,23 +100,26 @@ public class ListDividerDecoration extends RecyclerView.g {
 	}
 
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-		super.a(outRect, view, parent, state);
-		// Reserves dividerSize at the bottom of every item, whatever the orientation, including
-		// the last item.
-		outRect.set(0, 0, 0, dividerSize);
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		super.getItemOffsets(outRect, view, parent, state);
+		// Reserves dividerSize after every item, including the last one: below it in a vertical
+		// list, to its right in a horizontal one.
+		if (orientation == LinearLayoutManager.VERTICAL) {
+			outRect.set(0, 0, 0, dividerSize);
+		} else {
+			outRect.set(0, 0, dividerSize, 0);
+		}
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 
-		// VERTICAL draws vertical bars to the right of items and HORIZONTAL draws bars below them,
-		// while getItemOffsets always reserves space below.
+		// The dividers fill the space getItemOffsets reserves.
 		if (orientation == LinearLayoutManager.VERTICAL) {
-			drawRightDividers(c, parent);
-		} else {
 			drawBottomDividers(c, parent);
+		} else {
+			drawRightDividers(c, parent);
 		}
 	}
 }

@@ -565,7 +565,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                         // source and preparation.
                         mp.reset();
                     }
-                    statusListener.equals(extra);
+                    statusListener.getGuideIndex(extra);
                     // Returning false lets MediaPlayer also invoke the completion listener.
                     return false;
                 }

@@ -8,17 +8,17 @@ import android.view.View;
  * Puts space on the left, right and bottom of every item, and on top only for the first item, so
  * gaps between rows are not doubled.
  */
-public class SpaceItemDecoration extends RecyclerView.g{
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration{
     private int space;
     public SpaceItemDecoration(int space){
         this.space=space;
     }
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left=space;
         outRect.right=space;
         outRect.bottom=space;
-        if(parent.e(view)==0){
+        if(parent.getChildAdapterPosition(view)==0){
             outRect.top=space;
         }
     }

@@ -233,7 +233,7 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 		}
 		videoAdapter = new VideoAdapter(context, videos);
 		SlideRotateAnimationAdapter lAnimationAdapter=new SlideRotateAnimationAdapter(videoAdapter);
-		lAnimationAdapter.a(listView);
+		lAnimationAdapter.setAbsListView(listView);
 		listView.setAdapter(lAnimationAdapter);
 
 		refreshLayout = (RefreshLayout) findView(R.id.swipe_container);

@@ -615,7 +615,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void onLoad() {
+    public void finishOldPlayerActivities() {
         isFirstPage = false;
         // The current page is sent and the counter is incremented locally. The server reply then
         // overwrites currentPage.

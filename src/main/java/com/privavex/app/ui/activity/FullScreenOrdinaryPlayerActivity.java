@@ -110,14 +110,14 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPlayComplete() {
+	public void finishOldPlayerActivities() {
 		LogUtil.debug("test", "\u64ad\u653e\u5b8c\u6210");
 		// 播放完成
 		playerControler.showControls();
 	}
 
 	@Override
-	public void onPlayerError(int arg2) {
+	public void getGuideIndex(int arg2) {
 		switch (arg2) {
 		case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 			LogUtil.debug("test", "setOnInfoListener------MEDIA_ERROR_TIMED_OUT");
@@ -149,7 +149,7 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 		// Whatever the error code, playback is paused if it is running.
 		if (playerControler.getIsPlaying()) {
 
-			playerControler.pausePlayback();
+			playerControler.pause2();
 		}
 	}
 
@@ -163,7 +163,7 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 				needSeek = false;
 				playerControler.setSeekTo(seekPosition);
 				showAdvsLogo();
-				playerControler.startPlayback();
+				playerControler.play2();
 				playerControler.showControls();
 			}
 		}

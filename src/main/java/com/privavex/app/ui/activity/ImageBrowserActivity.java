@@ -64,7 +64,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 	 * 大于窗体的设置。
 	 */
 	@Override
-	public void onImageLargerThanScreen() {
+	public void onImageZoomed() {
 		// While an image is larger than the screen the pager is locked, so drags pan the image and
 		// do not change page.
 		LogUtil.debug("test", "ImageBrowserActivity\u63a5\u6536\u5230BigerThanScreen");

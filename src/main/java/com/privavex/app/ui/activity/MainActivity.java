@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 		dragLayout.setDragListener(new DragLayout.DragListener() {
 
 			@Override
-			public void onOpen() {
+			public void onClose() {
 				if (currentTab == 1 && channelFragment != null) {
 					if (!channelFragment.isVisible())
 						bottomTab.setCheck(currentTab);
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 			}
 
 			@Override
-			public void onClose() {
+			public void onOpen() {
 			}
 		});
 	}

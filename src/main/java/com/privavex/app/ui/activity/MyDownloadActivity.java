@@ -570,7 +570,7 @@ public class MyDownloadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void stopDownload(DownloadVideoInfo fi) {
+	public void onDownloadSelected(DownloadVideoInfo fi) {
 
 		// videoList is null until the background load finishes; before that, stop requests are
 		// ignored.

@@ -81,7 +81,7 @@ public class MyMessageActivity extends BaseActivity implements
      * first reply overwrites it.
      */
     @Override
-    public void deleteMessage(int position) {
+    public void onDelete(int position) {
         selectedPosition = position;
         messageRequest.deleteMessage(this, App.getUserSign(),
                 messages.get(position).getId(),
@@ -102,7 +102,7 @@ public class MyMessageActivity extends BaseActivity implements
         ToastUtil.getInstance(this).showShort(message);
         // While a refresh is shown, its spinner is stopped. Otherwise the failure is taken to be a
         // load-more, and that indicator is cleared.
-        if (refreshLayout.f()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         } else {
             refreshLayout.setLoadingMore(false);
@@ -126,7 +126,7 @@ public class MyMessageActivity extends BaseActivity implements
             }
             // A refresh replaces the whole list. A load-more appends through the adapter and
             // leaves earlier rows in place.
-            if (refreshLayout.f()) {
+            if (refreshLayout.isRefreshing()) {
                 messages.clear();
                 messages.addAll((Collection<Message>) result.getDatas());
                 messageAdapter.f();
@@ -178,7 +178,7 @@ public class MyMessageActivity extends BaseActivity implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Load-more starts only once scrolling stops near the bottom, more pages remain,
                 // and neither refresh nor load-more is already running.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && currentPage < totalPages && refreshLayout.d() && !refreshLayout.f() && !refreshLayout.c() && isNearBottom()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && currentPage < totalPages && refreshLayout.isLoadMoreEnabled() && !refreshLayout.isRefreshing() && !refreshLayout.isLoadingMore() && isNearBottom()) {
                     refreshLayout.setLoadingMore(true);
                 }
             }

@@ -124,10 +124,10 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(String method, String message) {
         adapter.setRecords(records);
-        if (refreshLayout.f()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (refreshLayout.c()) {
+        if (refreshLayout.isLoadingMore()) {
             refreshLayout.setLoadingMore(false);
         }
         // Both branches show the same server message.
@@ -140,10 +140,10 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSuccess(String method, Object object) {
-        if (refreshLayout.f()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (refreshLayout.c()) {
+        if (refreshLayout.isLoadingMore()) {
             refreshLayout.setLoadingMore(false);
         }
         // A get reply carries a ResponseResult. Any other method is a delete reply, with a String
@@ -255,8 +255,8 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
                     // remain, and nothing is already loading.
                     if (view.getLastVisiblePosition() == (view.getCount() - 1)
                             && currentPage < totalPages
-                            && !refreshLayout.f()
-                            && !refreshLayout.c()) {
+                            && !refreshLayout.isRefreshing()
+                            && !refreshLayout.isLoadingMore()) {
                         refreshLayout.setLoadingMore(true);
                     }
                 }

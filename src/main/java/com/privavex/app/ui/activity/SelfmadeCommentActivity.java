@@ -257,12 +257,12 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadListenerFinish() {
+	public void onLoadMore() {
 		this.loadComments(false);
 	}
 
 	@Override
-	public void onLoadMoreAgain() {
+	public void finishOldPlayerActivities() {
 		this.loadComments(false);
 	}
 

@@ -65,7 +65,7 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
     @Override
     public void onLoadFailed(String key, String error) {
         // Only turns the indicator off when it is actually showing.
-        if (refreshLayout.f()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         ToastUtil.getInstance(context).showShort(error);
@@ -73,7 +73,7 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
 
     @Override
     public void onLoadSuccess(String key, Object result) {
-        if (refreshLayout.f()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         showResources((List<ResourseEntity>) result);

@@ -68,7 +68,7 @@ public class RecommendFragment extends BaseLazyFragment implements SwipeRefreshL
 
 		listView.setAdapter(adapter);
 		SlideRotateAnimationAdapter animAdapter = new SlideRotateAnimationAdapter(adapter);
-		animAdapter.a(listView);
+		animAdapter.setAbsListView(listView);
 		// The animation wrapper replaces the plain adapter set above, so the list ends up showing
 		// data through the wrapper.
 		listView.setAdapter(animAdapter);

@@ -15,7 +15,7 @@ import com.privavex.app.api.GiftConsumeApi;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.newentity.ResponseResult;
-import com.privavex.app.recycler.AdapterObserver;
+import com.privavex.app.header.AdapterObserver;
 import com.privavex.app.refresh.OnLoadMoreListener;
 import com.privavex.app.refresh.OnRefreshListener;
 import com.privavex.app.refresh.SwipeToLoadLayout;
@@ -71,10 +71,10 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-				// More is loaded only when scrolling stops, pages remain, and refreshLayout.d(),
-				// f() and c() allow it.
+				// More is loaded only when scrolling stops, pages remain, load-more is enabled and
+				// neither a refresh nor a load-more runs.
 				if ((newState == RecyclerView.SCROLL_STATE_IDLE && currentPage < totalPages)
-						&& refreshLayout.d() && !refreshLayout.f() && !refreshLayout.c()) {
+						&& refreshLayout.isLoadMoreEnabled() && !refreshLayout.isRefreshing() && !refreshLayout.isLoadingMore()) {
 					if (canLoadMore()) {
 						refreshLayout.setLoadingMore(true);
 					}
@@ -121,7 +121,7 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 		ToastUtil.getInstance(this).showShort(msg);
 		// Whether refreshing decides which indicator is cleared, so only the one in progress is
 		// reset.
-		if (refreshLayout.f()) {
+		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		} else {
 			refreshLayout.setLoadingMore(false);
@@ -134,11 +134,11 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 		currentPage = result.getPage();
 		totalPages = result.getPages();
 		// A refresh replaces the records and a load-more appends them.
-		if (refreshLayout.f()) {
-			adapter.replaceRecords((Collection) result.getDatas());
+		if (refreshLayout.isRefreshing()) {
+			adapter.replaceItems((Collection) result.getDatas());
 			refreshLayout.setRefreshing(false);
 		} else {
-			adapter.addRecords((Collection) result.getDatas());
+			adapter.addItems((Collection) result.getDatas());
 			refreshLayout.setLoadingMore(false);
 		}
 		// Load-more is turned off once the last page has arrived and on again otherwise.

@@ -64,7 +64,7 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 				// Same trigger as the other list screens: idle scroll, pages remaining and the
 				// layout states allow it.
 				if ((newState == RecyclerView.SCROLL_STATE_IDLE && currentPage < totalPages)
-						&& refreshLayout.d() && !refreshLayout.f() && !refreshLayout.c()) {
+						&& refreshLayout.isLoadMoreEnabled() && !refreshLayout.isRefreshing() && !refreshLayout.isLoadingMore()) {
 					if (canLoadMore()) {
 						refreshLayout.setLoadingMore(true);
 					}
@@ -125,7 +125,7 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 	@Override
 	public void onError(String tag, String msg) {
 		ToastUtil.getInstance(this).showShort(msg);
-		if (refreshLayout.f()) {
+		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		} else {
 			refreshLayout.setLoadingMore(false);
@@ -139,7 +139,7 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 		totalPages = result.getPages();
 		// A refresh replaces the grid; otherwise the page is appended. Load-more is never turned
 		// off here, so the scroll check on totalPages alone stops further loads.
-		if (refreshLayout.f()) {
+		if (refreshLayout.isRefreshing()) {
 			adapter.replaceStars((List) result.getDatas());
 			refreshLayout.setRefreshing(false);
 		} else {

@@ -94,7 +94,7 @@ public class StarVideoListActivity extends BaseActivity implements HttpRequest.R
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				if ((newState == RecyclerView.SCROLL_STATE_IDLE && currentPage < totalPages)
-						&& refreshLayout.d() && !refreshLayout.f() && !refreshLayout.c()) {
+						&& refreshLayout.isLoadMoreEnabled() && !refreshLayout.isRefreshing() && !refreshLayout.isLoadingMore()) {
 					if (canLoadMore()) {
 						refreshLayout.setLoadingMore(true);
 					}

@@ -577,7 +577,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
         commentListView.setFocusable(false);
 
         buyingTipsWindow = new BuyingTipsWindows(this);
-        buyingTipsWindow.setListener(this);
+        buyingTipsWindow.setActionListener(this);
         // The overlay is anchored over the cover's parent and sized to match the cover.
         buyingTipsWindow.setAnchorView((ViewGroup) coverImage.getParent());
         buyingTipsWindow.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
 
         scrollView.setScrollActionListener(new PersonalScrollView.ScrollActionListener() {
             @Override
-            public void onScroll(int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 recommendListView.setFocusable(true);
                 commentListView.setFocusable(true);
             }
