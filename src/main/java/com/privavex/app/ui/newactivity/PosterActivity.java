@@ -369,7 +369,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onFailed(String tag) {
+	public void onError6(String tag) {
 		requestTimer.stop();
 	}
 
