@@ -11,15 +11,11 @@ import android.text.Spanned;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.a.a.d.b.c_2;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.util.DisplayUtils;
-import com.privavex.app.util.CircleCropTransformation;
+import com.privavex.app.widget.CircleCropTransformation;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -69,17 +65,17 @@ public class DanmakuController {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Glide
-							.with(context)
-							.load(danmaku.p)
-							.asBitmap()
-							.transform(new BitmapTransformation[] { new CircleCropTransformation(context) })
-							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-							.into(new SimpleTarget<Bitmap>() {
+					com.a.a.l
+							.c(context)
+							.a(danmaku.p)
+							.j()
+							.a(new com.a.a.d.d.a.e[] { new CircleCropTransformation(context) })
+							.a(c_2.SOURCE)
+							.b(new com.a.a.h.b.j<Bitmap>() {
 								@Override
-								public void onResourceReady(
+								public void a(
 										Bitmap resource,
-										GlideAnimation<? super Bitmap> glideAnimation) {
+										com.a.a.h.a.c<? super Bitmap> glideAnimation) {
 									Drawable backDrawable = new BitmapDrawable(
 											context.getResources(), resource);
 									// Avatar is fitted to the same square size as the placeholder
@@ -275,14 +271,14 @@ public class DanmakuController {
 	public void sendDanmaku(final boolean withBorder, String message) {
 		// Nickname and message are joined with the same "/n" marker the gift parser splits on.
 		final String text = App.user.getNickName() + "/n" + message;
-		Glide.with(context).load(App.user.getPhoto()).asBitmap()
-				.error(R.drawable.circle_bg)
-				.transform(new BitmapTransformation[] { new CircleCropTransformation(context) })
-				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+		com.a.a.l.c(context).a(App.user.getPhoto()).j()
+				.b(R.drawable.circle_bg)
+				.a(new com.a.a.d.d.a.e[] { new CircleCropTransformation(context) })
+				.a(c_2.SOURCE).b(new com.a.a.h.b.j<Bitmap>() {
 
 					@Override
-					public void onResourceReady(Bitmap resource,
-							GlideAnimation<? super Bitmap> glideAnimation) {
+					public void a(Bitmap resource,
+							com.a.a.h.a.c<? super Bitmap> glideAnimation) {
 						c danmaku = danmakuContext.t.a(1);
 						BitmapDrawable backDrawable = new BitmapDrawable(
 								context.getResources(), resource);
