@@ -382,6 +382,10 @@ public class SwipeToLoadLayout extends ViewGroup {
 	private void setOffset(int value, boolean complete, boolean automatic) {
 		offset = value;
 		applyOffset();
+		if (status == STATUS_REFRESHING || status == STATUS_LOADING_MORE) {
+			// Sliding into place while working: the header or footer keeps its working state.
+			return;
+		}
 		if (offset > 0 && header() != null) {
 			header().onMove(offset, complete, automatic);
 		} else if (offset < 0 && footer() != null) {

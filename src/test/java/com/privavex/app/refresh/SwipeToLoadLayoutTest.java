@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.privavex.app.R;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,7 @@ public class SwipeToLoadLayoutTest {
         drag(700, 100);
         assertEquals(1, loads);
         assertTrue(swipeLayout.isLoadingMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView footerText = (TextView) activity.findViewById(R.id.tvLoadMore);
         assertEquals(activity.getString(R.string.loading_more), footerText.getText().toString());
     }
