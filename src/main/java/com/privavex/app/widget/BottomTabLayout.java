@@ -29,6 +29,7 @@ public class BottomTabLayout extends RadioGroup {
 			R.drawable.menu_channel_selected, R.drawable.menu_mine_selected };
 
 	private TabCheckedListener checkedListener;
+	private int reportedId = View.NO_ID;
 	private boolean dotShown;
 	private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float dotRadius;
@@ -51,7 +52,9 @@ public class BottomTabLayout extends RadioGroup {
 		super.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId != View.NO_ID && checkedListener != null) {
+				// RadioGroup.check reports the same change twice; the listener hears it once.
+				if (checkedId != View.NO_ID && checkedId != reportedId && checkedListener != null) {
+					reportedId = checkedId;
 					checkedListener.getGuideIndex(checkedId);
 				}
 			}

@@ -1,7 +1,7 @@
 package com.privavex.app.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -17,6 +17,7 @@ public class DragLayout extends FrameLayout {
 
 	/** Share of the width the main content moves when open. */
 	private static final float RANGE = 0.6f;
+	private static final int SLIDE_DURATION = 250;
 
 	public enum DragStatus {
 		Drag, Open, Close
@@ -38,6 +39,7 @@ public class DragLayout extends FrameLayout {
 	private boolean leftSlid = true;
 	private int range;
 	private int mainLeft;
+	private ValueAnimator slider;
 
 	public DragLayout(Context context) {
 		this(context, null);
@@ -52,7 +54,7 @@ public class DragLayout extends FrameLayout {
 		dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
 			@Override
 			public boolean tryCaptureView(View child, int pointerId) {
-				return child == mainView && (leftSlid || status != DragStatus.Close);
+				return child == mainView && (slider == null || !slider.isRunning()) && (leftSlid || status != DragStatus.Close);
 			}
 
 			@Override
@@ -134,19 +136,21 @@ public class DragLayout extends FrameLayout {
 		if (mainView == null) {
 			return;
 		}
-		if (dragHelper.smoothSlideViewTo(mainView, left, mainView.getTop())) {
-			ViewCompat.postInvalidateOnAnimation(this);
-		} else {
-			mainLeft = left;
-			dispatchDrag();
+		if (slider != null) {
+			slider.cancel();
 		}
-	}
-
-	@Override
-	public void computeScroll() {
-		if (dragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(this);
-		}
+		slider = ValueAnimator.ofInt(mainLeft, left);
+		slider.setDuration(SLIDE_DURATION);
+		slider.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				int left = (Integer) animation.getAnimatedValue();
+				mainView.offsetLeftAndRight(left - mainView.getLeft());
+				mainLeft = left;
+				dispatchDrag();
+			}
+		});
+		slider.start();
 	}
 
 	private void dispatchDrag() {
