@@ -63,7 +63,7 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
     }
 
     @Override
-    public void onLoadFailed(String key, String error) {
+    public void onError(String key, String error) {
         // Only turns the indicator off when it is actually showing.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -72,7 +72,7 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
     }
 
     @Override
-    public void onLoadSuccess(String key, Object result) {
+    public void onSuccess(String key, Object result) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
