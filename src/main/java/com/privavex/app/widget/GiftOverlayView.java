@@ -158,7 +158,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
         addButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         LinearLayoutManager layoutManager01 = new LinearLayoutManager(v.getContext());
-        layoutManager01.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager01.setOrientation(LinearLayoutManager.HORIZONTAL);
         giftList.setLayoutManager(layoutManager01);
         // The adapter shares the gifts list instance, so onSuccess refreshes it in place instead
         // of replacing it.
@@ -356,7 +356,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
             }
             // getNumbers must be an integer string, or this throws.
             giftAdapter.setFreeCount(Integer.parseInt(result.getNumbers()));
-            giftAdapter.f();
+            giftAdapter.notifyDataSetChanged();
         }else if (apiType.equals("FreeGiftTask")) {
             // After a successful send, the list is reloaded to refresh the free counts shown.
             this.setResutListener(resultListener);

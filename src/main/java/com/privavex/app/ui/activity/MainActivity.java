@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 		dragLayout.setDragListener(new DragLayout.DragListener() {
 
 			@Override
-			public void onOpen() {
+			public void onClose() {
 				if (currentTab == 1 && channelFragment != null) {
 					if (!channelFragment.isVisible())
 						bottomTab.setCheck(currentTab);
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 			}
 
 			@Override
-			public void onClose() {
+			public void onOpen() {
 			}
 		});
 	}
