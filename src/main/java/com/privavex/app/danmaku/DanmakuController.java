@@ -20,11 +20,20 @@ import com.privavex.app.widget.CircleCropTransformation;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.b.b.a.j;
-import master.flame.danmaku.b.b.c;
-import master.flame.danmaku.b.b.l;
-import master.flame.danmaku.b.c.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.util.DanmakuUtils;
 
 /**
  * <pre>
@@ -54,12 +63,12 @@ public class DanmakuController {
 
 	// 控件
 	Handler mainHandler = new Handler(Looper.getMainLooper());
-	f player;
-	private a_2 parser;
-	private master.flame.danmaku.b.b.a.c danmakuContext;
-	private master.flame.danmaku.b.b.a.b_2.a_2 danmakuListener = new master.flame.danmaku.b.b.a.b_2.a_2() {
+	IDanmakuView player;
+	private BaseDanmakuParser parser;
+	private DanmakuContext danmakuContext;
+	private BaseCacheStuffer.Proxy danmakuListener = new BaseCacheStuffer.Proxy() {
 		@Override
-		public void a(final c danmaku, boolean fromWorkerThread) {
+		public void prepareDrawing(final BaseDanmaku danmaku, boolean fromWorkerThread) {
 			// Image loading and span edits run on the main thread because this callback may arrive
 			// on a worker thread.
 			mainHandler.post(new Runnable() {
@@ -67,7 +76,7 @@ public class DanmakuController {
 				public void run() {
 					com.a.a.l
 							.c(context)
-							.a(danmaku.p)
+							.a(danmaku.avatarUrl)
 							.j()
 							.a(new com.a.a.d.d.a.e[] { new CircleCropTransformation(context) })
 							.a(c_2.SOURCE)
@@ -83,14 +92,14 @@ public class DanmakuController {
 									backDrawable.setBounds(0, 0, bitmapSize,
 											bitmapSize);
 									SpannableStringBuilder ssb = buildNameSpan(
-											backDrawable, danmaku.n);
-									danmaku.m = ssb;
-									danmaku.o = resource;
-									danmaku.w = 0;
+											backDrawable, danmaku.plainText);
+									danmaku.text = ssb;
+									danmaku.avatar = resource;
+									danmaku.textShadowColor = 0;
 									// The player may have been released while the image loaded; in
 									// that case the danmaku is updated but not re-added.
 									if (player != null)
-										player.a(danmaku, false);
+										player.invalidateDanmaku(danmaku, false);
 								}
 
 							});
@@ -99,12 +108,12 @@ public class DanmakuController {
 		}
 
 		@Override
-		public void a(c danmaku) {
+		public void releaseResource(BaseDanmaku danmaku) {
 			// Releases the styled text and bitmap once the danmaku is no longer needed, so loaded
 			// avatars do not accumulate.
-			if (danmaku.m instanceof Spanned) {
-				danmaku.m = "";
-				danmaku.o = null;
+			if (danmaku.text instanceof Spanned) {
+				danmaku.text = "";
+				danmaku.avatar = null;
 			}
 
 		}
@@ -134,96 +143,96 @@ public class DanmakuController {
 		HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
 		overlappingEnablePair.put(scrollType, true);
 		overlappingEnablePair.put(5, true);
-		danmakuContext = master.flame.danmaku.b.b.a.c.a();
+		danmakuContext = DanmakuContext.create();
 		danmakuContext
-				.a(0, new float[] {})
-				.h(false)
-				.c(1.2f)
-				.b(1.2f)
-				.a(new j(), danmakuListener)
-				.a(maxLinesPair)
-				.c(overlappingEnablePair);
+				.setDanmakuStyle(0, new float[] {})
+				.setDuplicateMergingEnabled(false)
+				.setScrollSpeedFactor(1.2f)
+				.setScaleTextSize(1.2f)
+				.setCacheStuffer(new SpannedCacheStuffer(), danmakuListener)
+				.setMaximumLines(maxLinesPair)
+				.preventOverlapping(overlappingEnablePair);
 	}
 
-	public void setPlayer(f player) {
+	public void setPlayer(IDanmakuView player) {
 		this.player = player;
 	}
 
 	public void load(InputStream stream) {
 		if (player != null) {
 			// Replaces any earlier callback with an empty one before a new stream is attached.
-			player.setCallback(new master.flame.danmaku.a.c.a_2() {
+			player.setCallback(new DrawHandler.Callback() {
 				@Override
-				public void a(master.flame.danmaku.b.b.e timer) {
+				public void updateTimer(DanmakuTimer timer) {
 				}
 
 				@Override
-				public void a() {
+				public void prepared() {
 				}
 
 				@Override
-				public void a(master.flame.danmaku.b.b.c danmaku) {
+				public void danmakuShown(BaseDanmaku danmaku) {
 				}
 
 				@Override
-				public void b() {
+				public void drawingFinished() {
 				}
 			});
 			// The parser must exist before prepare is called, because sendDanmaku later reads its
 			// display scale through parser.
 			parser = parseStream(stream);
-			player.b(false);
-			player.a(true);
-			player.a(parser, danmakuContext);
+			player.showFPS(false);
+			player.enableDanmakuDrawingCache(true);
+			player.prepare(parser, danmakuContext);
 		}
 	}
 
 	public void start() {
 		if (player != null) {
-			if (player.a()) {
-				player.g();
+			if (player.isPrepared()) {
+				player.pause();
 			}
 		}
 	}
 
 	public void pause() {
 		if (player != null) {
-			if (player.a()) {
-				player.i();
+			if (player.isPrepared()) {
+				player.release();
 			}
 		}
 	}
 
 	public void show() {
 		if (player != null) {
-			player.l();
+			player.show();
 		}
 	}
 
 	public void hide() {
 		if (player != null) {
-			player.k();
+			player.hide();
 		}
 	}
 
 	public void resume() {
 		if (player != null) {
-			if (player.a() && player.b()) {
-				player.h();
+			if (player.isPrepared() && player.isPaused()) {
+				player.resume();
 			}
 		}
 	}
 
 	public void release() {
 		if (player != null) {
-			player.i();
+			player.release();
 			player = null;
 		}
 	}
 
 	public void seekTo(long millis) {
 		if (player != null) {
-			player.a(Long.valueOf(millis));
+			player.seekTo(Long.valueOf(millis));
 		}
 	}
 
@@ -233,37 +242,37 @@ public class DanmakuController {
 
 	public void seekToMillis(long millis) {
 		if (player != null) {
-			player.a(millis);
+			player.start(millis);
 		}
 	}
 
-	private a_2 parseStream(InputStream stream) {
-		a_2 parser;
+	private BaseDanmakuParser parseStream(InputStream stream) {
+		BaseDanmakuParser parser;
 		// A null stream still produces a parser, one that yields an empty collection, so playback
 		// can be prepared without data.
 		if (stream == null) {
-			parser = new a_2() {
+			parser = new BaseDanmakuParser() {
 				@Override
-				protected l b() {
+				protected IDanmakus parse() {
 					return a();
 				}
 
-				protected master.flame.danmaku.b.b.a.e a() {
-					return new master.flame.danmaku.b.b.a.e();
+				protected Danmakus a() {
+					return new Danmakus();
 				}
 			};
 		} else {
-			master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c
-					.a(master.flame.danmaku.b.a.a.c.b);
+			ILoader loader = DanmakuLoaderFactory
+					.create(DanmakuLoaderFactory.TAG_ACFUN);
 			try {
 				// A load failure is logged only; the gift parser is still built and receives
 				// whatever the loader holds.
-				loader.a(stream);
-			} catch (master.flame.danmaku.b.a.b_2 e1) {
+				loader.load(stream);
+			} catch (IllegalDataException e1) {
 				e1.printStackTrace();
 			}
 			parser = new GiftDanmakuParser(context);
-			parser.a(loader.a());
+			parser.load(loader.getDataSource());
 		}
 		return parser;
 	}
@@ -279,31 +288,31 @@ public class DanmakuController {
 					@Override
 					public void a(Bitmap resource,
 							com.a.a.h.a.c<? super Bitmap> glideAnimation) {
-						c danmaku = danmakuContext.t.a(1);
+						BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
 						BitmapDrawable backDrawable = new BitmapDrawable(
 								context.getResources(), resource);
 						backDrawable.setBounds(0, 0, bitmapSize, bitmapSize);
 						SpannableStringBuilder ssb = buildNameSpan(
 								backDrawable, text);
-						danmaku.o = backDrawable.getBitmap();
-						danmaku.m = ssb;
-						danmaku.A = 0;
-						danmaku.B = 1;
-						danmaku.J = withBorder;
+						danmaku.avatar = backDrawable.getBitmap();
+						danmaku.text = ssb;
+						danmaku.padding = 0;
+						danmaku.priority = 1;
+						danmaku.isLive = withBorder;
 						// This overwrites withBorder, so sent danmaku always have this flag false.
-						danmaku.J = false;
-						danmaku.n = text;
-						String[] split = danmaku.n.toString().split("/n");
+						danmaku.isLive = false;
+						danmaku.plainText = text;
+						String[] split = danmaku.plainText.toString().split("/n");
 						if (split.length > 1) {
-							danmaku.q = split;
+							danmaku.lines = split;
 						}
 						// Scheduled 1200 ms ahead of the current playback time so it enters after
 						// being laid out.
-						danmaku.l = player.getCurrentTime() + 1200;
-						danmaku.y = 14.0f * (parser.d().g() - 0.6f);
-						danmaku.t = -10752;
-						danmaku.w = 0;
-						player.a(danmaku);
+						danmaku.time = player.getCurrentTime() + 1200;
+						danmaku.textSize = 14.0f * (parser.getDisplayer().getDensity() - 0.6f);
+						danmaku.textColor = -10752;
+						danmaku.textShadowColor = 0;
+						player.addDanmaku(danmaku);
 					}
 				});
 
@@ -323,27 +332,27 @@ public class DanmakuController {
 	}
 
 	private void addTestDanmaku(boolean withBorder) {
-		c danmaku = danmakuContext.t.a(1);
+		BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
 		if (danmaku == null || player == null) {
 			return;
 		}
 		String text = "AAAAAAAAAAAAA" + "/n" + "这是一条弹幕" + System.nanoTime();
-		master.flame.danmaku.b.e.b_2.a(danmaku, text);
-		danmaku.m = text;
-		danmaku.A = 0;
-		danmaku.B = 0;
-		danmaku.J = withBorder;
-		danmaku.B = 1;
-		danmaku.l = player.getCurrentTime() + 1200;
-		danmaku.y = 14.0f * (parser.d().g() - 0.6f);
-		danmaku.t = -10752;
-		danmaku.w = -1;
-		player.a(danmaku);
+		DanmakuUtils.fillText(danmaku, text);
+		danmaku.text = text;
+		danmaku.padding = 0;
+		danmaku.priority = 0;
+		danmaku.isLive = withBorder;
+		danmaku.priority = 1;
+		danmaku.time = player.getCurrentTime() + 1200;
+		danmaku.textSize = 14.0f * (parser.getDisplayer().getDensity() - 0.6f);
+		danmaku.textColor = -10752;
+		danmaku.textShadowColor = -1;
+		player.addDanmaku(danmaku);
 	}
 
 	public boolean isPlaying() {
 		if (player != null) {
-			if (player.a())
+			if (player.isPrepared())
 				return true;
 		}
 		return false;

@@ -10,11 +10,11 @@ import com.privavex.app.R;
 
 import java.text.ParseException;
 
-import master.flame.danmaku.b.b.a.e;
-import master.flame.danmaku.b.b.c;
-import master.flame.danmaku.b.b.l;
-import master.flame.danmaku.b.c.a.d;
-import master.flame.danmaku.b.c.a_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 礼物弹幕解析
  */
-public class GiftDanmakuParser extends a_2 {
+public class GiftDanmakuParser extends BaseDanmakuParser {
 
 	Context context;
 
@@ -32,19 +32,19 @@ public class GiftDanmakuParser extends a_2 {
 	}
 
 	@Override
-	public l b() {
+	public IDanmakus parse() {
 		return buildDanmakus();
 	}
 
-	public e buildDanmakus() {
-		if (b != null && b instanceof d) {
-			return parseGiftArray(((d) b).c());
+	public Danmakus buildDanmakus() {
+		if (mDataSource != null && mDataSource instanceof JSONSource) {
+			return parseGiftArray(((JSONSource) mDataSource).data());
 		}
-		return new e();
+		return new Danmakus();
 	}
 
-	private e parseGiftArray(JSONArray gifts) {
-		e danmakus = new e();
+	private Danmakus parseGiftArray(JSONArray gifts) {
+		Danmakus danmakus = new Danmakus();
 		// A null or empty array yields an empty collection, never null.
 		if (gifts == null || gifts.length() == 0) {
 			return danmakus;
@@ -62,24 +62,24 @@ public class GiftDanmakuParser extends a_2 {
 		return danmakus;
 	}
 
-	private e addGiftDanmaku(JSONObject gift, e danmakus) {
+	private Danmakus addGiftDanmaku(JSONObject gift, Danmakus danmakus) {
 		if (gift != null && gift.length() != 0) {
 			try {
 				// A null from the factory means no danmaku of type 1 can be made, so the gift is
 				// skipped instead of added.
-				if (i.t.a(1, i) != null) {
-					c danmaku = i.t.a(1);
+				if (mContext.mDanmakuFactory.createDanmaku(1, mContext) != null) {
+					BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1);
 					fillDanmaku(gift, danmaku);
-					danmaku.A = 0;
-					danmaku.B = 0;
-					danmaku.J = false;
-					// Text size follows the display scale from d().g(); at a scale of 1.6 this is
+					danmaku.padding = 0;
+					danmaku.priority = 0;
+					danmaku.isLive = false;
+					// Text size follows the display scale from getDisplayer().getDensity(); at a scale of 1.6 this is
 					// 14 * 1.0 = 14.
-					danmaku.y = 14.0f * (d().g() - 0.6f);
-					danmaku.a(c_3);
-					danmaku.t = -1;
-					danmaku.w = 0;
-					danmakus.a(danmaku);
+					danmaku.textSize = 14.0f * (getDisplayer().getDensity() - 0.6f);
+					danmaku.setTimer(mTimer);
+					danmaku.textColor = -1;
+					danmaku.textShadowColor = 0;
+					danmakus.addItem(danmaku);
 				}
 			} catch (Exception e) {
 			}
@@ -87,26 +87,26 @@ public class GiftDanmakuParser extends a_2 {
 		return danmakus;
 	}
 
-	private void fillDanmaku(JSONObject gift, c danmaku) throws ParseException {
+	private void fillDanmaku(JSONObject gift, BaseDanmaku danmaku) throws ParseException {
 		StringBuilder sb = new StringBuilder();
 		sb.append(gift.optString("nickName", "Starling")).append("/n")
 				.append("送了").append(gift.optString("number", "1"))
 				.append("个" + gift.optString("giftName", ""));
-		danmaku.n = sb.toString();
+		danmaku.plainText = sb.toString();
 		Drawable drawable = context.getResources().getDrawable(
 				R.drawable.circle_bg);
 		drawable.setBounds(0, 0, DanmakuDimens.toPx(27.0f), DanmakuDimens.toPx(27.0f));
-		danmaku.m = buildNameSpan(drawable, danmaku.n);
-		danmaku.p = gift.optString("photo", "");
+		danmaku.text = buildNameSpan(drawable, danmaku.plainText);
+		danmaku.avatarUrl = gift.optString("photo", "");
 		// The "/n" literal (slash then n, not a newline) separates nickname from message; only
 		// text that actually contains it gets a line array.
-		String[] split = danmaku.n.toString().split("/n");
+		String[] split = danmaku.plainText.toString().split("/n");
 		if (split.length > 1) {
-			danmaku.q = split;
+			danmaku.lines = split;
 		}
 		// The cast holds only while circle_bg resolves to a bitmap drawable; any other drawable
 		// type throws here and the gift is skipped.
-		danmaku.o = ((BitmapDrawable) drawable).getBitmap();
+		danmaku.avatar = ((BitmapDrawable) drawable).getBitmap();
 		String[] sendTimeLength = gift.optString("sendTimeLength", "00:00:00")
 				.split(":");
 		// Converts an "hh:mm:ss" send offset into seconds, e.g. "01:02:03" gives 3723; a string
@@ -115,7 +115,7 @@ public class GiftDanmakuParser extends a_2 {
 				+ (Integer.parseInt(sendTimeLength[1]) * 60)
 				+ (Integer.parseInt(sendTimeLength[2]));
 		// Stored in milliseconds, so the 3723 s above becomes 3723000.
-		danmaku.l = time * 1000;
+		danmaku.time = time * 1000;
 	}
 
 	private SpannableStringBuilder buildNameSpan(Drawable drawable,

@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * @Description 播放页面
@@ -69,7 +69,7 @@ public class PlayerActivity extends BaseActivity{
 	private ImageView advsLogoImage;
 	private ImageView advsImage;
 	private DanmakuController danmakuManager;
-	private f danmakuView;
+	private IDanmakuView danmakuView;
 	private List<VideoInfo> videoList = new ArrayList<VideoInfo>();
 	private VideoInfo currentVideo;
 	private String advsLink = "";
@@ -254,7 +254,7 @@ public class PlayerActivity extends BaseActivity{
 		advsImage.getLayoutParams().height = (int) (ScreenUtil.getScreenHeight(context) * 0.8);
 		videoView = (OrionVideoView) findViewById(R.id.orion_video_view);
 		danmakuManager = new DanmakuController(this);
-		danmakuView = (f) findViewById(R.id.danmakuView);
+		danmakuView = (IDanmakuView) findViewById(R.id.danmakuView);
 		danmakuManager.setPlayer(danmakuView);
 	}
 
@@ -281,7 +281,7 @@ public class PlayerActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String tag, Object obj) {
 					danmakuManager.pause();
-					danmakuView = (f) findViewById(R.id.danmakuView);
+					danmakuView = (IDanmakuView) findViewById(R.id.danmakuView);
 					danmakuManager.setPlayer(danmakuView);
 					danmakuManager.load(new ByteArrayInputStream(((String) obj).getBytes()));
 					playCurrentVideo();

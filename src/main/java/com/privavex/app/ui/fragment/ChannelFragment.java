@@ -34,7 +34,7 @@ public class ChannelFragment extends BaseLazyFragment {
 	private TextView titleText;
 	private ScrollIndicatorView tabIndicator;
 	private ViewPager viewPager;
-	private com.shizhefei.view.indicator.c tabController;
+	private com.shizhefei.view.indicator.IndicatorViewPager tabController;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private List<String> titles = new ArrayList<String>();
 	private LayoutInflater inflater;
@@ -62,23 +62,23 @@ public class ChannelFragment extends BaseLazyFragment {
 	}
 
 	private void setupTabs() {
-		tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(
+		tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColorId(
 				getActivity(), R.color.blue, R.color.defaule_color));
-		tabIndicator.setScrollBar(new com.shizhefei.view.indicator.a.a_2(getActivity(), 0, fragments
+		tabIndicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.ColorBar(getActivity(), 0, fragments
 				.size()));
 		// Keeps two pages on each side of the current one alive, so nearby channels are not
 		// rebuilt on every swipe.
 		viewPager.setOffscreenPageLimit(2);
 		tabIndicator.setSplitAuto(true);
-		tabController = new com.shizhefei.view.indicator.c(
+		tabController = new com.shizhefei.view.indicator.IndicatorViewPager(
 				tabIndicator, viewPager);
-		tabController.g();
-		tabController.a(new ChannelPagerAdapter(getChildFragmentManager()));
+		tabController.notifyDataSetChanged();
+		tabController.setAdapter(new ChannelPagerAdapter(getChildFragmentManager()));
 		// Records the new tab index so it is still known when this fragment or selectCurrentTab
 		// runs again.
-		tabController.a(new com.shizhefei.view.indicator.c.d() {
+		tabController.setOnIndicatorPageChangeListener(new com.shizhefei.view.indicator.IndicatorViewPager.OnIndicatorPageChangeListener() {
 			@Override
-			public void a(int arg0, int arg1) {
+			public void onIndicatorPageChange(int arg0, int arg1) {
 				AppConstants.activeDownloads = arg1;
 				// The drawer may only be opened from the first tab
 				if (AppConstants.activeDownloads == 0) {
@@ -126,31 +126,31 @@ public class ChannelFragment extends BaseLazyFragment {
 		return rootView;
 	}
 
-	private class ChannelPagerAdapter extends com.shizhefei.view.indicator.c.a_2 {
+	private class ChannelPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
 		public ChannelPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE makes the pager rebuild every page whenever the data set is notified
 			// as changed.
 			return PagerAdapter.POSITION_NONE;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getFragmentForPage(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.tab_top, container,
 						false);

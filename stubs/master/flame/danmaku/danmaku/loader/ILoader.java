@@ -1,0 +1,13 @@
+// Stand-in for DanmakuFlameMaster's ILoader (master.flame.danmaku, not served here): reads danmaku data.
+package master.flame.danmaku.danmaku.loader;
+
+import java.io.InputStream;
+
+import master.flame.danmaku.danmaku.parser.IDataSource;
+
+public interface ILoader {
+
+    void load(InputStream in) throws IllegalDataException;
+
+    IDataSource<?> getDataSource();
+}
