@@ -135,7 +135,7 @@ public class App extends LitePalApplication {
 					public void run() {
 						UTrack.getInstance(getApplicationContext())
 								.trackMsgClick(umengMessage);
-						Toast.makeText(context, umengMessage.u,
+						Toast.makeText(context, umengMessage.custom,
 								Toast.LENGTH_LONG).show();
 					}
 				});
@@ -147,7 +147,7 @@ public class App extends LitePalApplication {
 
 				// Only builder id 1 gets the custom layout. Every other id uses the default
 				// notification.
-				switch (msg.A) {
+				switch (msg.builder_id) {
 				case 1:
 					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 							context);
@@ -155,9 +155,9 @@ public class App extends LitePalApplication {
 							context.getPackageName(),
 							R.layout.notification_view);
 					myNotificationView.setTextViewText(
-							R.id.notification_title, msg.n);
+							R.id.notification_title, msg.title);
 					myNotificationView.setTextViewText(
-							R.id.notification_text, msg.o);
+							R.id.notification_text, msg.text);
 					myNotificationView.setImageViewBitmap(
 							R.id.notification_large_icon,
 							getLargeIcon(context, msg));
@@ -166,9 +166,9 @@ public class App extends LitePalApplication {
 							getSmallIconId(context, msg));
 					notificationBuilder
 							.setContent(myNotificationView)
-							.setContentTitle(msg.n)
+							.setContentTitle(msg.title)
 							.setSmallIcon(getSmallIconId(context, msg))
-							.setContentText(msg.o).setTicker(msg.m)
+							.setContentText(msg.text).setTicker(msg.ticker)
 							.setAutoCancel(true);
 
 					Notification myNotification = notificationBuilder.build();
@@ -185,7 +185,7 @@ public class App extends LitePalApplication {
 		mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
 			@Override
 			public void dealWithCustomAction(Context context, UMessage msg) {
-				Toast.makeText(context, msg.u, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, msg.custom, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -26,9 +26,9 @@ import com.privavex.app.ui.newactivity.VRVideoDetailActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.e;
-import com.umeng.socialize.utils.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.utils.OauthHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -192,13 +192,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         onLeave();
-        com.umeng.a.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
@@ -239,22 +239,22 @@ public class BaseActivity extends AppCompatActivity {
 
     protected UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onCancel(c arg0) {
+        public void onCancel(SHARE_MEDIA arg0) {
             LogUtil.info("分享取消");
             ToastUtil.getInstance(context).showShort(R.string.shared_cancel);
         }
 
         @Override
-        public void onError(c arg0, Throwable arg1) {
+        public void onError(SHARE_MEDIA arg0, Throwable arg1) {
             LogUtil.info("分享失败");
             ToastUtil.getInstance(context).showShort(R.string.shared_fail);
         }
 
         @Override
-        public void onResult(c arg0) {
+        public void onResult(SHARE_MEDIA arg0) {
             LogUtil.info("分享成功");
             ToastUtil.getInstance(context).showShort(R.string.shared_success);
-            com.umeng.a.c.b(context, "vrshare");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "vrshare");
         }
     };
 
@@ -268,16 +268,16 @@ public class BaseActivity extends AppCompatActivity {
         // The cache copy is rescaled to the view's current size; a view not yet laid out has zero
         // width or height here.
         Bitmap into = Bitmap.createScaledBitmap(b, imageView.getWidth(), imageView.getHeight(), true);
-        LogUtil.verbose("authenticated = " + g.a(activity, c.SINA));
-        e image = new e(activity, into);
-        new ShareAction(activity).setPlatform(c.SINA).setCallback(shareListener).withText(head + tail).withMedia(image).share();
+        LogUtil.verbose("authenticated = " + OauthHelper.isAuthenticated(activity, SHARE_MEDIA.SINA));
+        UMImage image = new UMImage(activity, into);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).withText(head + tail).withMedia(image).share();
     }
 
     public void shareWithImageUrl(String head, String tail, String url) {
         // An empty url shares the launcher icon instead; a null url throws here.
         if (url.equals("")) {
-            e image = new e(this.activity, R.drawable.ic_launcher);
-            new ShareAction(activity).setPlatform(c.SINA).setCallback(shareListener).withText(head + tail).withMedia(image).share();
+            UMImage image = new UMImage(this.activity, R.drawable.ic_launcher);
+            new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).withText(head + tail).withMedia(image).share();
         } else {
             new ShareImageTask(head, tail).execute(url);
         }
@@ -323,8 +323,8 @@ public class BaseActivity extends AppCompatActivity {
             // Failed downloads, caught above and returned as null, end in a failure toast rather
             // than a share.
             if (into != null) {
-                e image = new e(activity, into);
-                new ShareAction(activity).setPlatform(c.SINA).setCallback(shareListener).withText(prefix + suffix)
+                UMImage image = new UMImage(activity, into);
+                new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).withText(prefix + suffix)
                         .withMedia(image).share();
             } else {
                 ToastUtil.getInstance(context).showShort(R.string.shared_fail);

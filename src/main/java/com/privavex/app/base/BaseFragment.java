@@ -7,7 +7,7 @@ import android.view.View;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.util.ToastUtil;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
         super.onPause();
         // Page tracking uses the concrete subclass name, so renaming a subclass changes its
         // reported page.
-        c.b(this.getClass().getSimpleName());
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         // context is refreshed on each resume, so it stays null until the first onResume.
         context = getActivity();
-        c.a(this.getClass().getSimpleName());
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
     }
 
 }

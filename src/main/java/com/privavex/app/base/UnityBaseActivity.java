@@ -15,8 +15,8 @@ import com.privavex.app.util.LogUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.e;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 @SuppressLint("NewApi")
 public abstract class UnityBaseActivity extends NativeActivity {
@@ -48,13 +48,13 @@ public abstract class UnityBaseActivity extends NativeActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     /**
@@ -92,22 +92,22 @@ public abstract class UnityBaseActivity extends NativeActivity {
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onCancel(c arg0) {
+        public void onCancel(SHARE_MEDIA arg0) {
             LogUtil.info("分享取消");
             ToastUtil.getInstance(context).showShort(R.string.shared_cancel);
         }
 
         @Override
-        public void onError(c arg0, Throwable arg1) {
+        public void onError(SHARE_MEDIA arg0, Throwable arg1) {
             LogUtil.info("分享失败");
             ToastUtil.getInstance(context).showShort(R.string.shared_fail);
         }
 
         @Override
-        public void onResult(c arg0) {
+        public void onResult(SHARE_MEDIA arg0) {
             LogUtil.info("分享成功");
             ToastUtil.getInstance(context).showShort(R.string.shared_success);
-            com.umeng.a.c.b(context, "vrshare");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "vrshare");
         }
     };
 
@@ -120,8 +120,8 @@ public abstract class UnityBaseActivity extends NativeActivity {
         imageView.setDrawingCacheEnabled(false);
         // Scales the captured cache to the view's current width and height before sharing to SINA.
         Bitmap into = Bitmap.createScaledBitmap(b, imageView.getWidth(), imageView.getHeight(), true);
-        e image = new e(context, into);
-        new ShareAction(UnityBaseActivity.this).setPlatform(c.SINA).setCallback(shareListener).withText(head + tail).withMedia(image).share();
+        UMImage image = new UMImage(context, into);
+        new ShareAction(UnityBaseActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).withText(head + tail).withMedia(image).share();
     }
 
 }

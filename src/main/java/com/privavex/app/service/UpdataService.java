@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.f.a.d;
-import com.f.a.f;
-import com.f.a.g;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListener;
+import com.thin.downloadmanager.ThinDownloadManager;
 import com.privavex.app.util.ApkInstaller;
 import com.privavex.app.util.FileUtil;
 
@@ -17,8 +17,8 @@ public class UpdataService extends IntentService {
     String apkPath;
     ProgressListener listener = new ProgressListener();
     int taskId = 0;
-    private g downloader;
-    private d request;
+    private ThinDownloadManager downloader;
+    private DownloadRequest request;
     private int progress = -1;
     Context context;
     private final static int threadCount = 4;
@@ -30,14 +30,14 @@ public class UpdataService extends IntentService {
     private void startDownload() {
         Uri uri = Uri.parse(updateUrl);
         Uri dest = Uri.parse(apkPath);
-        request = new d(uri).b(dest)
-                .a(d.a_2.HIGH).a(listener);
+        request = new DownloadRequest(uri).setDestinationURI(dest)
+                .setPriority(DownloadRequest.Priority.HIGH).setDownloadListener(listener);
     }
 
-    class ProgressListener implements f {
+    class ProgressListener implements DownloadStatusListener {
 
         @Override
-        public void a(int taskId) {
+        public void onDownloadComplete(int taskId) {
             if (taskId == UpdataService.this.taskId) {
                 UpdataService.this.progress = -1;
 
@@ -45,14 +45,14 @@ public class UpdataService extends IntentService {
         }
 
         @Override
-        public void a(int taskId, int errorno, String errMsg) {
+        public void onDownloadFailed(int taskId, int errorno, String errMsg) {
             if (taskId == UpdataService.this.taskId) {
                 UpdataService.this.progress = -1;
             }
         }
 
         @Override
-        public void a(int taskId, long totalBytes, long fileSize,
+        public void onProgress(int taskId, long totalBytes, long fileSize,
                       int progress) {
             if (taskId == UpdataService.this.taskId
                     && UpdataService.this.progress != progress) {
@@ -78,11 +78,11 @@ public class UpdataService extends IntentService {
         updateUrl = intent.getExtras().getString("url");
         apkPath = FileUtil.getPath("Privavex.apk");
         installer = new ApkInstaller(apkPath, context);
-        downloader = new g(threadCount);
+        downloader = new ThinDownloadManager(threadCount);
         startDownload();
         // only enqueue when no task with this id is known to the downloader
-        if (downloader.b(taskId) == 32) {
-            taskId = downloader.a(request);
+        if (downloader.query(taskId) == 32) {
+            taskId = downloader.add(request);
         }
         installer.start();
     }

@@ -264,7 +264,7 @@ public class VideoItemHelper {
 					LogUtil.info("-------------------是否支持4K" + is4K + "-------下载路径：" + downloadVideoInfo.getVideoUrl());
 					if (isSuccess) {
 						App.downloadVideos.put(downloadVideoInfo.getVideo2K(), downloadVideoInfo);
-						com.umeng.a.c.b(context, "vrdownload");
+						com.umeng.analytics.MobclickAgent.onEvent(context, "vrdownload");
 						Intent intent = new Intent(context, DownloadService.class);
 						intent.setAction("ACTION_START");
 						intent.putExtra("fileInfo", downloadVideoInfo);

@@ -113,7 +113,7 @@ public class WeChatShare {
 		if (shareResult == 1) {
 			ToastUtil.getInstance(context).showShort(R.string.unknow_wx_version);
 		} else {
-			com.umeng.a.c.b(context, "vrshare");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "vrshare");
 		}
 	}
 

@@ -29,7 +29,7 @@ import com.privavex.app.ui.activity.PlayerActivity;
 import com.privavex.app.util.ClickThrottle;
 import com.privavex.app.util.ScreenUtil;
 import com.privavex.app.util.ToastUtil;
-import com.simple.log.util.Logger;
+import com.privavex.app.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -336,7 +336,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
             this.setGift(Integer.parseInt(text));
             this.updatePriceText();
         } catch (Exception e) {
-            Logger.log("PlayergiftOverlay:" + e.getMessage());
+            LogUtil.log("PlayergiftOverlay:" + e.getMessage());
         }
 
     }

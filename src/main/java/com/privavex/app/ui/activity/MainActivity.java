@@ -41,7 +41,7 @@ import com.privavex.app.util.ZipUtils;
 import com.privavex.app.widget.BottomTabLayout;
 import com.privavex.app.widget.BounceListView;
 import com.privavex.app.widget.DragLayout;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 				R.layout.activity_main2, null);
 		setContentView(contentView);
 		ViewInjector.inject(contentView);
-		c.d(false);
+		MobclickAgent.openActivityDurationTrack(false);
 		PushAgent push = PushAgent.getInstance(this);
 		push.setNotificationPlaySound(1);
 		push.onAppStart();
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 							Toast.LENGTH_SHORT).show();
 					lastBackPressTime = System.currentTimeMillis();
 				} else {
-					c.e(this);
+					MobclickAgent.onKillProcess(this);
 					for (int i = 0; i < App.activityStack.size(); i++)
 						App.activityStack.get(i).finish();
 					finish();

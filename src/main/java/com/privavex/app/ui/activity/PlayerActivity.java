@@ -40,7 +40,7 @@ import com.privavex.app.widget.GiftAnimationDialog;
 import com.privavex.app.widget.GiftOverlayView;
 import com.privavex.app.widget.PlayerController_yellow;
 import com.privavex.app.widget.PromptDialogFragment;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import fi.solnotec.orion360.OrionVideoView;
 
@@ -432,7 +432,7 @@ public class PlayerActivity extends BaseActivity{
 	public void setAdvsLogoVisible(AdvsEntity entity, boolean visible) {
 		if (!entity.getAdvLogo().equals("")) {
 			if(visible){
-				c.b(this, "TYPE_LOGO");
+				MobclickAgent.onEvent(this, "TYPE_LOGO");
 			}
 		    advsLogoImage.setVisibility(visible ? View.VISIBLE : View.GONE);
 		} else {

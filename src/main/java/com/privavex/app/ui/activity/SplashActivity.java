@@ -25,7 +25,7 @@ import com.privavex.app.util.NetworkUtil;
 import com.privavex.app.util.PrefsHelper;
 import com.privavex.app.util.VideoPlayerController;
 import com.privavex.app.util.ViewInjector;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import fi.solnotec.orion360.OrionVideoView;
 
@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity implements
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_splash,
 				null);
 		setContentView(rootView);
-		c.d(getApplicationContext());
+		MobclickAgent.updateOnlineConfig(getApplicationContext());
 		ViewInjector.inject(rootView);
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -1266,7 +1266,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
                 .equals(videoDetail.getVideo2K())) {
                 ImageLoader.load(this, advLogoView, advEntity.getAdvLogo());
                 advLogoView.setVisibility(View.VISIBLE);
-                com.umeng.a.c.b(this, "TYPE_LOGO");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "TYPE_LOGO");
             } else {
                 advLogoView.setVisibility(View.GONE);
             }
