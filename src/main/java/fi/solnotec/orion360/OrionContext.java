@@ -215,21 +215,21 @@ final class OrionContext {
      * The error list carries one "file: message" entry per rejected license, so an empty list with
      * this exception means no license files were found at all.
      */
-    public final void requireLicense() throws OrionVideoView.LicenseVerificationException {
+    public final void requireLicense() throws OrionVideoView.LicenseException {
         if (!hasValidLicense()) {
             LogUtil.error(TAG, "No acceptable license key found in " +
                     invalidLicenses.size() + " files");
-            throw new OrionVideoView.LicenseVerificationException(
+            throw new OrionVideoView.LicenseException(
                     "No valid license for the current application could be found",
                     licenseErrors.toArray(new String[licenseErrors.size()]));
         }
     }
 
-    public final void requireFeature(String feature) throws OrionVideoView.LicenseVerificationException {
+    public final void requireFeature(String feature) throws OrionVideoView.LicenseException {
         requireLicense();
 
         if (!hasFeature(feature)) {
-            throw new OrionVideoView.LicenseVerificationException("Feature '" + feature
+            throw new OrionVideoView.LicenseException("Feature '" + feature
                     + "' is not enabled in any found valid license",
                     licenseErrors.toArray(new String[licenseErrors.size()]));
         }

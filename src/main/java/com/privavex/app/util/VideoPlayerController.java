@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import fi.solnotec.orion360.OrionVideoView;
-import fi.solnotec.orion360.b_2;
+import fi.solnotec.orion360.ViewConfig;
 
 import java.io.File;
 
@@ -31,18 +31,18 @@ public class VideoPlayerController {
         //静音
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         //视频循环监听
-        videoView.setOnCompletionListener(new OrionVideoView.c() {
+        videoView.setOnCompletionListener(new OrionVideoView.OnCompletionListener() {
             @Override
-            public void a(OrionVideoView orionVideoView) {
+            public void onCompletion(OrionVideoView orionVideoView) {
                 VideoPlayerController.this.videoView.seekTo(0);
                 VideoPlayerController.this.videoView.start();
             }
         });
         //视频准备完毕监听 
-        videoView.setOnPreparedListener(new OrionVideoView.e() {
+        videoView.setOnPreparedListener(new OrionVideoView.OnPreparedListener() {
 			
 			@Override
-			public void a(OrionVideoView arg0) {
+			public void onPrepared(OrionVideoView arg0) {
 				// Config is applied before start(), so the first frames already use the full view
 				// and fixed orientation.
 				applyVideoConfig();
@@ -68,10 +68,10 @@ public class VideoPlayerController {
     public void setRotationEnabled(boolean arEnabled) {
         if (videoView != null) {
             if (arEnabled) {
-                videoView.a(1f, 0f, 0f, 0f);
+                videoView.setViewingRotation(1f, 0f, 0f, 0f);
             }
             
-            videoView.b(arEnabled);
+            videoView.setSensorFusionEnabled(arEnabled);
         }
     }
     /**
@@ -81,25 +81,25 @@ public class VideoPlayerController {
     public boolean applyVideoConfig() {
         boolean success = false;
          //获取当前配置
-        b_2 config = videoView.getCurrentConfigCopy();
+        ViewConfig config = videoView.getCurrentConfigCopy();
             //设置视图模式为完整视图
-        config.b(b_2.b_3.FULL);
+        config.setViewMode(ViewConfig.ViewMode.FULL);
         
         // Magnetometer input is turned off before the fixed orientation is set.
         videoView.setOrientationMagnetometer(false);
          //右，上，宽，高
-        config.b(1f, 0f, 0f, 0f);
+        config.setViewport(1f, 0f, 0f, 0f);
         //平移（俯仰角，偏转）
-        config.d(0f, 0f);
+        config.setPan(0f, 0f);
         //缩放
-        config.d(1f);
+        config.setZoom(1f);
         //视图方向：偏航，俯仰角，滚转角
-        config.a(102f, 50f, 152f);
+        config.setOrientation(102f, 50f, 152f);
         
         try {
-            videoView.a(config);
+            videoView.applyConfig(config);
             success = true;
-        } catch (b_2.d e) {
+        } catch (ViewConfig.ConfigException e) {
         }
 
         return success;
@@ -113,8 +113,8 @@ public class VideoPlayerController {
         // Only local files are played; a missing path only logs and leaves playback unchanged.
         if (file.exists()) {
 		try {
-			videoView.a(strPath);
-		} catch (OrionVideoView.a_2 e) {
+			videoView.setVideoPath(strPath);
+		} catch (OrionVideoView.LicenseException e) {
 			Log.e("Privavex", e.getMessage());
 		}
         } else {
@@ -141,13 +141,13 @@ public class VideoPlayerController {
      * 视频停止 ,
      */
     public void stopPlayback() {
-        videoView.m();
+        videoView.stopPlayback();
     }
     /**
      * 视频释放 
     */
     public void release() {
-        videoView.n();
+        videoView.release();
         videoView.getHandler()
         		.removeCallbacks(null);
         videoView = null;

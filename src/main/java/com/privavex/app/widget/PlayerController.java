@@ -23,14 +23,14 @@ import android.widget.TextView;
 import com.privavex.app.R;
 
 import fi.solnotec.orion360.OrionVideoView;
-import fi.solnotec.orion360.b_2;
+import fi.solnotec.orion360.ViewConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class PlayerController extends FrameLayout implements SensorEventListener,
-        OrionVideoView.f {
+        OrionVideoView.OnStatusChangeListener {
 
     final static String TAG = "PlayerController";
 
@@ -156,7 +156,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
         public void onClick(View view) {
             sensorEnabled = !sensorEnabled;
             // Turns sensor-driven view control on or off to match the new flag.
-            videoView.b(sensorEnabled);
+            videoView.setSensorFusionEnabled(sensorEnabled);
             updateSensorLabel();
         }
     };
@@ -194,29 +194,29 @@ public class PlayerController extends FrameLayout implements SensorEventListener
         if (animate) {
             // Roll is cast to int before dividing. For example, 45.7° becomes 45, so 1 - 45/90 =
             // 0.5. At ±90° the second argument is 0.
-            videoView.a(1.0f, 1.0f - Math.abs(
+            videoView.setViewingRotation(1.0f, 1.0f - Math.abs(
                     (int) rollDegrees / 90.0f), 0.0f, 0.0f);
         }
 
-        b_2 config = videoView.getCurrentConfigCopy();
+        ViewConfig config = videoView.getCurrentConfigCopy();
         // The split flag picks the display mode. The mesh values below are applied on every call.
         if (splitScreen) {
-            config.b(b_2.b_3.SPLIT_HORIZONTAL);
+            config.setViewMode(ViewConfig.ViewMode.SPLIT_HORIZONTAL);
         } else {
-            config.b(b_2.b_3.FULL);
+            config.setViewMode(ViewConfig.ViewMode.FULL);
         }
         videoView.setOrientationMagnetometer(false);
-        config.b(1.0f, 0.0f, 0.0f, 0.0f);
+        config.setViewport(1.0f, 0.0f, 0.0f, 0.0f);
 
-        config.d(0.0f, 0.0f);
-        config.d(1.0f);
-        config.a(meshRings, meshSegments, meshRadius);
+        config.setPan(0.0f, 0.0f);
+        config.setZoom(1.0f);
+        config.setOrientation(meshRings, meshSegments, meshRadius);
 
         boolean result = false;
         try {
-            videoView.a(config);
+            videoView.applyConfig(config);
             result = true;
-        } catch (b_2.d e) {
+        } catch (ViewConfig.ConfigException e) {
             Log.e(TAG, "Custom mesh configuration is invalid");
         }
 
@@ -331,7 +331,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
     }
 
     @Override
-    public void a(OrionVideoView orionVideoView, OrionVideoView.g status) {
+    public void onStatusChange(OrionVideoView orionVideoView, OrionVideoView.Status status) {
         Log.d(TAG, "onStatusChange(): new status = " + status.name());
         switch (status) {
             case PAUSED:

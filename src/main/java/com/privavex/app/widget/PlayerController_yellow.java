@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlayerController_yellow extends FrameLayout implements
 		SensorEventListener, android.view.View.OnClickListener,
-		OrionVideoView.f {
+		OrionVideoView.OnStatusChangeListener {
 	public interface OnFinishListener {
 		void onFinish();
 	}
@@ -210,30 +210,30 @@ public class PlayerController_yellow extends FrameLayout implements
 	public boolean applyMeshConfig(boolean paramBoolean) {
 		if (paramBoolean) {
 			this.orionView
-					.a(1.0f, 1.0f - Math.abs((int) this.rollDegrees / 90.0f),
+					.setViewingRotation(1.0f, 1.0f - Math.abs((int) this.rollDegrees / 90.0f),
 							0.0f, 0.0f);
 		}
 
-		fi.solnotec.orion360.b_2 viewConfig = this.orionView.getCurrentConfigCopy();
+		fi.solnotec.orion360.ViewConfig viewConfig = this.orionView.getCurrentConfigCopy();
 		// splitMode selects the layout mode; it is toggled by splitClickListener.
 		if (this.splitMode) {
-			viewConfig.b(fi.solnotec.orion360.b_2.b_3.SPLIT_HORIZONTAL);
+			viewConfig.setViewMode(fi.solnotec.orion360.ViewConfig.ViewMode.SPLIT_HORIZONTAL);
 		} else {
-			viewConfig.b(fi.solnotec.orion360.b_2.b_3.FULL);
+			viewConfig.setViewMode(fi.solnotec.orion360.ViewConfig.ViewMode.FULL);
 		}
 		this.orionView.setOrientationMagnetometer(false);
-		viewConfig.b(1.0f, 0.0f, 0.0f, 0.0f);
-		viewConfig.d(0.0f, 0.0f);
-		viewConfig.d(1.0f);
+		viewConfig.setViewport(1.0f, 0.0f, 0.0f, 0.0f);
+		viewConfig.setPan(0.0f, 0.0f);
+		viewConfig.setZoom(1.0f);
 
 		// Uses the mesh fields meshParamX, meshParamY and meshParamZ (102, 50, 152 by default).
-		viewConfig.a(meshParamX, meshParamY, meshParamZ);
+		viewConfig.setOrientation(meshParamX, meshParamY, meshParamZ);
 
 		boolean flag = false;
 		try {
-			this.orionView.a(viewConfig);
+			this.orionView.applyConfig(viewConfig);
 			flag = true;
-		} catch (fi.solnotec.orion360.b_2.d ex) {
+		} catch (fi.solnotec.orion360.ViewConfig.ConfigException ex) {
 			Log.e("PlayerController", "Custom mesh configuration is invalid");
 		}
 
@@ -384,7 +384,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	}
 
 	@Override
-	public void a(OrionVideoView view, OrionVideoView.g status) {
+	public void onStatusChange(OrionVideoView view, OrionVideoView.Status status) {
 		Log.d("PlayerController", "onStatusChange(): new status = "
 				+ status.name());
 		switch (status) {
@@ -648,7 +648,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	private View.OnClickListener gyroClickListener = new View.OnClickListener() {
 		public void onClick(View paramAnonymousView) {
 			gyroEnabled = (!gyroEnabled);
-			orionView.b(gyroEnabled);
+			orionView.setSensorFusionEnabled(gyroEnabled);
 			PlayerController_yellow.this.updateToggleButtons();
 		}
 	};
@@ -658,10 +658,10 @@ public class PlayerController_yellow extends FrameLayout implements
 	 */
 	private View.OnClickListener replaceClickListener = new View.OnClickListener() {
 		public void onClick(View paramAnonymousView) {
-			PlayerController_yellow.this.orionView.a(1.0f, 0.0F, 0.0F,
+			PlayerController_yellow.this.orionView.setViewingRotation(1.0f, 0.0F, 0.0F,
 					0.0F);
 			gyroEnabled = false;
-			orionView.b(PlayerController_yellow.this.gyroEnabled);
+			orionView.setSensorFusionEnabled(PlayerController_yellow.this.gyroEnabled);
 			PlayerController_yellow.this.updateToggleButtons();
 		}
 	};

@@ -124,9 +124,9 @@ public class PlayerActivity extends BaseActivity{
 	 */
 	private void initListeners(){
 		// When player ready, show controller and start playback
-		videoView.setOnPreparedListener(new OrionVideoView.e() {
+		videoView.setOnPreparedListener(new OrionVideoView.OnPreparedListener() {
 			@Override
-			public void a(OrionVideoView mp) {
+			public void onPrepared(OrionVideoView mp) {
 				progressLayout.setVisibility(View.GONE);
 				controller.applyMeshConfig(true);
 				controller.show();
@@ -154,9 +154,9 @@ public class PlayerActivity extends BaseActivity{
 		});
 		
 		// When video complete, play next video
-		videoView.setOnCompletionListener(new OrionVideoView.c() {
+		videoView.setOnCompletionListener(new OrionVideoView.OnCompletionListener() {
 			@Override
-			public void a(OrionVideoView mp) {
+			public void onCompletion(OrionVideoView mp) {
 				playNextVideo();
 			}
 		});
@@ -264,8 +264,8 @@ public class PlayerActivity extends BaseActivity{
 	 */
 	private void playCurrentVideo() {
 		try {
-			videoView.a(Uri.parse(getVideoSource()));
-		} catch (OrionVideoView.a_2 e) {
+			videoView.setVideoURI(Uri.parse(getVideoSource()));
+		} catch (OrionVideoView.LicenseException e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -328,7 +328,7 @@ public class PlayerActivity extends BaseActivity{
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Release player
 		if(videoView != null){
-			videoView.n();
+			videoView.release();
 			controller.unregisterSensors();
 			danmakuManager.release();
 			gestureDetector = null;
@@ -366,7 +366,7 @@ public class PlayerActivity extends BaseActivity{
 	@Override
 	public void onStop(){
 		if (videoView != null) {
-			videoView.m();
+			videoView.stopPlayback();
 		}
 		super.onStop();
 	}
