@@ -30,7 +30,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class PlayerController extends FrameLayout implements SensorEventListener,
-        OrionVideoView.f {
+        OrionVideoView.OnStatusChangeListener {
 
     final static String TAG = "PlayerController";
 
@@ -156,7 +156,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
         public void onClick(View view) {
             sensorEnabled = !sensorEnabled;
             // Turns sensor-driven view control on or off to match the new flag.
-            videoView.b(sensorEnabled);
+            videoView.setSensorFusionEnabled(sensorEnabled);
             updateSensorLabel();
         }
     };
@@ -194,7 +194,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
         if (animate) {
             // Roll is cast to int before dividing. For example, 45.7° becomes 45, so 1 - 45/90 =
             // 0.5. At ±90° the second argument is 0.
-            videoView.a(1.0f, 1.0f - Math.abs(
+            videoView.setViewingRotation(1.0f, 1.0f - Math.abs(
                     (int) rollDegrees / 90.0f), 0.0f, 0.0f);
         }
 
@@ -214,7 +214,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
 
         boolean result = false;
         try {
-            videoView.a(config);
+            videoView.applyConfig(config);
             result = true;
         } catch (ViewConfig.ConfigException e) {
             Log.e(TAG, "Custom mesh configuration is invalid");
@@ -331,7 +331,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
     }
 
     @Override
-    public void a(OrionVideoView orionVideoView, OrionVideoView.g status) {
+    public void onStatusChange(OrionVideoView orionVideoView, OrionVideoView.Status status) {
         Log.d(TAG, "onStatusChange(): new status = " + status.name());
         switch (status) {
             case PAUSED:

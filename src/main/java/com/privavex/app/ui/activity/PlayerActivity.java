@@ -42,7 +42,7 @@ import com.privavex.app.widget.GiftAnimationDialog;
 import com.privavex.app.widget.GiftOverlayView;
 import com.privavex.app.widget.PlayerController_yellow;
 import com.privavex.app.widget.PromptDialogFragment;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import fi.solnotec.orion360.OrionVideoView;
 
@@ -51,7 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * @Description 播放页面
@@ -71,7 +71,7 @@ public class PlayerActivity extends BaseActivity{
 	private ImageView advsLogoImage;
 	private ImageView advsImage;
 	private DanmakuController danmakuManager;
-	private f danmakuView;
+	private IDanmakuView danmakuView;
 	private List<VideoInfo> videoList = new ArrayList<VideoInfo>();
 	private VideoInfo currentVideo;
 	private String advsLink = "";
@@ -126,9 +126,9 @@ public class PlayerActivity extends BaseActivity{
 	 */
 	private void initListeners(){
 		// When player ready, show controller and start playback
-		videoView.setOnPreparedListener(new OrionVideoView.e() {
+		videoView.setOnPreparedListener(new OrionVideoView.OnPreparedListener() {
 			@Override
-			public void a(OrionVideoView mp) {
+			public void onPrepared(OrionVideoView mp) {
 				progressLayout.setVisibility(View.GONE);
 				controller.applyMeshConfig(true);
 				controller.show();
@@ -156,9 +156,9 @@ public class PlayerActivity extends BaseActivity{
 		});
 		
 		// When video complete, play next video
-		videoView.setOnCompletionListener(new OrionVideoView.c() {
+		videoView.setOnCompletionListener(new OrionVideoView.OnCompletionListener() {
 			@Override
-			public void a(OrionVideoView mp) {
+			public void onCompletion(OrionVideoView mp) {
 				playNextVideo();
 			}
 		});
@@ -256,7 +256,7 @@ public class PlayerActivity extends BaseActivity{
 		advsImage.getLayoutParams().height = (int) (ScreenUtil.getScreenHeight(context) * 0.8);
 		videoView = (OrionVideoView) findViewById(R.id.orion_video_view);
 		danmakuManager = new DanmakuController(this);
-		danmakuView = (f) findViewById(R.id.danmakuView);
+		danmakuView = (IDanmakuView) findViewById(R.id.danmakuView);
 		danmakuManager.setPlayer(danmakuView);
 	}
 
@@ -266,8 +266,8 @@ public class PlayerActivity extends BaseActivity{
 	 */
 	private void playCurrentVideo() {
 		try {
-			videoView.a(Uri.parse(getVideoSource()));
-		} catch (OrionVideoView.a_2 e) {
+			videoView.setVideoURI(Uri.parse(getVideoSource()));
+		} catch (OrionVideoView.LicenseException e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -283,7 +283,7 @@ public class PlayerActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String tag, Object obj) {
 					danmakuManager.pause();
-					danmakuView = (f) findViewById(R.id.danmakuView);
+					danmakuView = (IDanmakuView) findViewById(R.id.danmakuView);
 					danmakuManager.setPlayer(danmakuView);
 					danmakuManager.load(new ByteArrayInputStream(((String) obj).getBytes()));
 					playCurrentVideo();
@@ -330,7 +330,7 @@ public class PlayerActivity extends BaseActivity{
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Release player
 		if(videoView != null){
-			videoView.n();
+			videoView.release();
 			controller.unregisterSensors();
 			danmakuManager.release();
 			gestureDetector = null;
@@ -368,7 +368,7 @@ public class PlayerActivity extends BaseActivity{
 	@Override
 	public void onStop(){
 		if (videoView != null) {
-			videoView.m();
+			videoView.stopPlayback();
 		}
 		super.onStop();
 	}
@@ -434,7 +434,7 @@ public class PlayerActivity extends BaseActivity{
 	public void setAdvsLogoVisible(AdvsEntity entity, boolean visible) {
 		if (!entity.getAdvLogo().equals("")) {
 			if(visible){
-				c.b(this, "TYPE_LOGO");
+				MobclickAgent.onEvent(this, "TYPE_LOGO");
 			}
 		    advsLogoImage.setVisibility(visible ? View.VISIBLE : View.GONE);
 		} else {
