@@ -2,8 +2,8 @@ package com.privavex.app.api;
 
 import android.content.Context;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavex.app.R;
 import com.privavex.app.entity.HttpDatas;
 import com.privavex.app.entity.Message;
@@ -18,7 +18,7 @@ public class MessageApi extends BaseTask{
     /**
      * 读取用户消息列表
      * */
-    public void loadMessages(final Context context,String userSign,String page,final HttpRequest.ResultCallback callback){
+    public void getMessages(final Context context,String userSign,String page,final HttpRequest.ResultCallback callback){
         HttpDatas datas = new HttpDatas();
         datas.put("userSign", userSign);
         datas.put("page", page);
@@ -26,7 +26,7 @@ public class MessageApi extends BaseTask{
         httpRequest.request(context, "http://appapi.example:86/api.php?m=message&c=index&a=messageList&appId=YOUR_APP_ID", tag, datas,new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onResponse(String tag, String result) {
             	try {
                         HttpResult<ResponseResult<List<Message>>> httpResult = new Gson().fromJson(result, new TypeToken<HttpResult<ResponseResult<List<Message>>>>(){}.getType());
                 		if(httpResult.getCode().equals("200") && httpResult.getState().equals("1")){
@@ -58,7 +58,7 @@ public class MessageApi extends BaseTask{
         httpRequest.request(context, "http://appapi.example:86/api.php?m=message&c=index&a=messageDel&appId=YOUR_APP_ID", tag, datas,new HttpRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onResponse(String tag, String result) {
             	try {
                     HttpResult r = new Gson().fromJson(result, new TypeToken<HttpResult>(){}.getType());
             		if(r.getCode().equals("200") && r.getState().equals("1")){

@@ -23,7 +23,7 @@ public class PlayRecordApi extends BaseTask {
 		StringBuilder cataIdSb = new StringBuilder();
 		for (PlayRecord playRecord : selectedPlayRecords) {
 			vIdsb.append(playRecord.getVId()).append(",");
-			cataIdSb.append(playRecord.getVId()).append(",");
+			cataIdSb.append(playRecord.getCataId()).append(",");
 		}
 		vIdsb.deleteCharAt(vIdsb.lastIndexOf(","));
 		cataIdSb.deleteCharAt(cataIdSb.lastIndexOf(","));
@@ -39,25 +39,25 @@ public class PlayRecordApi extends BaseTask {
 					@Override
 					public void onResponse(String tag, String response) {
 						try {
-							com.b.a.f gson = new com.b.a.f();
-							HttpResult hr = gson.a(response,
-									new com.b.a.c.a_2<HttpResult>() {
-									}.b());
+							com.google.gson.Gson gson = new com.google.gson.Gson();
+							HttpResult hr = gson.fromJson(response,
+									new com.google.gson.reflect.TypeToken<HttpResult>() {
+									}.getType());
 							if (hr.getCode().equals("200")
 									&& hr.getState().equals("1")) {
 								callback.onSuccess(tag, hr.getMsg());
 							} else {
-								callback.onFailure(tag, hr.getMsg());
+								callback.onError(tag, hr.getMsg());
 							}
 						} catch (Exception e) {
-							callback.onFailure(tag, "-1"
+							callback.onError(tag, "-1"
 									+ context.getString(R.string.net_error));
 						}
 					}
 
 					@Override
 					public void onError(String tag, String response) {
-						callback.onFailure(tag, response);
+						callback.onError(tag, response);
 					}
 				});
 	}
@@ -76,26 +76,26 @@ public class PlayRecordApi extends BaseTask {
 					@Override
 					public void onResponse(String tag, String response) {
 						try {
-							com.b.a.f gson = new com.b.a.f();
+							com.google.gson.Gson gson = new com.google.gson.Gson();
 							HttpResult<ResponseResult<List<PlayRecord>>> hr = gson
-									.a(response,
-											new com.b.a.c.a_2<HttpResult<ResponseResult<List<PlayRecord>>>>() {
-											}.b());
+									.fromJson(response,
+											new com.google.gson.reflect.TypeToken<HttpResult<ResponseResult<List<PlayRecord>>>>() {
+											}.getType());
 							if (hr.getCode().equals("200")
 									&& hr.getState().equals("1")) {
 								callback.onSuccess(tag, hr.getData());
 							} else {
-								callback.onFailure(tag, hr.getMsg());
+								callback.onError(tag, hr.getMsg());
 							}
 						} catch (Exception e) {
-							callback.onFailure(tag, "-1"
+							callback.onError(tag, "-1"
 									+ context.getString(R.string.net_error));
 						}
 					}
 
 					@Override
 					public void onError(String tag, String response) {
-						callback.onFailure(tag, response);
+						callback.onError(tag, response);
 					}
 				});
 	}

@@ -1,6 +1,7 @@
 package com.privavex.app.api;
 
 import android.content.Context;
+import com.squareup.okhttp.Request;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class SmsRequest extends BaseTask {
     /**
      * 获取短信验证码
      */
-    public void requestVerifyCode(final Context context, String userName, TextView tv_timer, final SmsCallback callback) {
+    public void requestCode(final Context context, String userName, TextView tv_timer, final SmsCallback callback) {
         codeView = tv_timer;
 
         HttpDatas params = new HttpDatas();
@@ -40,22 +41,22 @@ public class SmsRequest extends BaseTask {
         httpDatas.unEncodePut("sign", MiscUtil.sign(ParamUtil.joinParams(params)));
         httpDatas.putAll(params);
 
-        new com.h.a.a.b.f.a_2()
-                .a("http://api.service.example:86/_Interface/MembersHandler/SendMsg")
-                .a(httpDatas)
-                .b(new BaseResponseCallback<String>() {
+        new com.h.a.a.request.BaseRequest.Builder()
+                .setUrl("http://api.service.example:86/_Interface/MembersHandler/SendMsg")
+                .setParams(httpDatas)
+                .enqueueForm(new BaseResponseCallback<String>() {
 
                     @Override
-                    public void a(com.squareup.a.x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         callback.onError(-1, context.getString(R.string.net_error));
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(com.squareup.a.x response) {
+                    public void onResponse(Request response) {
                         // 发起请求时开始倒计时
                         CodeCountdownTimer time = new CodeCountdownTimer(
                                 60000, 1000);
@@ -63,7 +64,7 @@ public class SmsRequest extends BaseTask {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String s) {
                         try {
                             LogUtil.log(s);
                             JSONObject jsonObject = new JSONObject(s);
@@ -97,12 +98,12 @@ public class SmsRequest extends BaseTask {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         if (callback != null) {
                             try {
                                 LogUtil.log(response);
@@ -110,10 +111,10 @@ public class SmsRequest extends BaseTask {
                                 if (jo.optBoolean("state")) {
                                     callback.onSuccess(t, jo.opt("msg"));
                                 } else {
-                                    callback.onFailure(t, "1000" + jo.optString("msg"));
+                                    callback.onError(t, "1000" + jo.optString("msg"));
                                 }
                             } catch (JSONException e) {
-                                callback.onFailure(t, "-1" + context
+                                callback.onError(t, "-1" + context
                                         .getString(R.string.net_error));// 自定义异常（客户端主动请求服务器接口失败返回异常）-1
                             }
                         }
@@ -140,7 +141,7 @@ public class SmsRequest extends BaseTask {
         }
     }
 
-    public interface SmsCallback extends ApiCallback {
+    public interface SmsCallback extends BaseCallback {
         void onSuccess(int code, String message);
 
         void onError(int code, String message);

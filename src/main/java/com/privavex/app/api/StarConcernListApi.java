@@ -2,8 +2,8 @@ package com.privavex.app.api;
 
 import android.content.Context;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavex.app.R;
 import com.privavex.app.entity.Artist;
 import com.privavex.app.entity.HttpDatas;
@@ -25,7 +25,7 @@ public class StarConcernListApi extends BaseTask {
 		httpRequest.request(context, "http://appapi.example:86/api.php?m=starconcern&c=index&a=starconcernList&appId=YOUR_APP_ID", tag, datas, new HttpRequest.ResponseListener() {
 			
 			@Override
-			public void onSuccess(String tag, String result) {
+			public void onResponse(String tag, String result) {
 				if(callback!=null){
 	            	try {
 	                		HttpResult<ResponseResult<List<Artist>>> httpResult = new Gson().fromJson(result, new TypeToken<HttpResult<ResponseResult<List<Artist>>>>(){}.getType());

@@ -36,7 +36,7 @@ import com.privavex.app.api.VideoCommentRequest;
 import com.privavex.app.api.VideoDetailApi;
 import com.privavex.app.api.VideoViewRequest;
 import com.privavex.app.base.BaseActivity;
-import com.privavex.app.db.ColumnDao;
+import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.BitmapSize;
 import com.privavex.app.entity.Comment;
 import com.privavex.app.entity.VideoInfo;
@@ -615,7 +615,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void onLoad() {
+    public void finishOldPlayerActivities() {
         isFirstPage = false;
         // The current page is sent and the counter is incremented locally. The server reply then
         // overwrites currentPage.
@@ -825,7 +825,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     private void sendComment() {
         new VideoCommentRequest().submitComment(this, videoCode,
                 App.getUserName(), App.getUserSign(), commentText,
-                new VideoCommentRequest.SubmitCallback() {
+                new VideoCommentRequest.CommentCallback() {
 
                     @Override
                     public void onError(int code, String message) {

@@ -64,7 +64,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 	 * 大于窗体的设置。
 	 */
 	@Override
-	public void onImageLargerThanScreen() {
+	public void onImageZoomed() {
 		// While an image is larger than the screen the pager is locked, so drags pan the image and
 		// do not change page.
 		LogUtil.debug("test", "ImageBrowserActivity\u63a5\u6536\u5230BigerThanScreen");
@@ -89,7 +89,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onFailure(String arg0, String arg1) {
+	public void onError(String arg0, String arg1) {
 
 	}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.a.d;
+import com.http.client.core.HttpManager;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.entity.HttpDatas;
@@ -66,7 +66,7 @@ public class FourKActivity extends BaseActivity implements View.OnClickListener 
                         requestTag, datas, new HttpRequest.ResponseListener() {
 
                             @Override
-                            public void onSuccess(String tag, String source) {
+                            public void onResponse(String tag, String source) {
                                 // The dialog is dismissed before parsing so that it closes whether
                                 // parsing succeeds or fails.
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -94,7 +94,7 @@ public class FourKActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onFailure(String tag, String msg) {
+                            public void onError(String tag, String msg) {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
@@ -124,6 +124,6 @@ public class FourKActivity extends BaseActivity implements View.OnClickListener 
         }
         // Cancels any request still in flight under requestTag so no callback reaches a destroyed
         // activity.
-        d.a().a(requestTag);
+        HttpManager.getInstance().cancelTag(requestTag);
     }
 }

@@ -359,7 +359,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure(String tag, String errorMessage) {
+    public void onError(String tag, String errorMessage) {
         // Results are routed by tag, which is either the request class's simple name or a fixed
         // string passed by the caller.
         if (tag.equals(VideoDetailTask.class.getSimpleName())) {
@@ -587,7 +587,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
         commentListView.setFocusable(false);
 
         buyingTipsWindow = new BuyingTipsWindows(this);
-        buyingTipsWindow.setListener(this);
+        buyingTipsWindow.setActionListener(this);
         // The overlay is anchored over the cover's parent and sized to match the cover.
         buyingTipsWindow.setAnchorView((ViewGroup) coverImage.getParent());
         buyingTipsWindow.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
 
         scrollView.setScrollActionListener(new PersonalScrollView.ScrollActionListener() {
             @Override
-            public void onScroll(int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 recommendListView.setFocusable(true);
                 commentListView.setFocusable(true);
             }
@@ -1074,7 +1074,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
         if (loginRequest == null) {
             loginRequest = new UserApi();
         }
-        loginRequest.login(this, false, 0, App.user.getUserName(), App.user.getPassWord(), DeviceUtils.getDeviceId(), NetworkUtil.getNetworkType(this), this);
+        loginRequest.login(this, false, 0, App.user.getUserName(), App.user.getPassWord(), DeviceUtils.getDeviceId(), NetworkUtil.getIpAddress(this), this);
     }
 
     private void setInfoExpanded(boolean expanded) {
