@@ -11,7 +11,11 @@ import android.text.Spanned;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.util.DisplayUtils;
@@ -74,17 +78,17 @@ public class DanmakuController {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					com.a.a.l
-							.c(context)
-							.a(danmaku.avatarUrl)
-							.j()
-							.a(new com.a.a.d.d.a.e[] { new CircleCropTransformation(context) })
-							.a(c_2.SOURCE)
-							.b(new com.a.a.h.b.j<Bitmap>() {
+					Glide
+							.with(context)
+							.load(danmaku.avatarUrl)
+							.asBitmap()
+							.transform(new BitmapTransformation[] { new CircleCropTransformation(context) })
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(new SimpleTarget<Bitmap>() {
 								@Override
-								public void a(
+								public void onResourceReady(
 										Bitmap resource,
-										com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+										GlideAnimation<? super Bitmap> glideAnimation) {
 									Drawable backDrawable = new BitmapDrawable(
 											context.getResources(), resource);
 									// Avatar is fitted to the same square size as the placeholder
@@ -280,14 +284,14 @@ public class DanmakuController {
 	public void sendDanmaku(final boolean withBorder, String message) {
 		// Nickname and message are joined with the same "/n" marker the gift parser splits on.
 		final String text = App.user.getNickName() + "/n" + message;
-		com.a.a.l.c(context).a(App.user.getPhoto()).j()
-				.b(R.drawable.circle_bg)
-				.a(new com.a.a.d.d.a.e[] { new CircleCropTransformation(context) })
-				.a(c_2.SOURCE).b(new com.a.a.h.b.j<Bitmap>() {
+		Glide.with(context).load(App.user.getPhoto()).asBitmap()
+				.error(R.drawable.circle_bg)
+				.transform(new BitmapTransformation[] { new CircleCropTransformation(context) })
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 
 					@Override
-					public void a(Bitmap resource,
-							com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+					public void onResourceReady(Bitmap resource,
+							GlideAnimation<? super Bitmap> glideAnimation) {
 						BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
 						BitmapDrawable backDrawable = new BitmapDrawable(
 								context.getResources(), resource);
