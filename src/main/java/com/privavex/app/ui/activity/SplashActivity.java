@@ -165,7 +165,7 @@ public class SplashActivity extends AppCompatActivity implements
 	}
 
 	private void goToMain() {
-		startActivity(new Intent(this, com.privavex.app.ui.newactivity.MainActivity.class));
+		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
 

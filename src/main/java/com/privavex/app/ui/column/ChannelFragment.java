@@ -128,7 +128,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
         List<Channel> cachedChannel = CataByPIdTask.loadCachedCataByPId(getContext(), channel.getChannelId());
         if (cachedChannel != null) {
             channels.addAll(cachedChannel);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -139,7 +139,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
      */
     @Override
     protected void lazyLoad() {
-        if (!viewReady || !visible || dataRequested)
+        if (!viewReady || !visibleToUser || dataRequested)
             return;
         dataRequested = true;
         showRefreshing();
@@ -192,7 +192,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
                 this.channels.clear();
             }
             this.channels.addAll(channels);
-            this.adapter.refresh();
+            this.adapter.notifyDataSetChanged();
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadingMore(false);

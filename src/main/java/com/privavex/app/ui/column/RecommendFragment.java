@@ -72,7 +72,7 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
     }
 
     @Override
-    public void onLoadSuccess(String key, Object result) {
+    public void onSuccess(String key, Object result) {
         if (refreshLayout.f()) {
             refreshLayout.setRefreshing(false);
         }
@@ -94,7 +94,7 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
         List<ResourseEntity> cachedResources = ResourceLoader.loadHomeResources(getContext(), HomeDataApi.class.getSimpleName());
         if (cachedResources != null) {
             resources.addAll(cachedResources);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -141,6 +141,6 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
     private void showResources(List<ResourseEntity> resources) {
         this.resources.clear();
         this.resources.addAll(resources);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

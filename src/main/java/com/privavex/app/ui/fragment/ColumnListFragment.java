@@ -153,7 +153,7 @@ public class ColumnListFragment extends BaseLazyFragment implements
 		// Loads only once per visible stretch: the view must exist, the page must be visible, and
 		// no load may have started. The single & still evaluates both sides, with the same result
 		// here.
-		if(viewCreated&&isVisibleToUser&!loadStarted){
+		if(viewCreated&&visibleToUser&!loadStarted){
 			loadStarted = true;
 			// The Runnable is posted to the view, so run() executes on the UI thread; the Thread
 			// object is never started.
@@ -204,7 +204,7 @@ public class ColumnListFragment extends BaseLazyFragment implements
 			break;
 		case R.id.btn_sina:
 			dismissSharePopup();
-			((MainActivity) getActivity()).shareToWeibo(columns.get(position).getSharecontent(), getString(R.string.url),
+			((MainActivity) getActivity()).shareViewImage(columns.get(position).getSharecontent(), getString(R.string.url),
 					itemImage);
 			break;
 		default:
