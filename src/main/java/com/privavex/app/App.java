@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.litepal.LitePalApplication;
+import org.litepal.crud.DataSupport;
 
 /**
  * Holds app-wide static state: logged-in user, open activities, downloads and channels.
@@ -37,6 +38,7 @@ public class App extends LitePalApplication {
 	public static int currentTabIndex = -1;
 
 	public static List<Activity> activityStack = new ArrayList<Activity>();
+	public static List<Activity> activityList = activityStack;
 	public static User user;// 用户对象
 	public static Map<String, DownloadVideoInfo> downloadVideos = new HashMap<String, DownloadVideoInfo>();
 
@@ -45,9 +47,11 @@ public class App extends LitePalApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The user row that login saved: the login holds across restarts.
+		user = DataSupport.findLast(User.class);
 		// Sets 15000 ms, that is 15 s, on the shared HTTP client before any request is made.
 		HttpManager.getInstance().getClient()
-				.a(15000L, TimeUnit.MILLISECONDS);
+				.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
 		LogUtil.enabled = false;// 不打印日志
 		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY",
 				"YOUR_WEIBO_APP_SECRET");
@@ -76,6 +80,10 @@ public class App extends LitePalApplication {
 
 	}
 
+	public static void handleResult(Context context, int what, String message) {
+		showMessage(context, what, message);
+	}
+
 	/**
 	 * 
 	 * @param context
@@ -100,6 +108,10 @@ public class App extends LitePalApplication {
 		return user != null
 				&& (user.getUserType().equals("3") || user.getUserType()
 						.equals("4"));
+	}
+
+	public static boolean isVip() {
+		return isMember();
 	}
 
 	public static String getUserName() {
@@ -135,7 +147,7 @@ public class App extends LitePalApplication {
 					public void run() {
 						UTrack.getInstance(getApplicationContext())
 								.trackMsgClick(umengMessage);
-						Toast.makeText(context, umengMessage.u,
+						Toast.makeText(context, umengMessage.custom,
 								Toast.LENGTH_LONG).show();
 					}
 				});
@@ -147,7 +159,7 @@ public class App extends LitePalApplication {
 
 				// Only builder id 1 gets the custom layout. Every other id uses the default
 				// notification.
-				switch (msg.A) {
+				switch (msg.builder_id) {
 				case 1:
 					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 							context);
@@ -155,9 +167,9 @@ public class App extends LitePalApplication {
 							context.getPackageName(),
 							R.layout.notification_view);
 					myNotificationView.setTextViewText(
-							R.id.notification_title, msg.n);
+							R.id.notification_title, msg.title);
 					myNotificationView.setTextViewText(
-							R.id.notification_text, msg.o);
+							R.id.notification_text, msg.text);
 					myNotificationView.setImageViewBitmap(
 							R.id.notification_large_icon,
 							getLargeIcon(context, msg));
@@ -166,9 +178,9 @@ public class App extends LitePalApplication {
 							getSmallIconId(context, msg));
 					notificationBuilder
 							.setContent(myNotificationView)
-							.setContentTitle(msg.n)
+							.setContentTitle(msg.title)
 							.setSmallIcon(getSmallIconId(context, msg))
-							.setContentText(msg.o).setTicker(msg.m)
+							.setContentText(msg.text).setTicker(msg.ticker)
 							.setAutoCancel(true);
 
 					Notification myNotification = notificationBuilder.build();
@@ -185,7 +197,7 @@ public class App extends LitePalApplication {
 		mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
 			@Override
 			public void dealWithCustomAction(Context context, UMessage msg) {
-				Toast.makeText(context, msg.u, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, msg.custom, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -12,7 +12,7 @@ import com.privavex.app.util.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.Gson;
+import com.google.gson.Gson;
 
 /**
  * @ClassName AlipayConfigApi
@@ -43,7 +43,7 @@ public class AlipayConfigApi extends BaseTask {
 			}
 
 			@Override
-			public void onFailure(String responseTag, String errMsg) {
+			public void onError(String responseTag, String errMsg) {
 				callback.onError(responseTag, errMsg);
 			}
 		});

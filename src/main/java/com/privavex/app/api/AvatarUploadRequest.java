@@ -27,26 +27,26 @@ public class AvatarUploadRequest {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         try {
-                            com.b.a.f gson = new com.b.a.f();
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
                             //Json的解析类对象
                             HttpResult<String> httpResult = (HttpResult<String>)
-                                    gson.a(response, new com.b.a.c.a_2<HttpResult<String>>() {
-                                    }.b());
+                                    gson.fromJson(response, new com.google.gson.reflect.TypeToken<HttpResult<String>>() {
+                                    }.getType());
                             //States:1 -> Success
                             if (httpResult.getCode().equals("200") && httpResult.getState().equals("1")) {
                                 callback.onSuccess(t, httpResult.getData());
                             } else {
-                                callback.onSuccess(t, httpResult.getMsg());
+                                callback.onError(t, httpResult.getMsg());
                             }
                         } catch (Exception e) {
-                            callback.onFailure(t, "-1" + context.getString(R.string.net_error));
+                            callback.onError(t, "-1" + context.getString(R.string.net_error));
                         }
                     }
                 });

@@ -30,23 +30,23 @@ public class OneHtmlInfoTask extends BaseTask {
 
             @Override
             public void onError(String taskId, String apiResultData) {
-                callback.onFailure(taskId, apiResultData);
+                callback.onError(taskId, apiResultData);
             }
 
             @Override
             public void onResponse(String taskId, String jsonStr) {
                 if (callback != null) {
                     try {
-                        HttpResult<Html5Info> videoResult = new com.b.a.f().a(jsonStr, new com.b.a.c.a_2<HttpResult<Html5Info>>() {
-                        }.b());
+                        HttpResult<Html5Info> videoResult = new com.google.gson.Gson().fromJson(jsonStr, new com.google.gson.reflect.TypeToken<HttpResult<Html5Info>>() {
+                        }.getType());
                         if (videoResult.getState().equals("1")) {
                             callback.onSuccess(taskId, videoResult.getData());
                         } else {
-                            callback.onFailure(taskId, videoResult.getMsg());
+                            callback.onError(taskId, videoResult.getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(taskId, "-1" + context.getString(R.string.net_error));
+                        callback.onError(taskId, "-1" + context.getString(R.string.net_error));
                     }
                 }
             }

@@ -32,12 +32,12 @@ public class StarColumnRequest extends BaseTask {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         if (callback != null) {
                             try {
                                 JSONObject jo = new JSONObject(response);
@@ -48,10 +48,10 @@ public class StarColumnRequest extends BaseTask {
                                             StarColumnRequest.class.getSimpleName() + starId,
                                             response);
                                 } else {
-                                    callback.onFailure(t, jo.getString("msg"));
+                                    callback.onError(t, jo.getString("msg"));
                                 }
                             } catch (Exception e) {
-                                callback.onFailure(t, "网络异常");
+                                callback.onError(t, "网络异常");
                             }
                         }
                     }
@@ -83,12 +83,12 @@ public class StarColumnRequest extends BaseTask {
                 new HttpRequest.ResponseListener() {
 
                     @Override
-                    public void onFailure(String t, String m) {
-                        callback.onFailure(t, m);
+                    public void onError(String t, String m) {
+                        callback.onError(t, m);
                     }
 
                     @Override
-                    public void onSuccess(String t, String response) {
+                    public void onResponse(String t, String response) {
                         if (callback != null) {
                             try {
                                 JSONObject jo = new JSONObject(response);
@@ -97,10 +97,10 @@ public class StarColumnRequest extends BaseTask {
                                     callback.onSuccess(t, list);
 
                                 } else {
-                                    callback.onFailure(t, jo.getString("msg"));
+                                    callback.onError(t, jo.getString("msg"));
                                 }
                             } catch (Exception e) {
-                                callback.onFailure(t, "网络异常");
+                                callback.onError(t, "网络异常");
                             }
                         }
                     }
@@ -130,18 +130,18 @@ public class StarColumnRequest extends BaseTask {
             if(jsonType != 1){
                 for (int j = 0; j < len2; j++) {
                     list.add(ResourceFactory.create(102, jsonType,
-                            array2.get(j).toString(), entity).build());
+                            array2.get(j).toString(), entity).getEntity());
                 }
             }else{
                 list.add(ResourceFactory.create(1,
-                        jsonType, array2.get(0).toString() , entity).build());
+                        jsonType, array2.get(0).toString() , entity).getEntity());
             }
 
         }
         return list;
     }
 
-    private List<ResourseEntity> parseStarList(JSONObject jo)
+    public static List<ResourseEntity> parseStarList(JSONObject jo)
             throws JSONException {
         JSONObject data = jo.getJSONObject("data");
         JSONArray array = data.getJSONArray("list");
@@ -162,14 +162,14 @@ public class StarColumnRequest extends BaseTask {
             entity.setJsonType(jsonType);
             if(jsonType != 1){
                 list.add(ResourceFactory.create(2,
-                        jsonType, array2.get(0).toString(), entity).build());
+                        jsonType, array2.get(0).toString(), entity).getEntity());
                 for (int j = 0; j < len2; j++) {
                     list.add(ResourceFactory.create(3,
-                            jsonType, array2.get(j).toString(), entity).build());
+                            jsonType, array2.get(j).toString(), entity).getEntity());
                 }
             }else{
                 list.add(ResourceFactory.create(1,
-                        jsonType, array2.get(0).toString() , entity).build());
+                        jsonType, array2.get(0).toString() , entity).getEntity());
             }
 
         }

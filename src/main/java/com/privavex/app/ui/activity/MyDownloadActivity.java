@@ -25,8 +25,8 @@ import com.privavex.app.R;
 import com.privavex.app.adapter.DownloadAdapter;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.callback.ResultListener;
-import com.privavex.app.db.DownloadDao;
-import com.privavex.app.data.ColumnDao;
+import com.privavex.app.download.DownloadDao;
+import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.util.AppConstants;
 import com.privavex.app.util.ListMode;
 import com.privavex.app.util.NetworkUtil;
@@ -209,7 +209,7 @@ public class MyDownloadActivity extends BaseActivity implements
 	 * their rows are deleted by id, and the adapter's selection is cleared.
 	 */
 	@Override
-	public void deleteSelected(List<DownloadVideoInfo> selectedList) {
+	public void onResult2(List<DownloadVideoInfo> selectedList) {
 		if (selectedList.isEmpty()) {
 			ToastUtil.getInstance(context).showShort(R.string.delete_hint);
 
@@ -570,7 +570,7 @@ public class MyDownloadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void stopDownload(DownloadVideoInfo fi) {
+	public void onDownloadSelected(DownloadVideoInfo fi) {
 
 		// videoList is null until the background load finishes; before that, stop requests are
 		// ignored.

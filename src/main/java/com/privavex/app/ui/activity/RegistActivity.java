@@ -86,14 +86,14 @@ public class RegistActivity extends BaseActivity implements
 
 	private void requestVerificationCode() {
 		if (!validateInput(false)) {
-			new SmsRequest().requestCode(this, account, sendCodeText, new SmsRequest.CodeListener() {
+			new SmsRequest().requestCode(this, account, sendCodeText, new SmsRequest.SmsCallback() {
 				@Override
 				public void onSuccess(int code, String msg) {
 					App.handleResult(RegistActivity.this.context, code, msg);
 				}
 
 				@Override
-				public void onFailure(int code, String msg) {
+				public void onError(int code, String msg) {
 					App.handleResult(RegistActivity.this.context, code, msg);
 				}
 			});
@@ -136,7 +136,7 @@ public class RegistActivity extends BaseActivity implements
 		}
 		registRequest.registerUser(this, REGIST_TAG, account,
 				password, DeviceUtils.getDeviceId(), messageCode,
-				NetworkUtil.getNetworkInfo(getApplicationContext()), this);
+				NetworkUtil.getIpAddress(getApplicationContext()), this);
 	}
 
 	private void finishAllActivities() {
@@ -147,7 +147,7 @@ public class RegistActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError10(String tag, String msg) {
+	public void onError(String tag, String msg) {
 		if (tag.equals(REGIST_TAG)) {
 			ToastUtil.getInstance(getBaseContext()).showShort(msg);
 		} else if (tag.equals(SEND_SMS_TAG)) {

@@ -22,9 +22,9 @@ import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.protocol.PerfectInfoProtocol;
 import com.privavex.app.protocol.UploadPhotoProtocol;
-import com.privavex.app.util.StringUtil;
-import com.privavex.app.util.ToastHelper;
-import com.privavex.app.util.ViewBinder;
+import com.privavex.app.util.MiscUtil;
+import com.privavex.app.util.ToastUtil;
+import com.privavex.app.util.ViewInjector;
 import com.privavex.app.widget.CircleImageView;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		View view=LayoutInflater.from(this).inflate(R.layout.activity_vip_center, null);
 		setContentView(view);
 		// Binding runs on the inflated root before initViews looks up its children.
-		ViewBinder.bind(view);
+		ViewInjector.inject(view);
 		
 		initViews();
 	}
@@ -84,8 +84,8 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		nickname=nicknameEdit.getText().toString().trim();
 		email=emailEdit.getText().toString().trim();
 		boolean returnValue=false;
-		if (StringUtil.isEmpty(nickname)) {
-			ToastHelper.getInstance(this).show("请输入昵称");
+		if (MiscUtil.isEmpty(nickname)) {
+			ToastUtil.getInstance(this).showShort("请输入昵称");
 			returnValue=true;
 		}
 		return returnValue;
@@ -95,7 +95,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		// them.
 		if (!validateInput()) {
 			PerfectInfoProtocol prefectInfo=new PerfectInfoProtocol();
-			prefectInfo.request(this,App.getUserId(),App.getToken(),nickname,email,new PerfectInfoHandler(this));
+			prefectInfo.request(this,App.getUserName(),App.getUserSign(),nickname,email,new PerfectInfoHandler(this));
 		}
 		
 	}
@@ -111,7 +111,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 				return;
 			} else {
 				UploadPhotoProtocol uploadPhoto=new UploadPhotoProtocol();
-				uploadPhoto.request(this,App.getUserId(),App.getToken(),file,new UploadPhotoHandler(this));
+				uploadPhoto.request(this,App.getUserName(),App.getUserSign(),file,new UploadPhotoHandler(this));
 			}
 	}
 	@Override

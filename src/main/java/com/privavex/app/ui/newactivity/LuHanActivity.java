@@ -10,16 +10,16 @@ import android.widget.Button;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
-import com.privavex.app.listener.RequestListener;
+import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.presenter.LuHanPresenter;
-import com.privavex.app.util.ToastHelper;
+import com.privavex.app.util.ToastUtil;
 import com.privavex.app.newentity.PlayRecord;
 
 /**
  * Fetches a play record for the current user and opens its VR video detail when the button is
  * tapped.
  */
-public class LuHanActivity extends BaseActivity implements RequestListener.ActivityCallback {
+public class LuHanActivity extends BaseActivity implements HttpRequest.ResultCallback {
 	private Button btnToVideo;
 	PlayRecord playRecord;
 	@Override
@@ -46,12 +46,12 @@ public class LuHanActivity extends BaseActivity implements RequestListener.Activ
 	}
 
 	private void requestData() {
-		new LuHanPresenter().request(context, App.getUserId(), this);
+		new LuHanPresenter().request(context, App.getUserName(), this);
 	}
 
 	@Override
-	public void onFailure(String TAG, String msg) {
-		ToastHelper.getInstance(this).show(msg);
+	public void onError(String TAG, String msg) {
+		ToastUtil.getInstance(this).showShort(msg);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class LuHanActivity extends BaseActivity implements RequestListener.Activ
 			@Override
 			public void onClick(View v) {
 				if (playRecord == null) {
-					ToastHelper.getInstance(LuHanActivity.this).show("没有获取到数据");
+					ToastUtil.getInstance(LuHanActivity.this).showShort("没有获取到数据");
 				} else {
 					startActivity(new Intent(LuHanActivity.this, VRVideoDetailActivity.class)
 							.putExtra("vId", playRecord.getVId())

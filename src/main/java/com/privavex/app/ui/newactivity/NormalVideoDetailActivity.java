@@ -361,7 +361,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onTaskError(String taskKey, String message) {
+    public void onError(String taskKey, String message) {
         if (taskKey.equals(VideoDetailTask.class.getSimpleName())) {
             // Detail errors are shown only to users who are signed in. A signed-out user gets the
             // login prompt from checkLoggedIn instead.
@@ -388,7 +388,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onTaskSuccess(String taskKey, Object result) {
+    public void onSuccess(String taskKey, Object result) {
         if (taskKey.equals(VideoDetailTask.class.getSimpleName())) {
             videoDetail = (VideoDetailInfo) result;
             advEntity = null;
@@ -1267,7 +1267,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
                 .equals(videoDetail.getVideo2K())) {
                 ImageLoader.load(this, advLogoView, advEntity.getAdvLogo());
                 advLogoView.setVisibility(View.VISIBLE);
-                com.umeng.a.c.b(this, "TYPE_LOGO");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "TYPE_LOGO");
             } else {
                 advLogoView.setVisibility(View.GONE);
             }
@@ -1443,7 +1443,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
 
     public void showLoveRanking(List<LVLove> result) {
         // A null or empty ranking is a no-op, which keeps the placeholders from the layout.
-        // onTaskError relies on this when it passes null after the ranking request fails.
+        // onError relies on this when it passes null after the ranking request fails.
         if (result == null || result.isEmpty()) {
             return;
         }
