@@ -117,6 +117,7 @@ public final class Server {
         a("videos/h5List", r -> st.kindList(r, "5"));
         a("videos/rankingList", r -> st.kindList(r, "6"));
         a("catas/getCataByPId", st::cataByPId);
+        a("catas/getParentCata", r -> { r.p.put("pId", "0"); return st.cataByPId(r); });
         a("comments/commentList", st::commentList);
         a("comments/addComment", st::addComment);
         a("stars/starList", st::starList);

@@ -31,9 +31,11 @@ import com.privavex.app.R;
 import com.privavex.app.adapter.MenuAdapter;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.entity.Channel;
+import com.privavex.app.api.ParentCataTask;
+import com.privavex.app.listener.HttpRequest;
+import com.privavex.app.ui.column.MineFragment;
+import com.privavex.app.ui.column.RecommendFragment;
 import com.privavex.app.ui.fragment.ChannelFragment;
-import com.privavex.app.ui.fragment.MineFragment;
-import com.privavex.app.ui.fragment.RecommendFragment;
 import com.privavex.app.util.AppConstants;
 import com.privavex.app.util.PrefsHelper;
 import com.privavex.app.util.ToastUtil;
@@ -223,7 +225,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 		downloadProgress.setVisibility(View.GONE);
 
 		titleRightImage.setImageResource(R.drawable.timg);
-		titleRightImage.setVisibility(View.GONE);
+		titleRightImage.setVisibility(View.VISIBLE);
 
 		recommendLayout = (LinearLayout) findView(R.id.ll_recomment);
 		recommendIcon = (ImageView) findView(R.id.img_recomment);
@@ -241,6 +243,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 
 		List<Channel> channels = DataSupport.findAll(Channel.class);
 		App.channels.addAll(channels);
+		loadChannels();
 		menuListView = (BounceListView) findView(R.id.lv_menuitem);
 		menuAdapter = new MenuAdapter(context);
 		menuListView.setAdapter(menuAdapter);
@@ -299,6 +302,27 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 			}
 		});
 
+	}
+
+	/** Fetches the top channels, keeps them in the database and App.channels, and shows them in the menu. */
+	private void loadChannels() {
+		new ParentCataTask().fetchParentCata(context, null, new HttpRequest.ResultCallback() {
+
+			@Override
+			@SuppressWarnings("unchecked")
+			public void onSuccess(String tag, Object object) {
+				List<Channel> fetched = (List<Channel>) object;
+				DataSupport.deleteAll(Channel.class);
+				DataSupport.saveAll(fetched);
+				App.channels.clear();
+				App.channels.addAll(fetched);
+				menuAdapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(String tag, String message) {
+			}
+		});
 	}
 
 	private void dimWindow() {

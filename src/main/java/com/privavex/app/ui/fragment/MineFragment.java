@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.base.BaseLazyFragment;
+import com.privavex.app.ui.activity.H5Activity;
 import com.privavex.app.ui.activity.LoginActivity;
 import com.privavex.app.ui.activity.MyCenterActivity;
 import com.privavex.app.ui.activity.MyCollectionActivity;
@@ -29,7 +30,6 @@ import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.app.ui.activity.SearchActivity;
 import com.privavex.app.ui.activity.SettingActivity;
 import com.privavex.app.ui.activity.WatchLaterActivity;
-import com.privavex.app.ui.activity.WebActivity;
 import com.privavex.app.util.CircleCropTransformation;
 import com.privavex.app.util.ViewInjector;
 
@@ -133,6 +133,8 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 		registButton = (Button) findView(R.id.btn_doregist);
 		unloginLayout = (LinearLayout) findView(R.id.ll_unlogin);
 		nicknameText = (TextView) findView(R.id.tv_user_nikename);
+		headerText = (TextView) findView(R.id.tv_mine_header);
+		loginLayout = (RelativeLayout) findView(R.id.rl_login);
 		headerLayout = (RelativeLayout) findView(R.id.rl_header);
 		vipCenterLayout = (RelativeLayout) findView(R.id.rl_vip_center);
 		watchLaterLayout = (RelativeLayout) findView(R.id.rl_watch_later);
@@ -228,7 +230,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 		case R.id.rl_my_shop:
 			// The shop and local video items open without a login check, unlike the other per-user
 			// items.
-			startActivity(new Intent(getActivity(),WebActivity.class));
+			startActivity(new Intent(getActivity(),H5Activity.class).putExtra("type", "normal").putExtra("url", "https://shop.example"));
 			break;
 		case R.id.rl_local_video:
 			it = new Intent(getActivity(), MyDownloadActivity.class);
