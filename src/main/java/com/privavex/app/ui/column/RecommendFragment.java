@@ -94,7 +94,7 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
         List<ResourseEntity> cachedResources = ResourceLoader.loadHomeResources(getContext(), HomeDataApi.class.getSimpleName());
         if (cachedResources != null) {
             resources.addAll(cachedResources);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -141,6 +141,6 @@ public class RecommendFragment extends BaseFragment implements HttpRequest.Resul
     private void showResources(List<ResourseEntity> resources) {
         this.resources.clear();
         this.resources.addAll(resources);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }
