@@ -77,6 +77,11 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         return new ArtistHolder(view);
     }
 
+    public void reset() {
+        this.artists.clear();
+        notifyDataSetChanged();
+    }
+
     public void replaceArtists(List<Artist> artists) {
         this.artists.clear();
         this.artists.addAll(artists);

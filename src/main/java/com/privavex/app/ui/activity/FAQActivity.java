@@ -148,9 +148,7 @@ public class FAQActivity extends BaseActivity {
             }
             TextView childTextView = (TextView) convertView.findViewById(R.id.second_textview);
             childTextView.setText(answer);
-            // The inner TextView is returned rather than convertView, so the recycled view handed
-            // back later is that TextView.
-            return childTextView;
+            return convertView;
         }
 
         @Override
@@ -177,7 +175,7 @@ public class FAQActivity extends BaseActivity {
             }
             TextView groupTextView = (TextView) convertView.findViewById(R.id.parent_textview);
             groupTextView.setText(questions.get(parentId));
-            return groupTextView;
+            return convertView;
         }
 
         @Override

@@ -22,6 +22,7 @@ import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.newentity.Version;
 import com.privavex.app.service.DownloadService;
 import com.privavex.app.ui.newactivity.AccountSecurityActivity;
+import com.privavex.app.ui.newactivity.VipServiceProtocolActivity;
 import com.privavex.app.util.CacheUtil;
 import com.privavex.app.util.PrefsHelper;
 import com.privavex.app.util.ToastUtil;
@@ -215,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(context, SuggestionActivity.class));
 			break;
 		case R.id.rl_about:
-			startActivity(new Intent(context, AboutActivity.class));
+			startActivity(new Intent(context, VipServiceProtocolActivity.class));
 			break;
 		case R.id.rl_faq:
 			startActivity(new Intent(SettingActivity.this, FAQActivity.class));
