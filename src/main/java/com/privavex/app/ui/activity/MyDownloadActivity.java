@@ -528,7 +528,7 @@ public class MyDownloadActivity extends BaseActivity implements
 
 			Intent intent = new Intent(context, PlayerActivity.class);
 			intent.putExtra("jsonAll", MiscUtil.toJson(videos));
-			intent.putExtra("collection", true);
+			intent.putExtra("isCollection", true);
 			startActivity(intent);
 
 			break;
