@@ -328,6 +328,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         //设置数据的进度条
         refreshLayout = (RefreshLayout) findView(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadListener(this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,

@@ -134,7 +134,7 @@ public class H5Activity extends BaseActivity implements HttpRequest.ResultCallba
 		if (getIntent() != null) {
 
 			intent = getIntent();
-			// The type extra is required: a missing one throws here, and onDestroy reads it again.
+			// The type extra is required: a missing one throws here.
 			type = intent.getStringExtra("type");
 
 			// "resourse" fetches the page info by vId and cataId, then shows the title and URL
@@ -155,13 +155,19 @@ public class H5Activity extends BaseActivity implements HttpRequest.ResultCallba
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-
-		// For the player type the incoming intent is handed back as the result.
+	public void finish() {
+		// For the player type the incoming intent is handed back as the result. It is set before
+		// finishing, since a result set in onDestroy no longer reaches the caller.
 		if (type.equals("player") && intent != null) {
 			setResult(RESULT_OK, intent);
 		}
+		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
 		html5Task = null;
 		System.gc();
 	}

@@ -21,6 +21,7 @@ import com.privavex.app.response.ImgItem;
 import com.privavex.app.ui.fragment.ImageBrowserFragment;
 import com.privavex.app.util.LogUtil;
 import com.privavex.app.util.ViewInjector;
+import com.privavex.app.util.WeChatShare;
 import com.privavex.app.widget.ImageBrowserViewpager;
 import com.privavex.app.widget.SharePopupWindow;
 
@@ -147,6 +148,22 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 
 		case R.id.ib_share_button:
 			showSharePopup();
+			break;
+
+		case R.id.shared_wx_img:
+			dismissPopup();
+			WeChatShare.getInstance(this).shareImageFromUrl(true, items.get(viewPager.getCurrentItem()).getImgPath());
+			break;
+
+		case R.id.shared_wxtimeline_img:
+			dismissPopup();
+			WeChatShare.getInstance(this).shareImageFromUrl(false, items.get(viewPager.getCurrentItem()).getImgPath());
+			break;
+
+		case R.id.shared_sina_img:
+			dismissPopup();
+			shareWithImageUrl(titleText.getText().toString(), messageText.getText().toString(),
+					items.get(viewPager.getCurrentItem()).getImgPath());
 			break;
 		default:
 			break;

@@ -43,6 +43,7 @@ public class InteractionActivity extends BaseActivity {
 			titleView = (TextView) findView(R.id.tv_title_middle);
 	
 			progressBar = (ProgressBar) findView(R.id.progressBar);
+			webView = (WebView) findView(R.id.webview);
 			
 			titleView.setText(R.string.InteractiveGame);
 			backButton.setImageResource(R.drawable.arrow_left);

@@ -302,7 +302,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 	}	
 	@Override
 	public void onSuccess(String tag, Object response) {
-			if (tag.equals("New_CommentListTask")) {
+			if (tag.equals(CommentListApi.class.getSimpleName())) {
 				CommentList commentList = (CommentList) response;
 				List<CommentEntity> cEntities = commentList.getDatas();
 				// page and pages are taken from the server's reply, overriding the locally
@@ -319,7 +319,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 					swipeLayout.setRefreshing(false);
 				}
 
-			}else if(tag.equals("New_SendCommentTask")){
+			}else if(tag.equals(AddCommentTask.class.getSimpleName())){
 				// After a send, the list is reloaded from page 1 so the new comment shows up, and
 				// the input is cleared.
 				this.loadComments(true);

@@ -30,7 +30,7 @@ import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter.CommentAdapter;
 import com.privavex.app.adapter.MixedDataAdapter;
-import com.privavex.app.api.CommentListApi;
+import com.privavex.app.api.CommentApi;
 import com.privavex.app.api.OneMixInfoTask;
 import com.privavex.app.api.VideoCommentRequest;
 import com.privavex.app.api.VideoLikeApi;
@@ -259,9 +259,21 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
             // State 0 shows the loading tip and spinner until onCommentsLoaded switches it to 1
             // (no comments) or 2 (has comments).
             setEmptyState(0);
-            // The page is always "1", so every load, refresh or not, asks for the first page. The
-            // refresh flag is not used here.
-            new CommentListApi().loadComments(this, videoData.getvId(), videoData.getCataId(), "1", this);
+            // The page is always 1, so every load, refresh or not, asks for the first page; the
+            // refresh flag only decides whether the list is cleared.
+            final boolean clearListToReload = refresh;
+            new CommentApi().requestComments(this, videoData.getvId(), 1, new CommentApi.CommentCallback() {
+
+                @Override
+                public void onCommentsLoaded(CommentListResponse response) {
+                    onCommentsLoaded(response, clearListToReload);
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    App.showMessage(context, code, msg);
+                }
+            });
         }
     }
 
@@ -583,6 +595,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         // comes back.
         videoData = (MixDataInfo) getIntent().getSerializableExtra("data");
         initSubviews();
+        initViews();
         // getIntent has already been used just above, so this null check cannot protect the
         // getSerializableExtra call.
         if (getIntent() != null){
@@ -646,6 +659,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
      */
     private void bindMixData(MixDataInfo videoItem) {
         this.videoData = videoItem;
+        targetId = videoItem.getvId();
         // The player is created only when a 2K video path is present, so playerControler stays
         // null for text-and-image items. Methods that use it without a null check must not run for
         // those items.
@@ -702,6 +716,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         contentAdapter.setViewTypeCount(3);
         messageList.setAdapter(contentAdapter);
         contentAdapter.notifyDataSetChanged();
+        showMixData(videoItem);
     }
 
     private void setViewSize(View view, int width, int height) {
@@ -848,7 +863,6 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         VideoCommentRequest request = new VideoCommentRequest();
         String userName = App.getUserName();
         String userSign = App.getUserSign();
-        // targetId is never assigned in this class, so it is sent as null.
         request.submitComment(this, targetId, userName, userSign, commentText, new VideoCommentRequest.CommentCallback() {
 
             @Override
