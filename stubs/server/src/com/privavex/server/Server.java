@@ -145,6 +145,8 @@ public final class Server {
         a("fedback/addFedback", st::addFeedback);
         a("arpackage/arDownLoad", st::arDownLoad);
         b("VideoHandler/Column", st::column);
+        b("VideoHandler/ColumnInfo", st::columnInfo);
+        b("VideoHandler/Search", st::search);
         b("VideoHandler/Detail", st::detailB);
         b("VideoHandler/GetComments", st::getComments);
         b("VideoHandler/SubmitComment", st::submitComment);

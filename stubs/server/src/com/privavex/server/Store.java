@@ -1055,7 +1055,7 @@ public final class Store {
         for (Map<String, Object> p : posters) {
             String id = s(p, "id");
             l.add(obj("id", id, "name", s(p, "name"), "imgPath", base + "arposter_" + id + ".png",
-                    "arPath", base + "ar_" + id + ".zip", "arSize", String.valueOf(zipContentSize("ar_" + id + ".zip"))));
+                    "arPath", base + "ar_" + id + ".zip", "arSize", String.valueOf(zipContentSize("ar_" + id + ".zip")), "isShow", "1"));
         }
         return okA("成功", l);
     }
@@ -1086,6 +1086,42 @@ public final class Store {
             if ("2".equals(s(it, "cataType")) && inCata(it, r.get("chid"))) l.add(columnJson(it, u));
         Map<String, Object> pg = page(l, r);
         return okB("columnlist", pg.get("datas"), "page", pg.get("page"), "pagesize", pageSize, "pagetotal", pg.get("pages"));
+    }
+
+    /** The videos of one column (a star, a channel or a category), each saying whether the user follows the column. */
+    synchronized Object columnInfo(Req r) {
+        User u = userB(r);
+        String colid = r.get("colid");
+        if (colid.isEmpty()) return failB("参数错误");
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> it : items.values())
+            if ("2".equals(s(it, "cataType")) && inCata(it, colid)) {
+                Map<String, Object> v = columnJson(it, u);
+                v.put("isFollow", u != null && u.follows.contains(colid));
+                l.add(v);
+            }
+        Map<String, Object> pg = page(l, r);
+        Map<String, Object> st = stars.get(colid);
+        return okB("artistinfo", st == null ? obj() : starJson(st, u), "videolist", pg.get("datas"),
+                "page", pg.get("page"), "pagesize", pageSize, "pagetotal", pg.get("pages"));
+    }
+
+    /** The videos whose title, text or star name holds the keywords (which the app sends URL-encoded once more). */
+    synchronized Object search(Req r) {
+        User u = userB(r);
+        String k = r.get("keywords");
+        try { k = java.net.URLDecoder.decode(k, StandardCharsets.UTF_8).trim(); } catch (IllegalArgumentException ignored) { }
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> it : items.values())
+            if ("2".equals(s(it, "cataType")) && !k.isEmpty() && (s(it, "title").contains(k)
+                    || s(it, "titleContent").contains(k) || starName(s(it, "sId")).contains(k))) {
+                Map<String, Object> v = columnJson(it, u);
+                v.put("isartist", false);
+                v.put("infosource", s(catas, s(it, "cataId")));
+                l.add(v);
+            }
+        Map<String, Object> pg = page(l, r);
+        return okB("videolist", pg.get("datas"), "page", pg.get("page"), "pagesize", pageSize, "pagetotal", pg.get("pages"));
     }
 
     synchronized Object detailB(Req r) {
@@ -1235,7 +1271,8 @@ public final class Store {
     }
 
     private static byte[][] zipParts(String name) {
-        return new byte[][]{png(name + "/marker"), ("AR poster package " + name + "\n").getBytes(StandardCharsets.UTF_8)};
+        return new byte[][]{png(name + "/marker"), ("AR poster package " + name + "\n").getBytes(StandardCharsets.UTF_8),
+                "\0\0\0\u0018ftypisom\0\0\0\0isommp41".getBytes(StandardCharsets.ISO_8859_1)};
     }
 
     private static long zipContentSize(String name) {
@@ -1253,6 +1290,8 @@ public final class Store {
                 z.write(parts[0]);
                 z.putNextEntry(new ZipEntry("readme.txt"));
                 z.write(parts[1]);
+                z.putNextEntry(new ZipEntry("poster.mp4"));
+                z.write(parts[2]);
             }
             return out.toByteArray();
         } catch (Exception e) { throw new IllegalStateException(e); }

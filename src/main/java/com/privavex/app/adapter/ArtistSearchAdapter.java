@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.VideoInfo;
+import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.ViewInjector;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search result adapter that currently holds 20 empty VideoInfo placeholders, so it always shows
- * 20 rows.
+ * Search result adapter: one row per video found.
  */
 @SuppressLint("ResourceAsColor")
 public class ArtistSearchAdapter extends BaseAdapter {
@@ -34,11 +34,18 @@ public class ArtistSearchAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		items = new ArrayList<VideoInfo>();
-		// The "from" text is read once at construction and not applied to any view in getView.
 		fromText = context.getResources().getString(R.string.from);
-		for (int i = 0; i < 20; i++) {
-			items.add(new VideoInfo());
-		}
+	}
+
+	/** The first page of results replaces the rows. */
+	public void replaceItems(List<VideoInfo> videos) {
+		items.clear();
+		addItems(videos);
+	}
+
+	public void addItems(List<VideoInfo> videos) {
+		items.addAll(videos);
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -75,6 +82,12 @@ public class ArtistSearchAdapter extends BaseAdapter {
 			holder = (ArtistViewHolder) convertView.getTag();
 		}
 		VideoInfo video = items.get(position);
+		ImageLoader.display(context, holder.photo, video.getCoverImg());
+		holder.nameView.setText(video.getVideoName());
+		holder.alumnView.setText(video.getArtistName());
+		holder.addressView.setText(video.getDescription());
+		holder.fansView.setText(video.getViewsTotal());
+		holder.fromView.setText(fromText + video.getInfoSource());
 		// Row 0 is laid out as a header: the info block is shown, the photo and album name are
 		// hidden and the name turns blue. Every other row reverses this.
 		if (position == 0) {

@@ -300,14 +300,13 @@ public class ColumnAdapter extends BaseAdapter {
 		} else {
 			holder = (ItemViewHolder) convertView.getTag();
 		}
-		VideoInfo video=null;
-			if (video.getVideoImg().endsWith(".gif")) {
-				Glide.with(context).load(video.getVideoImg()).asGif()
+			if (column.getVideoImg().endsWith(".gif")) {
+				Glide.with(context).load(column.getVideoImg()).asGif()
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade()
 						.placeholder(R.drawable.default_image).animate(R.anim.alpha_anim)
 						.into(holder.imageView_bg);
 			} else {
-				Glide.with(context).load(video.getVideoImg())
+				Glide.with(context).load(column.getVideoImg())
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade()
 						.placeholder(R.drawable.default_image).animate(R.anim.alpha_anim)
 						.into(holder.imageView_bg);

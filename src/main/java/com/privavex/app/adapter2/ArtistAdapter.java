@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.privavex.app.R;
 import com.privavex.app.entity.Artist;
-import com.privavex.app.ui.newactivity.NewColumnActivity;
+import com.privavex.app.ui.activity.ColumnInfoActivity;
 import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.ScreenUtil;
 
@@ -66,8 +66,9 @@ public class ArtistAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         holder.channelImg.getContext().startActivity(
-                                new Intent(holder.channelImg.getContext(), NewColumnActivity.class)
-                                        .putExtra("starId", item.getStarId()));
+                                new Intent(holder.channelImg.getContext(), ColumnInfoActivity.class)
+                                        .putExtra("isFromFocus", true)
+                                        .putExtra("artist", item));
                     }
                 });
     }

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.privavex.app.R;
 import com.privavex.app.entity.Advs;
 import com.privavex.app.ui.activity.H5Activity;
-import com.privavex.app.ui.newactivity.NewColumnActivity;
+import com.privavex.app.entity.Artist;
+import com.privavex.app.ui.activity.ColumnInfoActivity;
 import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.StatisticsUtils;
 
@@ -87,10 +88,9 @@ public class BannerPagerAdapter2 extends BannerPagerAdapter {
                                             .putExtra("url", adv.getLinks()));
                         } else {
                             parent.getContext().startActivity(new Intent(parent.getContext(),
-                                    NewColumnActivity.class)
-                                    .putExtra("starId", adv.getStarId())
-                                    .putExtra("listShow", adv.getListShow())
-                                    .putExtra("starName", adv.getTitle()));
+                                    ColumnInfoActivity.class)
+                                    .putExtra("isFromFocus", true)
+                                    .putExtra("artist", new Artist(adv.getStarId(), adv.getTitle(), adv.getUrl())));
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.ScreenUtil;
 import com.privavex.app.util.StringFormatter;
 import com.privavex.app.util.ToastUtil;
+import com.privavex.app.entity.Advs;
 import com.privavex.app.newentity.ChannelList;
 import com.privavex.app.newentity.Html5Info;
 import com.privavex.app.newentity.ImagesInfo;
@@ -574,7 +575,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private BannerPagerAdapter2 bannerAdapter;
 
 	private void bindBanner(BannerHolder holder, ResourseEntity entity) {
-		List<ImagesInfo> images = (List<ImagesInfo>) entity.getData();
+		List<Advs> images = (List<Advs>) entity.getData();
 		// The pager adapter is made once per pager; later binds only swap in the new images.
 		if (holder.pager.getAdapter() == null) {
 			// Only the most recently created pager adapter is kept, so startAutoScroll and
@@ -778,7 +779,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	private boolean vrMode = false;
 
-	public void setVrMode(boolean vrMode) {
+	public void setPlaceMode(boolean vrMode) {
 		this.vrMode = vrMode;
 	}
 }

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.privavex.app.R;
 import com.privavex.app.newentity.Star;
-import com.privavex.app.ui.newactivity.NewColumnActivity;
+import com.privavex.app.entity.Artist;
+import com.privavex.app.ui.activity.ColumnInfoActivity;
 import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.LogUtil;
 import com.privavex.app.util.ScreenUtil;
@@ -77,11 +78,9 @@ public class StarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				LogUtil.log("sid:" + star.getStarId());
 				viewHolder.channelButton.getContext().startActivity(
 						new Intent(viewHolder.channelButton.getContext(),
-								NewColumnActivity.class)
-								.putExtra("starId", star.getStarId())
-								.putExtra("starName", star.getStarName())
-								.putExtra("isStar", true)
-								.putExtra("listShow", star.getListShow()));
+								ColumnInfoActivity.class)
+								.putExtra("isFromFocus", true)
+								.putExtra("artist", new Artist(star.getStarId(), star.getStarName(), star.getHeadImg())));
 			}
 		});
 	}

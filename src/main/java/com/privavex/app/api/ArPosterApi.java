@@ -36,7 +36,7 @@ public class ArPosterApi extends BaseTask {
 		param.unEncodePut("userSign", userSign);
 		new HttpRequest().request(context,
 				"http://api.videoapp.example:86/api.php?m=arpackage&c=index&a=arDownLoad&appId=YOUR_APP_ID",
-				"ARPosterListTask", param, new ResponseListener() {
+				tag, param, new ResponseListener() {
 					@Override
 					public void onResponse(String responseTag, String responseMsg) {
 						if (callback != null) {

@@ -33,7 +33,7 @@ public class StarVideoListRequest extends BaseTask {
         params.unEncodePut("cataId", cataId);
         params.unEncodePut("cataType", cataType);
         params.unEncodePut("page", page);
-        new HttpRequest().request(context, VIDEO_LIST_URL, "StarVideoListTask", params,
+        new HttpRequest().request(context, VIDEO_LIST_URL, tag, params,
                 new HttpRequest.ResponseListener() {
 
                     @Override

@@ -10,6 +10,16 @@ public class Artist implements Serializable {
     private String starName;
     private String starHeadImg;
 
+    public Artist() {
+    }
+
+    /** A star as the star list and the banners name it, for the star's page. */
+    public Artist(String starId, String starName, String starHeadImg) {
+        this.starId = starId;
+        this.starName = starName;
+        this.starHeadImg = starHeadImg;
+    }
+
     public String getStarId() {
         return starId;
     }

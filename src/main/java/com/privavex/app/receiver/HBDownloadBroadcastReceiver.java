@@ -31,10 +31,7 @@ public class HBDownloadBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	public void onReceive(final Context context, Intent intent) {
-		// Unregisters itself first, so one instance handles at most one broadcast. Register it
-		// again before each download.
-		context.unregisterReceiver(this);
-
+		// Stays registered while its screen lives; the screen unregisters it.
 		if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			// The flag is set as soon as the download completes, before extraction runs or
 			// succeeds.
@@ -60,7 +57,7 @@ public class HBDownloadBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * Must be called before the download completes; otherwise gs61.zip in HB_DIR is used.
 	 */
-	public void setDownloadTarget(String downloadDir, String fileName) {
+	public void recordDownload(String downloadDir, String fileName) {
 		this.fileName = fileName;
 		this.downloadDir = downloadDir;
 	}

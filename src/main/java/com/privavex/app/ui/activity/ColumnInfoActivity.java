@@ -22,14 +22,19 @@ import android.widget.TextView;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter.VideoAdapter;
+import com.privavex.app.api.CancelFollowTask;
+import com.privavex.app.api.ColumnInfoApi;
+import com.privavex.app.api.FollowRequest;
 import com.privavex.app.base.BaseActivity;
 import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.Artist;
 import com.privavex.app.entity.Column;
 import com.privavex.app.entity.VideoInfo;
 import com.privavex.app.newentity.DownloadVideoInfo;
+import com.privavex.app.response.ArtistVideosResponse;
 import com.privavex.app.service.DownloadService;
 import com.privavex.app.util.AppConstants;
+import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.MiscUtil;
 import com.privavex.app.util.NetworkUtil;
 import com.privavex.app.util.PrefsHelper;
@@ -123,7 +128,14 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 						// Videos whose URL ColumnDao already knows are skipped, so running
 						// download-all again does not queue them twice.
 						if (!ColumnDao.containsVideo(videoInfo.getVideoUrl())) {
-							DownloadVideoInfo video = null;
+							DownloadVideoInfo video = new DownloadVideoInfo();
+							video.setvId(videoInfo.getVideoCode());
+							video.setTitle(videoInfo.getVideoName());
+							video.setVideo2K(videoInfo.getVideo2k());
+							video.setVideo4K(videoInfo.getVideo4k());
+							video.setVideoUrl(videoInfo.getVideoUrl());
+							video.setTitleImgPath(videoInfo.getCoverImg());
+							video.setVideoImgPath(videoInfo.getVideoImg());
 							// The new id is the last saved id plus one, or 1 when the table is
 							// empty; for example, a last id of 7 gives 8.
 							DownloadVideoInfo video2 = DataSupport.findLast(DownloadVideoInfo.class);
@@ -175,13 +187,96 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 
 	private void cancelFocus() {
+		if (App.checkLogin(context)) {
+			return;
+		}
+		new CancelFollowTask().cancelFollow(context, columnId(), App.getUserName(), App.getUserSign(),
+				new CancelFollowTask.FollowCallback() {
+					@Override
+					public void onError(int code, String msg) {
+						App.showMessage(context, code, msg);
+					}
+
+					@Override
+					public void onSuccess(String fansCount) {
+						onFocusChanged(false, fansCount);
+					}
+				});
 	}
 
 	private void focusArtist() {
+		if (App.checkLogin(context)) {
+			return;
+		}
+		new FollowRequest().follow(context, columnId(), App.getUserName(), App.getUserSign(),
+				new FollowRequest.FollowCallback() {
+					@Override
+					public void onError(int code, String msg) {
+						App.showMessage(context, code, msg);
+					}
+
+					@Override
+					public void onSuccess(String fansCount) {
+						onFocusChanged(true, fansCount);
+					}
+				});
+	}
+
+	/**
+	 * Shows the new follow state and fan count, and leaves the state in the preferences for the
+	 * channel list row this page was opened from.
+	 */
+	private void onFocusChanged(boolean focused, String fansCount) {
+		fansText.setText(fansCount);
+		showFocus(focused);
+		PrefsHelper.putPreference(this, EXTRA_IS_UPDATE, !isFromFocus);
+		PrefsHelper.putPreference(this, EXTRA_IS_FOCUSED, focused);
+		ToastUtil.getInstance(context).showShort(focused ? R.string.focused : R.string.cancelfocus_success);
+	}
+
+	private void showFocus(boolean focused) {
+		focusButton.setVisibility(focused ? View.GONE : View.VISIBLE);
+		focusedText.setVisibility(focused ? View.VISIBLE : View.GONE);
+	}
+
+	/** The column's id, or the star's id when the page shows a followed star. */
+	private String columnId() {
+		return isFromFocus ? focusedArtist.getStarId() : column.getCloId();
 	}
 
 	private void getGuideIndex(int position) {
+		new ColumnInfoApi().requestColumnInfo(context, columnId(), App.getUserName(), App.getUserSign(), position,
+				new ColumnInfoApi.ColumnInfoCallback() {
+					@Override
+					public void onError(int code, String msg) {
+						App.showMessage(context, code, msg);
+						refreshLayout.setRefreshing(false);
+						if (!isRefresh) {
+							refreshLayout.setLoading(false);
+						}
+					}
 
+					@Override
+					public void onColumnInfoLoaded(ArtistVideosResponse response) {
+						page = response.getPageNum();
+						totalPages = response.getPageCount();
+						refreshLayout.setLoadable(totalPages > page);
+						if (isRefresh) {
+							videos.clear();
+						}
+						videos.addAll(response.getVideos());
+						// Each video carries whether the user follows its column.
+						if (!videos.isEmpty()) {
+							showFocus(videos.get(0).isFollow());
+						}
+						hotVideoSizeText.setText(hotVideoTitle + "(" + videos.size() + ")");
+						refreshLayout.setRefreshing(false);
+						if (!isRefresh) {
+							refreshLayout.setLoading(false);
+						}
+						videoAdapter.notifyDataSetChanged();
+					}
+				});
 	}
 
 	private void initViews() {
@@ -226,6 +321,12 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 		downloadAllButton = (Button) listViewHeader.findViewById(R.id.img_downloadAll);
 		videoInfoLayout = listViewHeader.findViewById(R.id.ll_yrxx);
 		hotVideoSizeText = (TextView) listViewHeader.findViewById(R.id.tv_hotvideosize);
+		ImageLoader.display(context, photoImage, isFromFocus ? focusedArtist.getStarHeadImg() : column.getVideoImg(),
+				R.drawable.img_header_photo_unlogin, R.drawable.img_header_photo_unlogin);
+		if (!isFromFocus) {
+			fansText.setText(column.getLikesTotal());
+		}
+		showFocus(!isFromFocus && column.isFollow());
 		// The header is only added when the list has none yet.
 		if (listView.getHeaderViewsCount() > 0) {
 			listView.removeHeaderView(listViewHeader);

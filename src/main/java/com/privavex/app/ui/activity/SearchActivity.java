@@ -2,6 +2,7 @@ package com.privavex.app.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -94,6 +95,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		searchInput=(EditText) findView(R.id.et_title_middle);
 		backImage.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
+		// The keyboard's search key searches for the typed keywords.
+		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				search(v.getText().toString());
+				return true;
+			}
+		});
+	}
+
+	private void search(String keywords) {
+		Intent intent=new Intent(SearchActivity.this, SearchResultActivity.class);
+		// The extra key "keywords" must match the key SearchResultActivity reads from its
+		// extras.
+		intent.putExtra("keywords", keywords);
+		startActivity(intent);
 	}
 
 	@Override
@@ -108,11 +125,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			break;
 		default:
 			// any other click comes from a keyword tag
-			Intent intent=new Intent(SearchActivity.this, SearchResultActivity.class);
-			// The extra key "keywords" must match the key SearchResultActivity reads from its
-			// extras.
-			intent.putExtra("keywords", ((TextView)v).getText().toString());
-			startActivity(intent);
+			search(((TextView)v).getText().toString());
 			break;
 		}
 	}

@@ -22,7 +22,7 @@ import com.privavex.app.newentity.ResourseEntity;
 import com.privavex.app.newentity.StarBaseInfoEntity;
 import com.privavex.app.refresh.OnRefreshListener;
 import com.privavex.app.refresh.SwipeToLoadLayout;
-import com.privavex.app.ui.newactivity.MainActivity;
+import com.privavex.app.ui.activity.MainActivity;
 import com.privavex.app.util.LogUtil;
 import com.privavex.app.util.ResourceLoader;
 import com.privavex.app.util.ToastUtil;
@@ -176,7 +176,7 @@ public class ColumnInfoFragment extends BaseLazyFragment implements
 	protected void lazyLoad() {
 		// All three conditions are needed: the view must exist for refreshLayout, the page must be
 		// visible, and dataRequested stops a second request for the same visit.
-		if (!viewCreated || !isVisibleToUser || dataRequested)
+		if (!viewCreated || !visibleToUser || dataRequested)
 			return;
 		dataRequested = true;
 		// This only shows the spinner. The request itself starts when the refresh listener fires

@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.adapter.ArtistSearchAdapter;
+import com.privavex.app.api.VideoSearchApi;
 import com.privavex.app.base.BaseLazyFragment;
 import com.privavex.app.entity.Channel;
 import com.privavex.app.entity.VideoInfo;
+import com.privavex.app.response.VideoListResponse;
 import com.privavex.app.util.ViewInjector;
 import com.privavex.app.widget.RefreshLayout;
 
@@ -68,7 +71,34 @@ public class ChannelFragment2 extends BaseLazyFragment implements SwipeRefreshLa
 		// then loaded stays true.
 		if (viewCreated && visibleToUser && !loaded) {
 			loaded = true;
+			onRefresh();
 		}
+	}
+
+	/** Searches for the keywords the result screen was opened with. */
+	private void loadPage(final int page) {
+		new VideoSearchApi().searchVideos(getActivity(), getActivity().getIntent().getStringExtra("keywords"),
+				App.getUserName(), App.getUserSign(), page, new VideoSearchApi.VideoSearchCallback() {
+					@Override
+					public void onSuccess(VideoListResponse response) {
+						currentPage = response.getPageNum();
+						refreshLayout.setLoadable(response.getPageCount() > currentPage);
+						if (page == 1) {
+							adapter.replaceItems(response.getVideos());
+						} else {
+							adapter.addItems(response.getVideos());
+						}
+						refreshLayout.setRefreshing(false);
+						refreshLayout.setLoading(false);
+					}
+
+					@Override
+					public void onFailure(int status, String error) {
+						App.showMessage(getActivity(), status, error);
+						refreshLayout.setRefreshing(false);
+						refreshLayout.setLoading(false);
+					}
+				});
 	}
 
 	@Override
@@ -92,11 +122,12 @@ public class ChannelFragment2 extends BaseLazyFragment implements SwipeRefreshLa
 
 	@Override
 	public void finishOldPlayerActivities() {
+		loadPage(currentPage + 1);
 	}
 
 	@Override
 	public void onRefresh() {
-
+		loadPage(1);
 	}
 
 	@Override

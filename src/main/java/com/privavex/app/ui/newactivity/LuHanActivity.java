@@ -37,7 +37,7 @@ public class LuHanActivity extends BaseActivity implements HttpRequest.ResultCal
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		initWindow();
+		setImmersive();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_luhan);
 		findViews();
@@ -46,7 +46,7 @@ public class LuHanActivity extends BaseActivity implements HttpRequest.ResultCal
 	}
 
 	private void requestData() {
-		new LuHanPresenter().request(context, App.getUserName(), this);
+		new LuHanPresenter().request(context, App.getUserSign(), this);
 	}
 
 	@Override

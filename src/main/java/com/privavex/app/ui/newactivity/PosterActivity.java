@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import com.privavex.app.callback.ActionListener;
 import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.newentity.ARPosterEntity;
 import com.privavex.app.receiver.HBDownloadBroadcastReceiver;
+import com.privavex.app.ui.activity.UnityPlayerActivity;
 import com.privavex.app.util.AppConstants;
 import com.privavex.app.util.FileUtil;
 import com.privavex.app.util.RepeatTimer;
@@ -89,6 +91,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_poster);
 		finishOldPlayerActivities();
+		registerDownloadReceiver();
 		loadPosters();
 	}
 
@@ -269,6 +272,10 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 				ToastUtil.getInstance(this).showShort("对不起，资源包还没有准备好");
 			}
 			break;
+		case STATE_OPEN:
+			// The AR player opens the unpacked poster (AppConstants.sCurrentColumn).
+			startActivity(new Intent(this, UnityPlayerActivity.class));
+			break;
 		default:
 			break;
 		}
@@ -330,10 +337,8 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		lastIndex = position;
 	}
 
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// A new receiver is registered on every onStart and unregistered only in onDestroy.
+	private void registerDownloadReceiver() {
+		// One receiver for the screen's life, unregistered in onDestroy.
 		downloadReceiver = new HBDownloadBroadcastReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
