@@ -21,6 +21,7 @@ import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.ScreenUtil;
 import com.privavex.app.util.StringFormatter;
 import com.privavex.app.util.ToastUtil;
+import com.privavex.app.entity.Advs;
 import com.privavex.app.newentity.ChannelList;
 import com.privavex.app.newentity.Html5Info;
 import com.privavex.app.newentity.ImagesInfo;
@@ -779,7 +780,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	private boolean vrMode = false;
 
-	public void setVrMode(boolean vrMode) {
+	public void setPlaceMode(boolean vrMode) {
 		this.vrMode = vrMode;
 	}
 }
