@@ -26,7 +26,7 @@ import com.privavex.app.ui.activity.PlayRecordActivity;
 import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.app.ui.activity.SettingActivity;
 import com.privavex.app.ui.activity.VipPackageActivity;
-import com.privavex.app.ui.activity.WebActivity;
+import com.privavex.app.ui.activity.H5Activity;
 import com.privavex.app.ui.newactivity.GlassInfoActivity;
 import com.privavex.app.ui.newactivity.VipCenterActivity;
 import com.privavex.app.ui.newactivity.WalletActivity;
@@ -228,10 +228,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.rl_my_shop:
-                Intent intent = new Intent(getActivity(), WebActivity.class);
-                // The title is passed as a string resource id (an int), not as text.
-                intent.putExtra("title", R.string.web_title);
-                intent.putExtra("Url", "https://shop.example");
+                Intent intent = new Intent(getActivity(), H5Activity.class);
+                intent.putExtra("type", "normal");
+                intent.putExtra("url", "https://shop.example");
                 startActivity(intent);
                 break;
             case R.id.rl_local_video:

@@ -29,7 +29,7 @@ import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.app.ui.activity.SearchActivity;
 import com.privavex.app.ui.activity.SettingActivity;
 import com.privavex.app.ui.activity.WatchLaterActivity;
-import com.privavex.app.ui.activity.WebActivity;
+import com.privavex.app.ui.activity.H5Activity;
 import com.privavex.app.util.CircleCropTransformation;
 import com.privavex.app.util.ViewInjector;
 
@@ -228,7 +228,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 		case R.id.rl_my_shop:
 			// The shop and local video items open without a login check, unlike the other per-user
 			// items.
-			startActivity(new Intent(getActivity(),WebActivity.class));
+			startActivity(new Intent(getActivity(),H5Activity.class).putExtra("type", "normal").putExtra("url", "https://shop.example"));
 			break;
 		case R.id.rl_local_video:
 			it = new Intent(getActivity(), MyDownloadActivity.class);

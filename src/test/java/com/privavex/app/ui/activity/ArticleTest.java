@@ -1,0 +1,137 @@
+package com.privavex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.privavex.app.App;
+import com.privavex.app.R;
+import com.privavex.app.Screens;
+import com.privavex.app.entity.User;
+import com.privavex.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+
+/** The mixed article (3001 on the replacement server) and its comment list. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    /** Logs in the seeded user 13800000001 as the login screen leaves it: App.user from the server's user JSON. */
+    static void login() {
+        App.user = new Gson().fromJson("{\"userName\":\"13800000001\",\"userAccounts\":\"13800000001\",\"userSign\":\""
+                + Store.userSign("13800000001") + "\",\"nickName\":\"小明\",\"photo\":\"\"}", User.class);
+    }
+
+    static int drawableOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Before
+    public void setUp() {
+        Screens.server();
+        App.user = null;
+    }
+
+    private SelfmadeContentActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfmadeContentActivity.class)
+                .putExtra("vId", "3001").putExtra("cataId", "13");
+        SelfmadeContentActivity activity = Robolectric.buildActivity(SelfmadeContentActivity.class, intent).setup().get();
+        final TextView title = activity.findViewById(R.id.contentofself_title_text);
+        Screens.idleUntil(() -> title.getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void showsTitleDateTextAndPicture() {
+        SelfmadeContentActivity activity = open();
+        assertEquals("拍摄手记", ((TextView) activity.findViewById(R.id.contentofself_title_text)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.contentofself_baseinfo_text)).getText().toString().startsWith("2024-05-0"));
+        ListView content = activity.findViewById(R.id.contentofself_messagelist);
+        assertEquals(2, content.getAdapter().getCount());
+        assertTrue(content.getAdapter().getItem(0).toString().contains("这是一篇图文"));
+        assertTrue(content.getAdapter().getItem(1).toString().contains("long_3001.png"));
+    }
+
+    @Test
+    public void like() {
+        login();
+        SelfmadeContentActivity activity = open();
+        final ImageView praise = activity.findViewById(R.id.img_comment_praise);
+        assertEquals(R.drawable.icon_videodetail_like_p, drawableOf(praise));
+        praise.performClick();
+        Screens.idleUntil(() -> drawableOf(praise) == R.drawable.icon_videodetail_like_n);
+    }
+
+    @Test
+    public void inlineVideoPlaysAndOpensFullScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+            ReflectionHelpers.setField(shadow, "videoHeight", 720);
+        });
+        SelfmadeContentActivity activity = open();
+        SurfaceView surface = activity.findViewById(R.id.contentofself_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        final ImageView play = activity.findViewById(R.id.ordinary_playbutton);
+        Screens.idleUntil(() -> play.getDrawable() != null && drawableOf(play) == R.drawable.icon_vrplayer_start);
+
+        activity.findViewById(R.id.ordinary_rightButton).performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenOrdinaryPlayerActivity.class.getName(), full.getComponent().getClassName());
+        assertTrue(full.getStringExtra("Video2k").endsWith("video_3001_2k.mp4"));
+    }
+
+    @Test
+    public void commentOnTheArticleShowsInItsList() {
+        login();
+        SelfmadeContentActivity activity = open();
+        activity.findViewById(R.id.tv_addshowcomments).performClick();
+        EditText input = activity.findViewById(R.id.contentofself_edittext_comme);
+        shadowOf(activity).setCurrentFocus(input); // Robolectric keeps the activity's focus apart from the views'
+        input.setText("文章评论一");
+        activity.findViewById(R.id.contentofself_btn_sendcomment).performClick();
+        final ListView comments = activity.findViewById(R.id.contentofself_comment_listview);
+        Screens.idleUntil(() -> comments.getAdapter() != null && Screens.texts(comments).contains("文章评论一"));
+    }
+
+    @Test
+    public void commentScreenListsAndAddsComments() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfmadeCommentActivity.class)
+                .putExtra("vId", "3001").putExtra("cataId", "13");
+        SelfmadeCommentActivity activity = Robolectric.buildActivity(SelfmadeCommentActivity.class, intent).setup().get();
+        final TextView empty = activity.findViewById(R.id.contentofself_empty_tips);
+        Screens.idleUntil(() -> !"正在加载…".contentEquals(empty.getText()) || !activity.findViewById(R.id.contentofself_empty_layout).isShown());
+        EditText input = activity.findViewById(R.id.contentofself_edittext_comme);
+        shadowOf(activity).setCurrentFocus(input);
+        input.setText("评论页评论");
+        activity.findViewById(R.id.contentofself_btn_sendcomment).performClick();
+        final android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.swipe_target);
+        Screens.idleUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            List<String> texts = Screens.texts(list);
+            return texts.contains("评论页评论");
+        });
+    }
+}
