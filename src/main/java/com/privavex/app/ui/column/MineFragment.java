@@ -25,7 +25,6 @@ import com.privavex.app.ui.activity.MyMessageActivity;
 import com.privavex.app.ui.activity.PlayRecordActivity;
 import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.app.ui.activity.SettingActivity;
-import com.privavex.app.ui.activity.VipPackageActivity;
 import com.privavex.app.ui.activity.H5Activity;
 import com.privavex.app.ui.newactivity.GlassInfoActivity;
 import com.privavex.app.ui.newactivity.VipCenterActivity;
@@ -191,7 +190,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (App.user == null) {
                     showLoginDialog();
                 } else {
-                    Intent intent = new Intent(getContext(), VipPackageActivity.class);
+                    Intent intent = new Intent(getContext(), VipCenterActivity.class);
                     getActivity().startActivity(intent);
                 }
                 break;
