@@ -1,0 +1,95 @@
+package com.privavex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privavex.app.R;
+import com.privavex.app.Screens;
+import com.privavex.app.widget.ImageBrowserViewpager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import uk.co.senab.photoview.PhotoView;
+
+/** The picture gallery: the article's pictures, a picture set from the server (4001), swipe, zoom, share. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    @Before
+    public void setUp() {
+        Screens.server();
+    }
+
+    private ImageBrowserActivity openSet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("from", "resourseAdapter").putExtra("vId", "4001").putExtra("cataId", "14");
+        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        final TextView pageNum = activity.findViewById(R.id.ib_pageNum);
+        Screens.idleUntil(() -> pageNum.getText().length() > 0);
+        return activity;
+    }
+
+    private static String text(ImageBrowserActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void articlePictures() {
+        String pics = "http://api.example:86/static/long_3001.png,http://api.example:86/static/img_3001_2.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("from", "selfmade").putExtra("data", pics).putExtra("message", "这是一篇图文");
+        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        assertEquals("1/2", text(activity, R.id.ib_pageNum));
+        assertEquals("这是一篇图文", text(activity, R.id.ib_ImageTitle));
+    }
+
+    @Test
+    public void pictureSetFromServerSwipes() {
+        ImageBrowserActivity activity = openSet();
+        assertEquals("1/3", text(activity, R.id.ib_pageNum));
+        assertEquals("海岛写真图集 (1)", text(activity, R.id.ib_ImageMessage));
+        ((ImageBrowserViewpager) activity.findViewById(R.id.ib_viewpager)).setCurrentItem(1);
+        assertEquals("2/3", text(activity, R.id.ib_pageNum));
+        assertEquals("海岛写真图集 (2)", text(activity, R.id.ib_ImageMessage));
+    }
+
+    @Test
+    public void zoomLocksPaging() {
+        ImageBrowserActivity activity = openSet();
+        ImageBrowserViewpager pager = activity.findViewById(R.id.ib_viewpager);
+        final PhotoView photo = pager.findViewById(R.id.image);
+        Screens.idleUntil(() -> photo.getDrawable() != null);
+        MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 100, 0);
+        assertTrue(pager.onTouchEvent(down));
+        photo.setScale(3f);
+        assertFalse(pager.onTouchEvent(down));
+        photo.setScale(1f);
+        assertTrue(pager.onTouchEvent(down));
+    }
+
+    @Test
+    public void shareToWeibo() {
+        ImageBrowserActivity activity = openSet();
+        activity.findViewById(R.id.ib_share_button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.shared_sina_img).performClick();
+        assertFalse(popup.isShowing());
+        // the share stand-in reports that nothing was shared
+        Screens.idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
