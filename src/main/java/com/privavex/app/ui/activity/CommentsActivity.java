@@ -276,9 +276,9 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     private void hideCommentInput() {
         inputVisible = false;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // hideSoftInputFromWindow takes a flags int. The window token comes from the current
-        // focus, so the keyboard is hidden from whichever view holds focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        // hideSoftInputFromWindow takes a flags int. The window token comes from the input, since
+        // no view may hold focus here (first layout, onPause).
+        imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 2);
         commentInputBar.setVisibility(android.view.View.GONE);
     }
 

@@ -246,9 +246,8 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 	
 	private void hideKeyboard(){
 		InputMethodManager imm =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can return null when no view has focus, and this call dereferences it
-		// directly.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
+		// The input's window token is used, since no view may hold focus here (onPause).
+		imm.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
 	}
 	
 	@Override

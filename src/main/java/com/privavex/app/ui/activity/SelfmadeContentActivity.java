@@ -305,8 +305,8 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
     private void hideCommentInput() {
         commentInputShown = false;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus can be null when no view has focus, and then this line throws.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The input's window token is used, since no view may hold focus here.
+        imm.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         addCommentLayout.setVisibility(View.GONE);
     }
 

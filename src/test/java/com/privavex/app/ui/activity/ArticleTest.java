@@ -12,12 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.Screens;
-import com.privavex.app.entity.User;
-import com.privavex.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +30,6 @@ import java.util.List;
 /** The mixed article (3001 on the replacement server) and its comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
-
-    /** Logs in the seeded user 13800000001 as the login screen leaves it: App.user from the server's user JSON. */
-    static void login() {
-        App.user = new Gson().fromJson("{\"userName\":\"13800000001\",\"userAccounts\":\"13800000001\",\"userSign\":\""
-                + Store.userSign("13800000001") + "\",\"nickName\":\"小明\",\"photo\":\"\"}", User.class);
-    }
 
     static int drawableOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -72,7 +63,7 @@ public class ArticleTest {
 
     @Test
     public void like() {
-        login();
+        MineTab.login();
         SelfmadeContentActivity activity = open();
         final ImageView praise = activity.findViewById(R.id.img_comment_praise);
         assertEquals(R.drawable.icon_videodetail_like_p, drawableOf(praise));
@@ -103,11 +94,10 @@ public class ArticleTest {
 
     @Test
     public void commentOnTheArticleShowsInItsList() {
-        login();
+        MineTab.login();
         SelfmadeContentActivity activity = open();
         activity.findViewById(R.id.tv_addshowcomments).performClick();
         EditText input = activity.findViewById(R.id.contentofself_edittext_comme);
-        shadowOf(activity).setCurrentFocus(input); // Robolectric keeps the activity's focus apart from the views'
         input.setText("文章评论一");
         activity.findViewById(R.id.contentofself_btn_sendcomment).performClick();
         final ListView comments = activity.findViewById(R.id.contentofself_comment_listview);
@@ -116,14 +106,13 @@ public class ArticleTest {
 
     @Test
     public void commentScreenListsAndAddsComments() {
-        login();
+        MineTab.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfmadeCommentActivity.class)
                 .putExtra("vId", "3001").putExtra("cataId", "13");
         SelfmadeCommentActivity activity = Robolectric.buildActivity(SelfmadeCommentActivity.class, intent).setup().get();
         final TextView empty = activity.findViewById(R.id.contentofself_empty_tips);
         Screens.idleUntil(() -> !"正在加载…".contentEquals(empty.getText()) || !activity.findViewById(R.id.contentofself_empty_layout).isShown());
         EditText input = activity.findViewById(R.id.contentofself_edittext_comme);
-        shadowOf(activity).setCurrentFocus(input);
         input.setText("评论页评论");
         activity.findViewById(R.id.contentofself_btn_sendcomment).performClick();
         final android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.swipe_target);
