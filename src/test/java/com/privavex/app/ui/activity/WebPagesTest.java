@@ -13,6 +13,7 @@ import com.privavex.app.R;
 import com.privavex.app.Screens;
 import com.privavex.app.entity.Column;
 import com.privavex.app.ui.newactivity.GlassInfoActivity;
+import com.privavex.app.ui.newactivity.VipServiceProtocolActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Web pages: H5Activity's three kinds, the pages callers opened as WebActivity, InteractionActivity. */
+/** Web pages: H5Activity's three kinds, the pages callers opened as WebActivity and AboutActivity, InteractionActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -73,6 +74,16 @@ public class WebPagesTest {
         assertEquals(H5Activity.class.getName(), next.getComponent().getClassName());
         H5Activity page = start(H5Activity.class, next);
         assertEquals(next.getStringExtra("url"), loaded(page));
+    }
+
+    @Test
+    public void settingsAboutOpensTheAboutUsPage() {
+        SettingActivity settings = start(SettingActivity.class, new Intent());
+        settings.findViewById(R.id.rl_about).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(VipServiceProtocolActivity.class.getName(), next.getComponent().getClassName());
+        final TextView about = start(VipServiceProtocolActivity.class, next).findViewById(R.id.tvVersionInfo);
+        Screens.idleUntil(() -> about.getText().length() > 0);
     }
 
     @Test
