@@ -27,6 +27,7 @@ import com.privavex.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,7 +183,9 @@ public class MineListsTest {
             video.setVideoImg("http://api.example:86/static/" + row[2] + ".png");
             video.save();
         }
-        WatchLaterActivity screen = MineTab.open(R.id.rl_watch_later, WatchLaterActivity.class);
+        Intent intent = MineTab.tapOlderTab(R.id.rl_watch_later);
+        assertEquals(WatchLaterActivity.class.getName(), intent.getComponent().getClassName());
+        WatchLaterActivity screen = Robolectric.buildActivity(WatchLaterActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("video a", ((VideoInfo) list.getAdapter().getItem(0)).getVideoName());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -71,10 +72,19 @@ final class MineTab {
     /** Opens the main screen on its mine tab, taps the row and returns the screen that row starts. */
     static Intent tap(int rowId) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_mine).performClick();
+        main.findViewById(R.id.tab_mine).performClick();
         idle(0);
         main.findViewById(rowId).performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The older mine tab (ui.fragment.MineFragment, the only caller of some rows) in a bare host: the screen its row starts. */
+    static Intent tapOlderTab(int rowId) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.privavex.app.ui.fragment.MineFragment()).commitNow();
+        host.findViewById(rowId).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** Starts the screen a tap on the mine tab's row opens, and waits until it is shown. */
