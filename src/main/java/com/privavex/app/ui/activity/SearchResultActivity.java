@@ -91,8 +91,6 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			}
 
 		};
-		// indicator is not assigned in initViews; it is expected to be set by ViewInjector.inject
-		// before this runs.
 		indicator.setTabItemTitles(tabTitles);
 		viewPager.setAdapter(pagerAdapter);
 		// Starts on tab 0, the first title.
@@ -108,6 +106,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		clearButton=(TextView) findView(R.id.btn_title_right);
 		searchInput=(EditText) findView(R.id.et_title_middle);
 		viewPager=(ViewPager) findView(R.id.vp_viewpager);
+		indicator=(ViewPagerIndicator) findView(R.id.id_indicator);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
 			// keywords stays null when the activity is started without extras.
