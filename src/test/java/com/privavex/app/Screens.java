@@ -3,6 +3,9 @@ package com.privavex.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privavex.server.Server;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +34,13 @@ public final class Screens {
     /** Starts the replacement server in this JVM once; the hosts file sends the app's hosts to it. */
     public static Server server() {
         return Server.start();
+    }
+
+    /** The phone is on Wi-Fi (download screens ask before using mobile data). */
+    public static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after ten seconds. */

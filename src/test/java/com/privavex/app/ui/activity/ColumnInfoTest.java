@@ -1,0 +1,90 @@
+package com.privavex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privavex.app.R;
+import com.privavex.app.Screens;
+import com.privavex.app.entity.Column;
+import com.privavex.app.newentity.DownloadVideoInfo;
+import com.privavex.app.util.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** A column (here star 101's) opened from the channel list: header, videos, follow, share, watch and download all. */
+@RunWith(RobolectricTestRunner.class)
+public class ColumnInfoTest {
+
+    private static ColumnInfoActivity open() {
+        Column column = new Column();
+        column.setCloId("101");
+        column.setColumnName("林小雨");
+        column.setLikesTotal("0");
+        column.setVideoImg("http://api.example:86/static/star_101.png");
+        ColumnInfoActivity screen = Robolectric.buildActivity(ColumnInfoActivity.class,
+                new Intent().putExtra("column", column).putExtra("position", 2)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_listview);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 1);
+        return screen;
+    }
+
+    @Test
+    public void headerVideosFollowUnfollowAndShare() {
+        MineTab.login();
+        ColumnInfoActivity screen = open();
+        assertEquals("林小雨专栏", ((TextView) screen.findViewById(R.id.tv_title_middle)).getText().toString());
+        assertEquals("热门视频(3)", ((TextView) screen.findViewById(R.id.tv_hotvideosize)).getText().toString());
+
+        screen.findViewById(R.id.img_focus).performClick();
+        Screens.idleUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_fance)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_focuesd).getVisibility());
+        assertEquals(true, PrefsHelper.getPreference(screen, ColumnInfoActivity.EXTRA_IS_FOCUSED, false));
+        assertEquals(2, PrefsHelper.getPreference(screen, ColumnInfoActivity.EXTRA_UPDATE_POSITION, -1));
+        screen.findViewById(R.id.tv_focuesd).performClick();
+        Screens.idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_fance)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_focus).getVisibility());
+
+        ListView list = screen.findViewById(R.id.lv_listview);
+        list.getChildAt(1).findViewById(R.id.img_plance).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_sina).performClick();
+        Screens.idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void watchAllAndDownloadAll() {
+        MineTab.login();
+        Screens.wifi();
+        ColumnInfoActivity screen = open();
+        screen.findViewById(R.id.img_watch_all).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("jsonAll").contains("外滩夜景VR"));
+
+        screen.findViewById(R.id.img_downloadAll).performClick();
+        Screens.idleUntil(() -> "已添加到下载队列".equals(ShadowToast.getTextOfLatestToast()));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("ACTION_START_ALL", service.getAction());
+        @SuppressWarnings("unchecked")
+        List<DownloadVideoInfo> queued = (List<DownloadVideoInfo>) service.getSerializableExtra("datas");
+        assertEquals(3, queued.size());
+        assertEquals("外滩夜景VR", queued.get(0).getTitle());
+        assertTrue(queued.get(0).getVideo2K().endsWith("video_1001_2k.mp4"));
+    }
+}
