@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.privavex.app.App;
 import com.privavex.app.R;
-import com.privavex.app.entity.Advs;
 import com.privavex.app.util.ImageLoader;
 import com.privavex.app.util.ScreenUtil;
 import com.privavex.app.util.StringFormatter;
