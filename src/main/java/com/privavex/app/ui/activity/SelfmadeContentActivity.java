@@ -266,7 +266,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
 
                 @Override
                 public void onCommentsLoaded(CommentListResponse response) {
-                    onCommentsLoaded(response, clearListToReload);
+                    SelfmadeContentActivity.this.onCommentsLoaded(response, clearListToReload);
                 }
 
                 @Override
