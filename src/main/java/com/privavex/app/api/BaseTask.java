@@ -18,7 +18,7 @@ public class BaseTask {
      * 取消当前请求
      */
     public void cancel() {
-        com.h.a.a.d.a().a(TAG);
+        com.http.client.core.HttpManager.getInstance().cancelTag(TAG);
     }
 
     /**
@@ -28,7 +28,7 @@ public class BaseTask {
      */
     public void cancelTags(String... tags) {
         for (String tag : tags) {
-            com.h.a.a.d.a().a(tag);
+            com.http.client.core.HttpManager.getInstance().cancelTag(tag);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.privavex.app.R;
 import com.privavex.app.base.BaseActivity;
-import com.privavex.app.ui.activity.WebActivity;
+import com.privavex.app.ui.activity.H5Activity;
 
 /**
  * Glasses info screen whose buy button opens the shop page in WebActivity.
@@ -25,11 +25,9 @@ public class GlassInfoActivity extends BaseActivity implements View.OnClickListe
         if (v.getId() == R.id.img_title_left) {
             finish();
         } else if (v.getId() == R.id.realtime_buy) {
-            Intent intent = new Intent(this, WebActivity.class);
-            // The title is passed as a resource id (an int), not a string, so WebActivity must
-            // read it as an int.
-            intent.putExtra("title", R.string.glass_info);
-            intent.putExtra("Url",
+            Intent intent = new Intent(this, H5Activity.class);
+            intent.putExtra("type", "normal");
+            intent.putExtra("url",
                     "https://item.taobao.com/item.htm?spm=a230r.1.14.20.Ko4OZM&id=529038015925&ns=1&abbucket=18#detail");
             startActivity(intent);
         }
