@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 
 		request.setDestinationInExternalPublicDir(
 
-				"Lumen/HB", "gs61.zip");
+				"Starlume/HB", "gs61.zip");
 		downloadManager.enqueue(request);
 
 	}

@@ -71,7 +71,7 @@ final class MineTab {
     /** Opens the main screen on its mine tab, taps the row and returns the screen that row starts. */
     static Intent tap(int rowId) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_mine).performClick();
+        main.findViewById(R.id.tab_mine).performClick();
         idle(0);
         main.findViewById(rowId).performClick();
         return shadowOf(main).getNextStartedActivity();
