@@ -158,9 +158,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 			downloadFile.delete();
 		}
 
-		request.setDestinationInExternalPublicDir(
-
-				"Starlume/HB", "gs61.zip");
+		request.setDestinationUri(Uri.fromFile(downloadFile));
 		downloadManager.enqueue(request);
 
 	}
