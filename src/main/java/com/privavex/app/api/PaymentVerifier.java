@@ -39,7 +39,7 @@ public class PaymentVerifier {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								if (jsonObject.getString("state").equals("1")) {
-									if (type.equals("2")) {
+									if (!type.equals("1")) {
 										JSONObject dataJson = jsonObject
 												.getJSONObject("data");
 										String userType = dataJson

@@ -158,7 +158,7 @@ public class PaymentCenterActivity extends BaseActivity implements
 	public void onSuccess(String requestTag, Object entity) {
 		// Every request on this screen reports here, and the tag decides how entity is cast. A tag
 		// and entity type that do not match throw ClassCastException.
-		if (requestTag.equals("GetAliPaySignTask")) {
+		if (requestTag.equals(AlipayConfigApi.class.getSimpleName())) {
 			AliEntity aliEntity = (AliEntity) entity;
 			LogUtil.log("PAY", "支付宝收到配置信息:" + aliEntity.toString());
 			alipayPayer.init(PaymentCenterActivity.this, aliEntity, this);

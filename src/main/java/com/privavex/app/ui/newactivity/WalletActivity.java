@@ -184,7 +184,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             coinNumText.setText(coinCount);
             App.user.setMicoin(coinCount);
             ContentValues values = new ContentValues();
-            values.put("userType", (String) result);
+            values.put("micoin", (String) result);
             DataSupport.update(User.class, values, App.user.getId());
         } else if (methodName.equals("GetMiCoinOrderListTask")) {
             setData((List<MiCoinEntity2>) result);
