@@ -276,9 +276,9 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     private void hideCommentInput() {
         inputVisible = false;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // hideSoftInputFromWindow takes a flags int. The window token comes from the current
-        // focus, so the keyboard is hidden from whichever view holds focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        // hideSoftInputFromWindow takes a flags int. The window token comes from the input, since
+        // no view may hold focus here (first layout, onPause).
+        imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 2);
         commentInputBar.setVisibility(android.view.View.GONE);
     }
 
@@ -328,6 +328,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         //设置数据的进度条
         refreshLayout = (RefreshLayout) findView(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadListener(this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,

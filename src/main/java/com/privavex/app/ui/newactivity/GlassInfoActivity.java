@@ -12,7 +12,7 @@ import com.privavex.app.base.BaseActivity;
 import com.privavex.app.ui.activity.H5Activity;
 
 /**
- * Glasses info screen whose buy button opens the shop page in WebActivity.
+ * Glasses info screen whose buy button opens the shop page in H5Activity.
  */
 public class GlassInfoActivity extends BaseActivity implements View.OnClickListener {
 
