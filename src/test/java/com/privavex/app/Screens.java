@@ -14,8 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.privavex.app.ui.activity.LoginActivity;
+import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.server.Server;
+import com.privavex.server.Store;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,6 +45,30 @@ public final class Screens {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Logs in through the login screen with a password and waits until the app holds the user. */
+    public static void login(String account, String password) {
+        App.user = null;
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.et_username)).setText(account);
+        ((TextView) a.findViewById(R.id.et_userpass)).setText(password);
+        a.findViewById(R.id.btnPasswordLogin).performClick();
+        idleUntil(() -> App.user != null);
+    }
+
+    /** Registers a new account through the register screen (SMS code from the server); the app then holds it as its user. */
+    public static void register(String account, String password) {
+        App.user = null;
+        Activity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.et_useraccount)).setText(account);
+        a.findViewById(R.id.btn_btnMsg).performClick();
+        idleUntil(() -> Store.lastSmsCode(account) != null);
+        ((TextView) a.findViewById(R.id.et_message_code)).setText(Store.lastSmsCode(account));
+        ((TextView) a.findViewById(R.id.et_password)).setText(password);
+        ((TextView) a.findViewById(R.id.et_confirm)).setText(password);
+        a.findViewById(R.id.btn_regist).performClick();
+        idleUntil(() -> App.user != null);
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after ten seconds. */

@@ -1,0 +1,109 @@
+package com.privavex.app.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privavex.app.App;
+import com.privavex.app.R;
+import com.privavex.app.Screens;
+import com.privavex.app.ui.newactivity.ExchangeVipActivity;
+import com.privavex.app.ui.newactivity.FourKActivity;
+import com.privavex.app.ui.newactivity.VipCenterActivity;
+import com.privavex.app.ui.newactivity.VipServiceProtocolActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The VIP centre: membership state, the gold-member price, the protocol, the 4K list and redeem codes. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+
+    @Before
+    public void setUp() {
+        Screens.server();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the VIP centre and waits for the user reload and the price. */
+    static ActivityController<VipCenterActivity> vipCentre() {
+        ActivityController<VipCenterActivity> c = Robolectric.buildActivity(VipCenterActivity.class).setup();
+        Screens.idleUntil(() -> text(c.get(), R.id.rlBuyVip_text).contains("￥"));
+        return c;
+    }
+
+    /** Clicks a view and builds the screen it starts, with the intent it sent. */
+    static Activity follow(Activity from, int id) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void memberSeesExpiryAndRenew() {
+        Screens.login("13800000002", "secret02");
+        VipCenterActivity a = vipCentre().get();
+        assertEquals("金牌会员   ￥198.00", text(a, R.id.rlBuyVip_text));
+        Screens.idleUntil(() -> "续费".equals(text(a, R.id.tvBuyVip)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvVipTime).getVisibility());
+        assertTrue(text(a, R.id.tvVipTime).startsWith("会员到期时间："));
+    }
+
+    @Test
+    public void protocolAndFourKListComeFromTheServer() {
+        Screens.login("13800000003", "secret03");
+        VipCenterActivity a = vipCentre().get();
+        assertEquals("开通", text(a, R.id.tvBuyVip));
+        Activity protocol = follow(a, R.id.tvVipServiceProtol);
+        assertTrue(protocol instanceof VipServiceProtocolActivity);
+        Screens.idleUntil(() -> text(protocol, R.id.tvVersionInfo).contains("会员服务协议"));
+        Activity fourK = follow(a, R.id.imgFourK);
+        assertTrue(fourK instanceof FourKActivity);
+        Screens.idleUntil(() -> text(fourK, R.id.tvFourKInfo).contains("Mate 60  华为"));
+    }
+
+    @Test
+    public void redeemCodeGrantsVipOnce() {
+        Screens.register("13900000041", "pass0041");
+        ActivityController<VipCenterActivity> c = vipCentre();
+        assertEquals("开通", text(c.get(), R.id.tvBuyVip));
+        Activity exchange = follow(c.get(), R.id.rlConvertVip);
+        assertTrue(exchange instanceof ExchangeVipActivity);
+        redeem(exchange, "NOSUCHCODE");
+        Screens.idleUntil(() -> "兑换码无效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        redeem(exchange, "VIP30AAAA");
+        Screens.idleUntil(exchange::isFinishing);
+        c.pause().resume();
+        Screens.idleUntil(() -> "续费".equals(text(c.get(), R.id.tvBuyVip)));
+        assertTrue(App.isMember());
+
+        Activity again = follow(c.get(), R.id.rlConvertVip);
+        redeem(again, "VIP30AAAA");
+        Screens.idleUntil(() -> "兑换码已被使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!again.isFinishing());
+    }
+
+    private static void redeem(Activity exchange, String code) {
+        ((EditText) exchange.findViewById(R.id.enter_edit)).setText(code);
+        exchange.findViewById(R.id.btnImmediatelyChange).performClick();
+    }
+}
