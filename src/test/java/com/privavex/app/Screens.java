@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,11 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privavex.app.ui.activity.LoginActivity;
+import com.privavex.app.ui.activity.MainActivity;
 import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.server.Server;
 import com.privavex.server.Store;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,6 +48,24 @@ public final class Screens {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The main screen on its mine tab. */
+    public static ActivityController<MainActivity> mineTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps a view (a row of the mine tab, a button) and builds the screen it starts, with the intent it sent. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("tapping opened " + intent + ", not " + screen.getSimpleName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Logs in through the login screen with a password and waits until the app holds the user. */

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.Screens;
 import com.privavex.app.entity.User;
 import com.privavex.app.ui.activity.LoginActivity;
+import com.privavex.app.ui.activity.MainActivity;
 import com.privavex.server.Store;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +43,18 @@ public class LoginTest {
     }
 
     @Test
-    public void passwordLoginStoresTheUser() {
-        LoginActivity a = login("13800000001", "secret01");
+    public void passwordLoginFromTheMineTabStoresAndShowsTheUser() {
+        ActivityController<MainActivity> main = Screens.mineTab();
+        LoginActivity a = Screens.open(main.get(), R.id.btn_dologin, LoginActivity.class).get();
+        ((EditText) a.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.et_userpass)).setText("secret01");
+        a.findViewById(R.id.btnPasswordLogin).performClick();
         Screens.idleUntil(() -> App.user != null);
         assertEquals("13800000001", App.user.getUserName());
         assertEquals("secret01", DataSupport.findLast(User.class).getPassWord());
         assertTrue(a.isFinishing());
+        main.pause().resume();
+        assertEquals(App.user.getNickName(), ((TextView) main.get().findViewById(R.id.tv_user_nikename)).getText().toString());
     }
 
     @Test

@@ -2,19 +2,16 @@ package com.privavex.app.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.Screens;
 import com.privavex.app.entity.User;
 import com.privavex.app.ui.activity.ResetPasswordActivity;
+import com.privavex.app.ui.activity.SettingActivity;
 import com.privavex.app.ui.activity.UpdatePasswordActivity;
 import com.privavex.app.ui.newactivity.AccountSecurityActivity;
 import com.privavex.server.Store;
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,20 +32,11 @@ public class PasswordTest {
         Screens.server();
     }
 
-    /** Opens the row of the account security screen and builds the screen it starts. */
-    private static Activity open(int row) {
-        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        security.findViewById(row).performClick();
-        Intent next = shadowOf(security).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<? extends Activity>) classOf(next), next).setup().get();
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** Mine tab, settings, account security, then the row's screen. */
+    private static <T extends Activity> T open(int row, Class<T> screen) {
+        SettingActivity settings = Screens.open(Screens.mineTab().get(), R.id.rl_setting, SettingActivity.class).get();
+        AccountSecurityActivity security = Screens.open(settings, R.id.rl_account_security, AccountSecurityActivity.class).get();
+        return Screens.open(security, row, screen).get();
     }
 
     private static void fill(Activity a, int id, String text) {
@@ -59,8 +46,7 @@ public class PasswordTest {
     @Test
     public void changePasswordChecksTheOldOneFirst() {
         Screens.register("13900000021", "oldpass21");
-        Activity a = open(R.id.rlUpdatePassword);
-        assertTrue(a instanceof UpdatePasswordActivity);
+        Activity a = open(R.id.rlUpdatePassword, UpdatePasswordActivity.class);
         fill(a, R.id.et_oldpass, "not-the-old");
         fill(a, R.id.et_newpass, "newpass21");
         fill(a, R.id.et_confirmpass, "newpass21");
@@ -77,8 +63,7 @@ public class PasswordTest {
     @Test
     public void resetPasswordBySmsCode() {
         Screens.register("13900000022", "oldpass22");
-        Activity a = open(R.id.rlResetPassword);
-        assertTrue(a instanceof ResetPasswordActivity);
+        Activity a = open(R.id.rlResetPassword, ResetPasswordActivity.class);
         assertEquals("139****0022", ((TextView) a.findViewById(R.id.etAccount)).getText().toString());
         a.findViewById(R.id.tvMsg).performClick();
         Screens.idleUntil(() -> Store.lastSmsCode("13900000022") != null);

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class ProfileTest {
     @Test
     public void nicknameGenderAndAvatarAreSaved() {
         Screens.register("13900000031", "pass0031");
-        MyCenterActivity a = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        MyCenterActivity a = Screens.open(Screens.mineTab().get(), R.id.img_mine_photo, MyCenterActivity.class).get();
         ((EditText) a.findViewById(R.id.etNickname)).setText("新昵称");
         choose(a, R.id.tvGender, R.id.btn_pick_photo);
         assertEquals("女", ((TextView) a.findViewById(R.id.tvGender)).getText().toString());

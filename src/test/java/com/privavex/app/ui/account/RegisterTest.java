@@ -53,8 +53,8 @@ public class RegisterTest {
     }
 
     @Test
-    public void registerLogsTheNewUserIn() {
-        Activity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+    public void registerFromTheMineTabLogsTheNewUserIn() {
+        Activity a = Screens.open(Screens.mineTab().get(), R.id.btn_doregist, RegistActivity.class).get();
         submit(a, "13900000011", null, "newpass11", "newpass11");
         Screens.idleUntil(() -> App.user != null);
         assertEquals("13900000011", App.user.getUserName());

@@ -13,15 +13,16 @@ import android.widget.TextView;
 import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.Screens;
+import com.privavex.app.ui.activity.H5Activity;
 import com.privavex.app.ui.newactivity.ExchangeVipActivity;
 import com.privavex.app.ui.newactivity.FourKActivity;
+import com.privavex.app.ui.newactivity.GlassInfoActivity;
 import com.privavex.app.ui.newactivity.VipCenterActivity;
 import com.privavex.app.ui.newactivity.VipServiceProtocolActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -39,23 +40,11 @@ public class VipTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Opens the VIP centre and waits for the user reload and the price. */
+    /** Opens the VIP centre from the mine tab and waits for the user reload and the price. */
     static ActivityController<VipCenterActivity> vipCentre() {
-        ActivityController<VipCenterActivity> c = Robolectric.buildActivity(VipCenterActivity.class).setup();
+        ActivityController<VipCenterActivity> c = Screens.open(Screens.mineTab().get(), R.id.rl_vip_center, VipCenterActivity.class);
         Screens.idleUntil(() -> text(c.get(), R.id.rlBuyVip_text).contains("￥"));
         return c;
-    }
-
-    /** Clicks a view and builds the screen it starts, with the intent it sent. */
-    static Activity follow(Activity from, int id) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -73,11 +62,9 @@ public class VipTest {
         Screens.login("13800000003", "secret03");
         VipCenterActivity a = vipCentre().get();
         assertEquals("开通", text(a, R.id.tvBuyVip));
-        Activity protocol = follow(a, R.id.tvVipServiceProtol);
-        assertTrue(protocol instanceof VipServiceProtocolActivity);
+        Activity protocol = Screens.open(a, R.id.tvVipServiceProtol, VipServiceProtocolActivity.class).get();
         Screens.idleUntil(() -> text(protocol, R.id.tvVersionInfo).contains("会员服务协议"));
-        Activity fourK = follow(a, R.id.imgFourK);
-        assertTrue(fourK instanceof FourKActivity);
+        Activity fourK = Screens.open(a, R.id.imgFourK, FourKActivity.class).get();
         Screens.idleUntil(() -> text(fourK, R.id.tvFourKInfo).contains("Mate 60  华为"));
     }
 
@@ -86,8 +73,7 @@ public class VipTest {
         Screens.register("13900000041", "pass0041");
         ActivityController<VipCenterActivity> c = vipCentre();
         assertEquals("开通", text(c.get(), R.id.tvBuyVip));
-        Activity exchange = follow(c.get(), R.id.rlConvertVip);
-        assertTrue(exchange instanceof ExchangeVipActivity);
+        Activity exchange = Screens.open(c.get(), R.id.rlConvertVip, ExchangeVipActivity.class).get();
         redeem(exchange, "NOSUCHCODE");
         Screens.idleUntil(() -> "兑换码无效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         redeem(exchange, "VIP30AAAA");
@@ -96,10 +82,20 @@ public class VipTest {
         Screens.idleUntil(() -> "续费".equals(text(c.get(), R.id.tvBuyVip)));
         assertTrue(App.isMember());
 
-        Activity again = follow(c.get(), R.id.rlConvertVip);
+        Activity again = Screens.open(c.get(), R.id.rlConvertVip, ExchangeVipActivity.class).get();
         redeem(again, "VIP30AAAA");
         Screens.idleUntil(() -> "兑换码已被使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void glassInfoBuyOpensTheShopPage() {
+        GlassInfoActivity glass = Screens.open(Screens.mineTab().get(), R.id.rl_glass_info, GlassInfoActivity.class).get();
+        glass.findViewById(R.id.realtime_buy).performClick();
+        Intent shop = shadowOf(glass).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("normal", shop.getStringExtra("type"));
+        assertTrue(shop.getStringExtra("url").startsWith("https://item.taobao.com/"));
     }
 
     private static void redeem(Activity exchange, String code) {

@@ -2,11 +2,9 @@ package com.privavex.app.ui.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.privavex.app.App;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +40,7 @@ public class WalletTest {
 
     /** The wallet with its packs loaded (the first pack chosen) and the pay dialog open. */
     private static ActivityController<WalletActivity> walletWithPayDialog() {
-        ActivityController<WalletActivity> c = Robolectric.buildActivity(WalletActivity.class).setup();
+        ActivityController<WalletActivity> c = Screens.open(Screens.mineTab().get(), R.id.rl_buy_record, WalletActivity.class);
         Screens.idleUntil(() -> text(c.get(), R.id.wallet_orderinfo_pirce).equals("￥ 1.00"));
         c.get().findViewById(R.id.wallet_pay_button).performClick();
         return c;
@@ -61,9 +58,7 @@ public class WalletTest {
         assertEquals("0", text(wallet, R.id.wallet_coinnum_text));
         assertEquals("0", App.user.getMicoin());
 
-        wallet.findViewById(R.id.wallet_title_right).performClick();
-        Intent next = shadowOf(wallet).getNextStartedActivity();
-        PrepaidActivity records = Robolectric.buildActivity(PrepaidActivity.class, next).setup().get();
+        PrepaidActivity records = Screens.open(wallet, R.id.wallet_title_right, PrepaidActivity.class).get();
         Screens.idleUntil(() -> Screens.texts(records.getWindow().getDecorView()).contains("未支付"));
         assertTrue(Screens.texts(records.getWindow().getDecorView()).contains("10米币"));
     }
