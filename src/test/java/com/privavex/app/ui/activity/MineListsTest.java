@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.google.gson.JsonParser;
 import com.privavex.app.R;
 import com.privavex.app.Screens;
+import com.privavex.app.entity.Artist;
 import com.privavex.app.entity.User;
 import com.privavex.app.entity.VideoInfo;
 import com.privavex.app.newentity.MyCollectionVideo;
@@ -84,7 +85,8 @@ public class MineListsTest {
 
         grid.getChildAt(0).findViewById(R.id.vView).performClick();
         Intent star = shadowOf(screen).getNextStartedActivity();
-        assertEquals("102", star.getStringExtra("starId"));
+        assertEquals(ColumnInfoActivity.class.getName(), star.getComponent().getClassName());
+        assertEquals("102", ((Artist) star.getSerializableExtra("artist")).getStarId());
     }
 
     @Test
