@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -44,7 +47,7 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class MineDownloadsTest {
     private static final byte[] SLOW = new byte[64 * 1024];
-    private final List<String> ranges = new ArrayList<>();
+    private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
     private HttpServer slow;
     private DownloadService service;
 
@@ -174,7 +177,8 @@ public class MineDownloadsTest {
 
         list.getChildAt(0).findViewById(R.id.itemContent).performClick();
         assertEquals(DownloadService.actionStopped, runService().getAction());
-        Screens.idleUntil(() -> rowText(list, R.id.tvDownloadPerSize).equals(screen.getString(R.string.paused)));
+        Screens.idleUntil(() -> rowText(list, R.id.tvStatus).length() == 0);
+        assertEquals(screen.getString(R.string.paused), rowText(list, R.id.tvDownloadPerSize));
         int done = DownloadDao.getInstance(screen).getThreadProgress(url).get(1);
         assertTrue(done > 0 && done < SLOW.length);
         assertEquals(screen.getString(R.string.download), ((Button) list.getChildAt(0).findViewById(R.id.btnDownload)).getText());
@@ -183,6 +187,22 @@ public class MineDownloadsTest {
         Screens.idleUntil(() -> runService() == null && list.getAdapter().getCount() == 0);
         assertTrue(ranges.contains("bytes=" + done + "-"));
         assertArrayEquals(SLOW, Files.readAllBytes(file("slow").toPath()));
+    }
+
+    /** Whether a row of the list shows this text in the view with this id; "" stands for any text. */
+    private static boolean showing(ListView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CharSequence shown = ((TextView) list.getChildAt(i).findViewById(id)).getText();
+            if (text.isEmpty() ? shown.length() > 0 : text.contentEquals(shown)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int done(String url) {
+        Integer bytes = DownloadDao.getInstance(RuntimeEnvironment.getApplication()).getThreadProgress(url).get(1);
+        return bytes == null ? 0 : bytes;
     }
 
     @Test
@@ -194,26 +214,29 @@ public class MineDownloadsTest {
         MyDownloadActivity screen = MineTab.open(R.id.rl_my_download, MyDownloadActivity.class);
         ListView list = screen.findViewById(R.id.listView);
         Screens.idleUntil(() -> list.getChildCount() == 2);
-        Button startAll = (Button) ((android.view.ViewGroup) screen.findViewById(R.id.ll_all)).getChildAt(0);
-        Button pauseAll = (Button) ((android.view.ViewGroup) screen.findViewById(R.id.ll_all)).getChildAt(1);
+        ViewGroup all = screen.findViewById(R.id.ll_all);
+        String pause = screen.getString(R.string.pause);
 
-        startAll.performClick();
+        all.getChildAt(0).performClick();
         assertEquals(DownloadService.actionStartAll, runService().getAction());
         assertEquals(2, App.downloadVideos.size());
-        Screens.idleUntil(() -> runService() == null && rowText(list, R.id.btnDownload).equals(screen.getString(R.string.pause)));
-        pauseAll.performClick();
+        Screens.idleUntil(() -> runService() == null && showing(list, R.id.btnDownload, pause));
+        all.getChildAt(1).performClick();
         assertEquals(DownloadService.actionStoppedAll, runService().getAction());
         assertTrue(App.downloadVideos.isEmpty());
-        Screens.idleUntil(() -> rowText(list, R.id.tvDownloadPerSize).equals(screen.getString(R.string.paused)));
+        Screens.idleUntil(() -> !showing(list, R.id.tvStatus, ""));
 
-        startAll.performClick();
-        Screens.idleUntil(() -> runService() == null && rowText(list, R.id.btnDownload).equals(screen.getString(R.string.pause)));
+        all.getChildAt(0).performClick();
+        Screens.idleUntil(() -> runService() == null && showing(list, R.id.btnDownload, pause));
         wifi(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         MineTab.idle(0);
         assertEquals(DownloadService.actionStoppedAll, runService().getAction());
         assertTrue(App.downloadVideos.isEmpty());
-        Screens.idleUntil(() -> rowText(list, R.id.tvDownloadPerSize).equals(screen.getString(R.string.paused)));
-        assertTrue(file("first").exists() && DownloadDao.getInstance(screen).getThreadProgress(url + "first.mp4").get(1) < SLOW.length);
+        Screens.idleUntil(() -> !showing(list, R.id.tvStatus, ""));
+        int first = done(url + "first.mp4"), second = done(url + "second.mp4");
+        SystemClock.sleep(300);
+        assertEquals(first + second, done(url + "first.mp4") + done(url + "second.mp4"));
+        assertTrue(first + second > 0 && first < SLOW.length && second < SLOW.length);
     }
 }
