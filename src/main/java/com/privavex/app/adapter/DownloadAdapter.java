@@ -255,7 +255,7 @@ public class DownloadAdapter extends BaseAdapter {
 		if (localFile.isFile() && localFile.exists()) {
 			VideoInfo video = VideoInfoConverter.convert(info);
 			video.setVideo2K(AppConstants.VIDEO_DIR + info.getTitle() + ".mp4");
-			if (App.user.isSupport4k()) {
+			if (App.user != null && App.user.isSupport4k()) {
 				info.setVideo4K(
 						AppConstants.VIDEO_DIR + info.getTitle() + ".mp4");
 			} else {

@@ -142,8 +142,9 @@ public class MineDownloadsTest {
         assertEquals(24, saved.getFinished());
         assertEquals(24, file("外滩夜景VR").length());
 
-        // the row is kept: a new downloads screen shows it on the finished tab, and a tap plays the file
-        screen = MineTab.open(R.id.rl_my_download, MyDownloadActivity.class);
+        // the row is kept: the local videos row, logged out, shows it on the finished tab, and a tap plays the file
+        App.user = null;
+        screen = MineTab.open(R.id.rl_local_video, MyDownloadActivity.class);
         ListView finished = screen.findViewById(R.id.listView);
         MineTab.idle(100);
         screen.findViewById(R.id.rb_group_right).performClick();
