@@ -83,7 +83,8 @@ public class MineListsTest {
 
         grid.getChildAt(0).findViewById(R.id.vView).performClick();
         Intent star = shadowOf(screen).getNextStartedActivity();
-        assertEquals("102", star.getStringExtra("starId"));
+        assertEquals(ColumnInfoActivity.class.getName(), star.getComponent().getClassName());
+        assertEquals("102", ((com.privavex.app.entity.Artist) star.getSerializableExtra("artist")).getStarId());
     }
 
     @Test
