@@ -215,7 +215,9 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 
 		// 记录下载状况
 		downloadReceiver.recordDownload(AppConstants.HB_DIR + path.substring(start, end), columnEntity.getArPath().substring(start));
-		request.setDestinationInExternalPublicDir("Starlume/HB/" + path.substring(start, end), columnEntity.getArPath().substring(start));
+		// The same file as the public dir Starlume/HB/<name>/, which Android 10 and later refuse as
+		// a download folder's type.
+		request.setDestinationUri(Uri.fromFile(new File(AppConstants.HB_DIR + path.substring(start, end), columnEntity.getArPath().substring(start))));
 
 		downloadId = downloadManager.enqueue(request);
 		downloading = true;
