@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.privavex.app.R;
 import com.privavex.app.Screens;
+import com.privavex.app.adapter.ColumnAdapter;
 import com.privavex.app.entity.Column;
 import com.privavex.app.newentity.DownloadVideoInfo;
 import com.privavex.app.util.PrefsHelper;
@@ -23,23 +25,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** A column (here star 101's) opened from the channel list: header, videos, follow, share, watch and download all. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnInfoTest {
 
-    private static ColumnInfoActivity open() {
+    private static Column column(String id, boolean artist) {
         Column column = new Column();
-        column.setCloId("101");
+        column.setCloId(id);
         column.setColumnName("林小雨");
         column.setLikesTotal("0");
-        column.setVideoImg("http://api.example:86/static/star_101.png");
+        column.setArtister(artist);
+        column.setVideoImg("http://api.example:86/static/star_" + id + ".png");
+        return column;
+    }
+
+    private static ColumnInfoActivity open() {
+        Column column = column("101", true);
         ColumnInfoActivity screen = Robolectric.buildActivity(ColumnInfoActivity.class,
                 new Intent().putExtra("column", column).putExtra("position", 2)).setup().get();
         ListView list = screen.findViewById(R.id.lv_listview);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 1);
         return screen;
+    }
+
+    @Test
+    public void channelListShowsVideoRowsAndAnArtistRowOpensItsColumn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ColumnAdapter adapter = new ColumnAdapter(host, (position, icon) -> { },
+                Arrays.asList(column("1001", false), column("101", true)));
+        ListView parent = new ListView(host);
+        adapter.getView(0, null, parent);
+        adapter.getView(1, null, parent).findViewById(R.id.rl_isartist).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(ColumnInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("101", ((Column) open.getSerializableExtra("column")).getCloId());
+        assertEquals(1, open.getIntExtra("position", -1));
     }
 
     @Test
