@@ -41,8 +41,8 @@ public final class AppConfig {
 
 	public static boolean arMode = false;
 
-	/** The screen the AR player goes back to. */
-	public static Class<?> arBackActivity = null;
+	/** The screen the AR player goes back to: the VR detail of videoId in cataIdSelected. */
+	public static Class<?> arBackActivity = com.privavex.app.ui.newactivity.VRVideoDetailActivity.class;
 
 	public static String screenshotDir = android.os.Environment.getExternalStorageDirectory().getPath() + "/Privavex/screenshot/";
 

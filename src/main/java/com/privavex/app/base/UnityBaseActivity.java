@@ -34,8 +34,7 @@ public abstract class UnityBaseActivity extends NativeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Added to App.activityStack in onCreate, but onDestroy does not remove it, so the entry
-        // stays after this activity ends.
+        // Added to App.activityStack in onCreate and removed in onDestroy.
         App.activityStack.add(this);
         context = this;
     }
@@ -43,6 +42,7 @@ public abstract class UnityBaseActivity extends NativeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.activityStack.removeAll(java.util.Collections.singleton(this));
     }
 
     @Override
@@ -61,31 +61,33 @@ public abstract class UnityBaseActivity extends NativeActivity {
      * Subclasses implement these hooks that connect the Unity side with the app's data and
      * lifecycle.
      */
-    public abstract void onUnityStart();
+    public abstract String GetScreenShotFullpathFileName();
 
-    public abstract String getUnityData();
+    public abstract String GetVideoFullpathName(String fileName);
 
-    public abstract void sendUnityMessage(String msg);
+    public abstract String GetVideoUrl();
 
-    public abstract String getUnityVersion();
+    public abstract String GetVideoUrl_Advertising();
 
-    public abstract String getUnityChannel();
+    public abstract String GetVideoUrl_Advertising_Image();
 
-    public abstract String getUnityUserId();
+    public abstract String GetVideoUrl_Advertising_Image_D();
 
-    public abstract String getUnityToken();
+    public abstract void gotoKFC();
 
-    public abstract void onUnityPause();
+    public abstract boolean IsAR();
 
-    public abstract boolean isUnityReady();
+    public abstract boolean IsMembers();
 
-    public abstract boolean isUnityLoggedIn();
+    public abstract void MemberCenter();
 
-    public abstract void onUnityResume();
+    public abstract void OnUnitySaveImg(String path);
 
-    public abstract void onUnityDestroy();
+    public abstract void UnityARBack();
 
-    public abstract String handleUnityQuery(String query);
+    public abstract void onShareImage(boolean isBig);
+
+    public abstract void onShareView(ImageView imageView);
 
     /**
      * Same toasts and "vrshare" event as in BaseActivity; context must already be set by onCreate.

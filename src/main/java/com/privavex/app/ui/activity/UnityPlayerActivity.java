@@ -311,7 +311,7 @@ public class UnityPlayerActivity extends UnityBaseActivity implements
 
 	@Override
 	public void onShareView(ImageView imageView) {
-		showShare("在这里，你与偶像零距离...", "", imageView);
+		shareViewImage("在这里，你与偶像零距离...", "", imageView);
 	}
 
 	@Override
