@@ -3,6 +3,10 @@ package com.privavex.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,7 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.privavex.app.ui.activity.LoginActivity;
+import com.privavex.app.ui.activity.MainActivity;
+import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.server.Server;
+import com.privavex.server.Store;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +41,55 @@ public final class Screens {
     /** Starts the replacement server in this JVM once; the hosts file sends the app's hosts to it. */
     public static Server server() {
         return Server.start();
+    }
+
+    /** The phone is on Wi-Fi (download screens ask before using mobile data). */
+    public static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The main screen on its mine tab. */
+    public static ActivityController<MainActivity> mineTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps a view (a row of the mine tab, a button) and builds the screen it starts, with the intent it sent. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("tapping opened " + intent + ", not " + screen.getSimpleName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Logs in through the login screen with a password and waits until the app holds the user. */
+    public static void login(String account, String password) {
+        App.user = null;
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.et_username)).setText(account);
+        ((TextView) a.findViewById(R.id.et_userpass)).setText(password);
+        a.findViewById(R.id.btnPasswordLogin).performClick();
+        idleUntil(() -> App.user != null);
+    }
+
+    /** Registers a new account through the register screen (SMS code from the server); the app then holds it as its user. */
+    public static void register(String account, String password) {
+        App.user = null;
+        Activity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.et_useraccount)).setText(account);
+        a.findViewById(R.id.btn_btnMsg).performClick();
+        idleUntil(() -> Store.lastSmsCode(account) != null);
+        ((TextView) a.findViewById(R.id.et_message_code)).setText(Store.lastSmsCode(account));
+        ((TextView) a.findViewById(R.id.et_password)).setText(password);
+        ((TextView) a.findViewById(R.id.et_confirm)).setText(password);
+        a.findViewById(R.id.btn_regist).performClick();
+        idleUntil(() -> App.user != null);
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after ten seconds. */

@@ -117,6 +117,7 @@ public final class Server {
         a("videos/h5List", r -> st.kindList(r, "5"));
         a("videos/rankingList", r -> st.kindList(r, "6"));
         a("catas/getCataByPId", st::cataByPId);
+        a("catas/getParentCata", r -> { r.p.put("pId", "0"); return st.cataByPId(r); });
         a("comments/commentList", st::commentList);
         a("comments/addComment", st::addComment);
         a("stars/starList", st::starList);
@@ -145,6 +146,8 @@ public final class Server {
         a("fedback/addFedback", st::addFeedback);
         a("arpackage/arDownLoad", st::arDownLoad);
         b("VideoHandler/Column", st::column);
+        b("VideoHandler/ColumnInfo", st::columnInfo);
+        b("VideoHandler/Search", st::search);
         b("VideoHandler/Detail", st::detailB);
         b("VideoHandler/GetComments", st::getComments);
         b("VideoHandler/SubmitComment", st::submitComment);
@@ -159,7 +162,16 @@ public final class Server {
         routes.put("U", st::upload);
         try {
             for (int p : new int[]{port("apiPort", 86), port("uploadPort", 85)}) {
-                HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 50);
+                HttpServer s = null;
+                // Another run on this machine may hold the port: wait for it (up to 15 minutes).
+                for (long end = System.currentTimeMillis() + 900000; s == null; ) {
+                    try {
+                        s = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 50);
+                    } catch (java.net.BindException busy) {
+                        if (System.currentTimeMillis() > end) throw busy;
+                        Thread.sleep(500);
+                    }
+                }
                 s.createContext("/", this::handle);
                 s.setExecutor(pool);
                 s.start();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import com.privavex.app.callback.ActionListener;
 import com.privavex.app.listener.HttpRequest;
 import com.privavex.app.newentity.ARPosterEntity;
 import com.privavex.app.receiver.HBDownloadBroadcastReceiver;
+import com.privavex.app.ui.activity.UnityPlayerActivity;
 import com.privavex.app.util.AppConstants;
 import com.privavex.app.util.FileUtil;
 import com.privavex.app.util.RepeatTimer;
@@ -89,6 +91,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_poster);
 		finishOldPlayerActivities();
+		registerDownloadReceiver();
 		loadPosters();
 	}
 
@@ -212,7 +215,9 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 
 		// 记录下载状况
 		downloadReceiver.recordDownload(AppConstants.HB_DIR + path.substring(start, end), columnEntity.getArPath().substring(start));
-		request.setDestinationInExternalPublicDir("Starlume/HB/" + path.substring(start, end), columnEntity.getArPath().substring(start));
+		// The same file as the public dir Starlume/HB/<name>/, which Android 10 and later refuse as
+		// a download folder's type.
+		request.setDestinationUri(Uri.fromFile(new File(AppConstants.HB_DIR + path.substring(start, end), columnEntity.getArPath().substring(start))));
 
 		downloadId = downloadManager.enqueue(request);
 		downloading = true;
@@ -268,6 +273,10 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 			} else {
 				ToastUtil.getInstance(this).showShort("对不起，资源包还没有准备好");
 			}
+			break;
+		case STATE_OPEN:
+			// The AR player opens the unpacked poster (AppConstants.sCurrentColumn).
+			startActivity(new Intent(this, UnityPlayerActivity.class));
 			break;
 		default:
 			break;
@@ -330,10 +339,8 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		lastIndex = position;
 	}
 
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// A new receiver is registered on every onStart and unregistered only in onDestroy.
+	private void registerDownloadReceiver() {
+		// One receiver for the screen's life, unregistered in onDestroy.
 		downloadReceiver = new HBDownloadBroadcastReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
