@@ -150,29 +150,4 @@ public final class Screens {
         }
         return texts;
     }
-
-    /** Logs in against the replacement server as the app's login screen does, or logs out with a null name. */
-    public static void login(String userName, String passWord) {
-        com.privavex.app.App.user = null;
-        if (userName == null) {
-            return;
-        }
-        final Object[] result = new Object[1];
-        new com.privavex.app.api.UserApi().login(org.robolectric.RuntimeEnvironment.getApplication(), false, 0,
-                userName, passWord, "", "", new com.privavex.app.listener.HttpRequest.ResultCallback() {
-                    @Override
-                    public void onSuccess(String tag, Object object) {
-                        result[0] = object;
-                    }
-
-                    @Override
-                    public void onError(String tag, String message) {
-                        result[0] = message;
-                    }
-                });
-        idleUntil(() -> result[0] != null);
-        com.privavex.app.entity.User user = (com.privavex.app.entity.User) result[0];
-        user.setPassWord(passWord);
-        com.privavex.app.App.user = user;
-    }
 }

@@ -110,7 +110,7 @@ public class VRVideoDetailActivityTest {
 
     @Test
     public void freeVideoShowsDetailCommentsAndRanking() {
-        Screens.login(null, null);
+        App.user = null;
         final VRVideoDetailActivity activity = open("1001");
         Screens.idleUntil(() -> texts(activity).contains("太震撼了！"));
         List<String> texts = texts(activity);
@@ -121,7 +121,7 @@ public class VRVideoDetailActivityTest {
 
     @Test
     public void commentNeedsLoginThenIsPosted() {
-        Screens.login(null, null);
+        App.user = null;
         VRVideoDetailActivity guest = open("1001");
         guest.findViewById(R.id.videodetail_addcomment).performClick();
         pressDialog(guest, "dialogFragment", DialogInterface.BUTTON_POSITIVE);
@@ -185,7 +185,7 @@ public class VRVideoDetailActivityTest {
 
     @Test
     public void recommendationsOpenTheScreenOfTheirType() {
-        Screens.login(null, null);
+        App.user = null;
         final VRVideoDetailActivity activity = open("1001");
         ListView list = (ListView) activity.findViewById(R.id.infos_recommend_list);
         Screens.idleUntil(() -> list.getAdapter().getCount() > 0);
@@ -203,7 +203,7 @@ public class VRVideoDetailActivityTest {
 
     @Test
     public void loveRankingOpensTheRankingScreen() {
-        Screens.login(null, null);
+        App.user = null;
         VRVideoDetailActivity activity = open("1001");
         activity.findViewById(R.id.imgLVLove).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -221,7 +221,7 @@ public class VRVideoDetailActivityTest {
 
     @Test
     public void shareGoesToWeChatAndWeibo() {
-        Screens.login(null, null);
+        App.user = null;
         VRVideoDetailActivity activity = open("1001");
         activity.findViewById(R.id.utilsbar_right_img4).performClick();
         PopupWindow share = field(activity, "shareWindow");
@@ -236,7 +236,7 @@ public class VRVideoDetailActivityTest {
     @Test
     public void mobileDataWarningCanCloseTheScreen() {
         network(ConnectivityManager.TYPE_MOBILE);
-        Screens.login(null, null);
+        App.user = null;
         VRVideoDetailActivity activity = open("1001");
         mobileDataWarning().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
