@@ -150,4 +150,25 @@ public final class Screens {
         }
         return texts;
     }
+
+    /** A private field of a screen or view (its popup, its player, what it loaded). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses a button of the alert a dialog fragment shows under a tag (a prompt, the gift tip). */
+    public static void pressDialog(android.support.v4.app.FragmentActivity activity, String tag, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment dialog =
+                (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ((android.app.AlertDialog) dialog.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

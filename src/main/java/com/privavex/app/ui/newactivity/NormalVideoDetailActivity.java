@@ -222,9 +222,9 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     private void checkVideoPower(String url,String type) {
         LogUtil.d("PRIVAVEX", "Normal--checkUserPower执行进行权限管理" + "videoUrl:" + url + "  viewType:" + type);
         // An empty 2K URL means the server did not grant playback. The player is hidden and the
-        // start timer is stopped, so nothing auto-plays.
+        // start timer, if the surface has started it yet, is stopped, so nothing auto-plays.
         if (url.equals("")) {
-            countdownTimer.stop();
+            if (countdownTimer != null) countdownTimer.stop();
             playerControler.setVisibility(View.GONE);
             // If the user is signed out, checkLoggedIn shows the login prompt, and neither the buy
             // tips nor the button changes are applied.
@@ -287,7 +287,12 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onConfirm(int dialogId) {
-        doLogin();
+        // Prompt 0 asks for a login, prompt 2 (not enough coins) for a top-up.
+        if (dialogId == 0) {
+            doLogin();
+        } else {
+            startActivity(new Intent(this, WalletActivity.class));
+        }
     }
 
     private void showCommentState(int state) {
@@ -727,8 +732,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         playerControler.setBufferingState(true);
         // The timer polls until playingUrl becomes non-empty, because the surface can be ready
         // before the detail response arrives, or the other way round. It stops itself after the
-        // first start. onLeave and checkVideoPower also stop or release it, so it must exist
-        // before either of those runs.
+        // first start. onLeave and checkVideoPower also stop or release it once it exists.
         countdownTimer =
             new RepeatTimer(100001, 1, 3, new RepeatTimer.RepeatCallback() {
                 @Override

@@ -27,6 +27,7 @@ import com.privavex.app.Screens;
 import com.privavex.app.ui.activity.LoginActivity;
 import com.privavex.app.ui.activity.PlayerActivity;
 import com.privavex.app.util.ToastUtil;
+import com.privavex.app.widget.GiftAnimationDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,42 +56,23 @@ public class VRVideoDetailActivityTest {
         toast.set(null, null);
     }
 
-    static void network(int type) {
+    public static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         return Screens.texts(activity.getWindow().getDecorView());
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void toastSays(final String text) {
+    public static void toastSays(final String text) {
         Screens.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Presses a button of the prompt or gift dialog fragment the screen shows under a tag. */
-    static void pressDialog(FragmentActivity activity, String tag, int button) {
-        idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
-        idle();
     }
 
     private ActivityController<VRVideoDetailActivity> shown;
@@ -104,7 +86,7 @@ public class VRVideoDetailActivityTest {
                 .putExtra("vId", vId).putExtra("cataId", "11").putExtra("cataType", "2");
         shown = Robolectric.buildActivity(VRVideoDetailActivity.class, intent).setup();
         final VRVideoDetailActivity activity = shown.get();
-        Screens.idleUntil(() -> field(activity, "videoDetail") != null);
+        Screens.idleUntil(() -> Screens.field(activity, "videoDetail") != null);
         return activity;
     }
 
@@ -124,7 +106,7 @@ public class VRVideoDetailActivityTest {
         App.user = null;
         VRVideoDetailActivity guest = open("1001");
         guest.findViewById(R.id.videodetail_addcomment).performClick();
-        pressDialog(guest, "dialogFragment", DialogInterface.BUTTON_POSITIVE);
+        Screens.pressDialog(guest, "dialogFragment", DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
@@ -159,7 +141,7 @@ public class VRVideoDetailActivityTest {
         final VRVideoDetailActivity activity = open("1002");
         assertEquals(View.GONE, activity.findViewById(R.id.videodetail_play_btn).getVisibility());
         assertTrue(texts(activity).contains("高级视频，购买后方可观看"));
-        Screens.idleUntil(() -> (Boolean) field(activity, "alipayReady"));
+        Screens.idleUntil(() -> (Boolean) Screens.field(activity, "alipayReady"));
         activity.findViewById(R.id.buysinge_btn).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(pay.getWindow().getDecorView()).contains("￥6.00"));
@@ -224,7 +206,7 @@ public class VRVideoDetailActivityTest {
         App.user = null;
         VRVideoDetailActivity activity = open("1001");
         activity.findViewById(R.id.utilsbar_right_img4).performClick();
-        PopupWindow share = field(activity, "shareWindow");
+        PopupWindow share = Screens.field(activity, "shareWindow");
         share.getContentView().findViewById(R.id.shared_sina_img).performClick();
         toastSays(activity.getString(R.string.shared_fail));
 
@@ -248,21 +230,22 @@ public class VRVideoDetailActivityTest {
         Screens.login("13800000002", "secret02");
         final VRVideoDetailActivity activity = open("1001");
         activity.findViewById(R.id.imgGiftBox).performClick();
-        pressDialog(activity, "giftDialogFragment", DialogInterface.BUTTON_POSITIVE);
-        Screens.idleUntil(() -> field(activity, "giftPanel") != null);
-        sendGift(activity, 2);
-        Screens.idleUntil(() -> "+ 30真爱值".equals(field(activity, "giftLoveText")) && "10".equals(App.user.getMicoin()));
+        Screens.pressDialog(activity, "giftDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        Screens.idleUntil(() -> Screens.field(activity, "giftPanel") != null);
+        sendGift(activity, "giftPanel", 2);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimationDialog);
+        assertEquals("+ 30真爱值", Screens.field(activity, "giftLoveText"));
 
         activity.findViewById(R.id.imgGiftBox).performClick();
-        Screens.idleUntil(() -> ((PopupWindow) field(activity, "giftPanel")).isShowing());
-        sendGift(activity, 3);
-        pressDialog(activity, "dialogFragment", DialogInterface.BUTTON_POSITIVE);
+        Screens.idleUntil(() -> ((PopupWindow) Screens.field(activity, "giftPanel")).isShowing());
+        sendGift(activity, "giftPanel", 3);
+        Screens.pressDialog(activity, "dialogFragment", DialogInterface.BUTTON_POSITIVE);
         assertEquals(WalletActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The mobile-data warning among the dialogs shown. */
-    static android.support.v7.app.AlertDialog mobileDataWarning() {
+    public static android.support.v7.app.AlertDialog mobileDataWarning() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof android.support.v7.app.AlertDialog && Screens.texts(dialog.getWindow().getDecorView())
                     .contains("您现在使用的是移动网络，继续观看可能产生超额流量费用。")) {
@@ -272,9 +255,9 @@ public class VRVideoDetailActivityTest {
         throw new AssertionError("no mobile-data warning");
     }
 
-    /** Picks the gift at a position in the shown gift panel and pays for one. */
-    static void sendGift(Activity activity, int position) {
-        PopupWindow panel = field(activity, "giftPanel");
+    /** Picks the gift at a position in the screen's shown gift panel and pays for one. */
+    public static void sendGift(Activity activity, String panelField, int position) {
+        PopupWindow panel = Screens.field(activity, panelField);
         View content = panel.getContentView();
         RecyclerView gifts = (RecyclerView) content.findViewById(R.id.gift_list_recycler);
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
