@@ -20,7 +20,7 @@ public class VideoInfo extends DataSupport implements Serializable {
     private String shareUrl;
     @SerializedName(value = "vId", alternate = {"videoCode"})
     private String vId;
-    private String cataId;
+    private String cataId = "";
     private String cataIdOne;
     private String cataIdTwo;
     @SerializedName(value = "title", alternate = {"videoName"})
@@ -48,7 +48,8 @@ public class VideoInfo extends DataSupport implements Serializable {
      * The three quality paths are independent fields; any of them may be null, and nothing here
      * picks a fallback between them.
      */
-    // The older entity.VideoInfo names the same three as videoCode, videoName and videoUrl.
+    // The older entity.VideoInfo names the same three as videoCode, videoName and videoUrl (and has
+    // no cataId, which stays "").
     @SerializedName(value = "video2K", alternate = {"videoUrl"})
     private String video2K;
     private String video4K;
