@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -115,6 +116,7 @@ public class MainActivityTest {
         Cursor queued = downloads.query(new DownloadManager.Query());
         assertTrue(queued.moveToFirst());
         assertEquals("http://www.downloads.example/apps/gs61.zip", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals(Uri.fromFile(new File(AppConstants.HB_DIR, "gs61.zip")).toString(), queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
 
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(AppConstants.HB_DIR, "gs61.zip")))) {
             zip.putNextEntry(new ZipEntry("poster.png"));
