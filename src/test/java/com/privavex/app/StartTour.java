@@ -4,19 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.privavex.app.ui.activity.MainActivity;
-import com.privavex.app.util.PrefsHelper;
 import com.privavex.app.ui.activity.SplashActivity;
+import com.privavex.app.util.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,8 @@ public class StartTour {
 
         main.findViewById(R.id.tab_channel).performClick();
         settle();
-        assertTrue(show(main, "4-main-channel").contains(App.channels.get(1).getName()));
+        show(main, "4-main-channel");
+        assertEquals(App.channels.size(), ((ViewPager) main.findViewById(R.id.vp_viewpager)).getAdapter().getCount());
 
         main.findViewById(R.id.tab_mine).performClick();
         settle();
