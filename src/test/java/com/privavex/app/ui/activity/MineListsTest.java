@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.google.gson.JsonParser;
 import com.privavex.app.R;
 import com.privavex.app.Screens;
+import com.privavex.app.entity.Artist;
 import com.privavex.app.entity.User;
 import com.privavex.app.entity.VideoInfo;
 import com.privavex.app.newentity.MyCollectionVideo;
@@ -27,6 +28,7 @@ import com.privavex.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +85,8 @@ public class MineListsTest {
 
         grid.getChildAt(0).findViewById(R.id.vView).performClick();
         Intent star = shadowOf(screen).getNextStartedActivity();
-        assertEquals("102", star.getStringExtra("starId"));
+        assertEquals(ColumnInfoActivity.class.getName(), star.getComponent().getClassName());
+        assertEquals("102", ((Artist) star.getSerializableExtra("artist")).getStarId());
     }
 
     @Test
@@ -182,7 +185,9 @@ public class MineListsTest {
             video.setVideoImg("http://api.example:86/static/" + row[2] + ".png");
             video.save();
         }
-        WatchLaterActivity screen = MineTab.open(R.id.rl_watch_later, WatchLaterActivity.class);
+        Intent intent = MineTab.tapOlderTab(R.id.rl_watch_later);
+        assertEquals(WatchLaterActivity.class.getName(), intent.getComponent().getClassName());
+        WatchLaterActivity screen = Robolectric.buildActivity(WatchLaterActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("video a", ((VideoInfo) list.getAdapter().getItem(0)).getVideoName());

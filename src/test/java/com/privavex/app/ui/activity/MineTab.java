@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -75,6 +76,15 @@ final class MineTab {
         idle(0);
         main.findViewById(rowId).performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The older mine tab (ui.fragment.MineFragment, the only caller of some rows) in a bare host: the screen its row starts. */
+    static Intent tapOlderTab(int rowId) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.privavex.app.ui.fragment.MineFragment()).commitNow();
+        host.findViewById(rowId).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** Starts the screen a tap on the mine tab's row opens, and waits until it is shown. */
