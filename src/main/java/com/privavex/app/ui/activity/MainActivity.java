@@ -425,8 +425,8 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 	};
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		unregisterReceiver(downloadReceiver);
 	}
 

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -107,7 +108,9 @@ public class MainActivityTest {
 
     @Test
     public void theArPackIsDownloadedOnRequestAndUnzipped() throws Exception {
-        MainActivity main = start();
+        Screens.server();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.img_title_right).performClick();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -122,9 +125,13 @@ public class MainActivityTest {
             zip.putNextEntry(new ZipEntry("poster.png"));
             zip.write(new byte[]{1, 2, 3});
         }
+        screen.pause().stop().restart().resume();
+        MineTab.idle(0);
+        int toasts = ShadowToast.shownToastCount();
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Screens.idleUntil(() -> new File(AppConstants.HB_DIR, "poster.png").exists() && !new File(AppConstants.HB_DIR, "gs61.zip").exists());
         assertTrue((Boolean) PrefsHelper.getPreference(main, "ar_hb_download", false));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         main.findViewById(R.id.img_title_right).performClick();
         assertEquals(offer, ShadowDialog.getLatestDialog());
     }
