@@ -13,8 +13,8 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.GlideModule;
 
 /**
- * Glide module that sets decode format and cache sizes before Glide first builds its singleton; it
- * has effect only where Glide is told to load it.
+ * Glide module that sets decode format and cache sizes before Glide first builds its singleton;
+ * the manifest's meta-data registers it.
  */
 public class GlideConfiguration implements GlideModule {
     @Override

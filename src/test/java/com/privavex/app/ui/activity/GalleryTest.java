@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -72,7 +73,8 @@ public class GalleryTest {
         ImageBrowserActivity activity = openSet();
         ImageBrowserViewpager pager = activity.findViewById(R.id.ib_viewpager);
         final PhotoView photo = pager.findViewById(R.id.image);
-        Screens.idleUntil(() -> photo.getDrawable() != null);
+        // the zoom rule needs a picture of its own size, not one still on its way through Glide
+        photo.setImageBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 100, 0);
         assertTrue(pager.onTouchEvent(down));
         photo.setScale(3f);
