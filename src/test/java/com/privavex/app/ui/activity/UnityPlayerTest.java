@@ -9,25 +9,29 @@ import android.app.Activity;
 import android.app.NativeActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.privavex.app.AppConfig;
 import com.privavex.app.R;
 import com.privavex.app.ui.newactivity.VRVideoDetailActivity;
 import com.privavex.app.ui.newactivity.VipCenterActivity;
-import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.reflector.Reflector;
 
 /** The Unity host: the player in its frame, the bridge answers and the screens it opens. */
@@ -74,5 +78,22 @@ public class UnityPlayerTest {
         Intent back = shadowOf(unity).getNextStartedActivity();
         assertEquals(VRVideoDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("12", back.getStringExtra("vId"));
+    }
+
+    @Test
+    public void savesAScreenshotForTheGalleryAndSharesTheView() throws Exception {
+        UnityPlayerActivity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+
+        String path = unity.GetScreenShotFullpathFileName();
+        assertTrue(path.startsWith(AppConfig.screenshotDir) && path.endsWith(".png"));
+        assertTrue(new File(AppConfig.screenshotDir).isDirectory());
+        unity.OnUnitySaveImg(path);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals("file://" + path, scan.getDataString());
+
+        unity.onShareView((ImageView) unity.findViewById(R.id.imgshade));
+        assertEquals(unity.getString(R.string.shared_fail), ShadowToast.getTextOfLatestToast());
     }
 }
