@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 
-class OpenUdidService extends Service {
+public class OpenUdidService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
