@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.NativeActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.privavex.app.AppConfig;
@@ -69,6 +70,8 @@ public class UnityPlayerTest {
         assertEquals("http://video.example/a.mp4", unity.GetVideoUrl());
         assertTrue(unity.IsMembers());
         assertFalse(unity.IsAR());
+        unity.CloseSplash();
+        assertEquals(View.GONE, unity.findViewById(R.id.imgshade).getVisibility());
 
         unity.MemberCenter();
         Intent vip = shadowOf(unity).getNextStartedActivity();
