@@ -919,6 +919,12 @@ public final class Store {
             o.vId = r.get("vId");
             o.name = "购买视频：" + s(it, "title");
             o.money = member(u) && it.containsKey("memberPrice") ? s(it, "memberPrice") : it.containsKey("videoPrice") ? s(it, "videoPrice") : s(config, "vipPrice");
+        } else if (((Map<String, Object>) config.get("vipPacks")).containsKey(type)) {
+            // the 6 and 12 trial packs of the VIP centre: membership for the pack's days
+            o = newOrder(u, "2", company);
+            o.pkg = (Map<String, Object>) ((Map<String, Object>) config.get("vipPacks")).get(type);
+            o.name = s(o.pkg, "name");
+            o.money = s(o.pkg, "money");
         } else {
             return failA("订单类型错误");
         }
@@ -938,7 +944,7 @@ public final class Store {
             u.bought.add(o.vId);
             message(u, "您已成功购买视频《" + s(items.get(o.vId), "title") + "》。", now());
         } else if (o.type.equals("2")) {
-            u.vipUntil = Math.max(now(), member(u) ? u.vipUntil : 0) + n(config, "vipDays") * 86400;
+            u.vipUntil = Math.max(now(), member(u) ? u.vipUntil : 0) + n(o.pkg != null ? o.pkg : config, o.pkg != null ? "days" : "vipDays") * 86400;
             u.type = "3";
             message(u, "您已成功开通金牌会员。", now());
         } else {
