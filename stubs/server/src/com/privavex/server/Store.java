@@ -1045,8 +1045,13 @@ public final class Store {
     }
 
     synchronized Object checkVer(Req r) {
-        int code = intOr(r.get("v"), -1);
-        boolean newer = code >= 0 && code < n(config, "latestVersionCode");
+        // the app sends its version name under "v": an update is offered when the latest is higher
+        String[] have = r.get("v").split("\\."), latest = s(config, "latestVersion").split("\\.");
+        int cmp = 0;
+        for (int i = 0; cmp == 0 && i < Math.max(have.length, latest.length); i++) {
+            cmp = Integer.compare(i < have.length ? intOr(have[i], 0) : 0, i < latest.length ? intOr(latest[i], 0) : 0);
+        }
+        boolean newer = !r.get("v").isEmpty() && cmp < 0;
         return okA("成功", obj("verState", newer, "forceVerState", newer && Boolean.TRUE.equals(config.get("forceUpdate")),
                 "dowloadAndroidUrl", base + "privavex-" + s(config, "latestVersion") + ".apk",
                 "isShowIos", Boolean.TRUE.equals(config.get("showIos")), "version", s(config, "latestVersion")));

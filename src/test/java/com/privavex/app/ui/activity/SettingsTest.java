@@ -175,9 +175,9 @@ public class SettingsTest {
 
     @Test
     public void checkVersionOffersTheUpdateAndDownloadsIt() throws Exception {
-        // the server compares the version sent under "v" with its latest version code, 20
+        // the server offers its latest version, 2.13, to an older one
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.privavex.app", 0);
-        info.versionName = "19";
+        info.versionName = "1.9";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingActivity settings = settings();
@@ -187,7 +187,7 @@ public class SettingsTest {
         button(dialog.getWindow().getDecorView(), settings.getString(R.string.update_now)).performClick();
         Intent update = shadowOf(settings).getNextStartedService();
         assertEquals(UpdataService.class.getName(), update.getComponent().getClassName());
-        assertEquals("http://api.example:86/static/privavex-2.0.0.apk", update.getStringExtra("url"));
+        assertEquals("http://api.example:86/static/privavex-2.13.apk", update.getStringExtra("url"));
 
         Robolectric.buildIntentService(UpdataService.class, update).create().startCommand(0, 1);
         File apk = new File(AppConstants.APK_DIR + "Privavex.apk");
@@ -195,7 +195,7 @@ public class SettingsTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
-        assertArrayEquals("placeholder apk privavex-2.0.0.apk".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals("placeholder apk privavex-2.13.apk".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
