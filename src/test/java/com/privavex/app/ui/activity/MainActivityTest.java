@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -106,7 +108,9 @@ public class MainActivityTest {
 
     @Test
     public void theArPackIsDownloadedOnRequestAndUnzipped() throws Exception {
-        MainActivity main = start();
+        Screens.server();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.img_title_right).performClick();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -115,14 +119,19 @@ public class MainActivityTest {
         Cursor queued = downloads.query(new DownloadManager.Query());
         assertTrue(queued.moveToFirst());
         assertEquals("http://www.downloads.example/apps/gs61.zip", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals(Uri.fromFile(new File(AppConstants.HB_DIR, "gs61.zip")).toString(), queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
 
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(AppConstants.HB_DIR, "gs61.zip")))) {
             zip.putNextEntry(new ZipEntry("poster.png"));
             zip.write(new byte[]{1, 2, 3});
         }
+        screen.pause().stop().restart().resume();
+        MineTab.idle(0);
+        int toasts = ShadowToast.shownToastCount();
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Screens.idleUntil(() -> new File(AppConstants.HB_DIR, "poster.png").exists() && !new File(AppConstants.HB_DIR, "gs61.zip").exists());
         assertTrue((Boolean) PrefsHelper.getPreference(main, "ar_hb_download", false));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         main.findViewById(R.id.img_title_right).performClick();
         assertEquals(offer, ShadowDialog.getLatestDialog());
     }
