@@ -87,6 +87,7 @@ public class NormalVideoDetailActivityTest {
                 Robolectric.buildActivity(NormalVideoDetailActivity.class, intent).setup();
         shown = controller;
         final NormalVideoDetailActivity activity = controller.get();
+        // The gift box beats forever; under the paused looper its frames would never let idle() end.
         ((com.nineoldandroids.animation.ObjectAnimator) field(activity, "giftAnimation")).cancel();
         Screens.idleUntil(() -> field(activity, "videoDetail") != null);
         return activity;
@@ -112,9 +113,15 @@ public class NormalVideoDetailActivityTest {
     }
 
     @Test
-    public void freeVideoShowsDetailAndComments() {
+    public void feedOpensTheFreeVideo() {
         App.user = null;
-        final NormalVideoDetailActivity activity = open("1004");
+        Intent intent = VRVideoDetailActivityTest.fromFeed("街头舞蹈");
+        assertEquals(NormalVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<NormalVideoDetailActivity> controller =
+                Robolectric.buildActivity(NormalVideoDetailActivity.class, intent).setup();
+        shown = controller;
+        final NormalVideoDetailActivity activity = controller.get();
+        ((com.nineoldandroids.animation.ObjectAnimator) field(activity, "giftAnimation")).cancel();
         Screens.idleUntil(() -> activity.findViewById(R.id.videodetail_empty_layout).getVisibility() == View.GONE);
         assertTrue(texts(activity).contains("街头舞蹈"));
     }

@@ -75,6 +75,30 @@ public class VRVideoDetailActivityTest {
         Screens.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Taps a video of the home feed, as a user does, and returns the screen's intent it starts. */
+    public static Intent fromFeed(String title) {
+        ActivityController<com.privavex.app.ui.activity.MainActivity> main =
+                Robolectric.buildActivity(com.privavex.app.ui.activity.MainActivity.class).setup();
+        final RecyclerView feed = (RecyclerView) main.get().findViewById(R.id.swipe_target);
+        final View[] item = new View[1];
+        Screens.idleUntil(() -> {
+            View root = main.get().getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                if (Screens.texts(feed.getChildAt(i)).contains(title)) {
+                    item[0] = feed.getChildAt(i);
+                }
+            }
+            return item[0] != null;
+        });
+        item[0].findViewById(R.id.overlay).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        return intent;
+    }
+
     private ActivityController<VRVideoDetailActivity> shown;
 
     /** Opens the detail as the feed does (vId, cataId, cataType), closing the one opened before. */
@@ -86,14 +110,20 @@ public class VRVideoDetailActivityTest {
                 .putExtra("vId", vId).putExtra("cataId", "11").putExtra("cataType", "2");
         shown = Robolectric.buildActivity(VRVideoDetailActivity.class, intent).setup();
         final VRVideoDetailActivity activity = shown.get();
+        // The gift box beats forever; under the paused looper its frames would never let idle() end.
+        ((com.nineoldandroids.animation.ObjectAnimator) Screens.field(activity, "giftAnimator")).cancel();
         Screens.idleUntil(() -> Screens.field(activity, "videoDetail") != null);
         return activity;
     }
 
     @Test
-    public void freeVideoShowsDetailCommentsAndRanking() {
+    public void feedOpensTheFreeVideoWithCommentsAndRanking() {
         App.user = null;
-        final VRVideoDetailActivity activity = open("1001");
+        Intent intent = fromFeed("外滩夜景VR");
+        assertEquals(VRVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        shown = Robolectric.buildActivity(VRVideoDetailActivity.class, intent).setup();
+        final VRVideoDetailActivity activity = shown.get();
+        ((com.nineoldandroids.animation.ObjectAnimator) Screens.field(activity, "giftAnimator")).cancel();
         Screens.idleUntil(() -> texts(activity).contains("太震撼了！"));
         List<String> texts = texts(activity);
         assertTrue(texts.toString(), texts.contains("外滩夜景VR"));
