@@ -328,6 +328,9 @@ public class PlayerActivity extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Replies that come after this would reach the released player.
+		new PlayerScreenApi().cancel();
+		new VideoDetailTask().cancel();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Release player
 		if(videoView != null){

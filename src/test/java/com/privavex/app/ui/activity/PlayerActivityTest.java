@@ -34,13 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /** The 360° player: its list, the licence refusal, danmaku and gifts, against the replacement server. */
@@ -183,16 +186,32 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void giftIsSentWithItsLoveAndDanmaku() {
+    public void freeGiftIsSentWithItsLoveAndDanmakuAtThePlayTime() {
         Screens.login("13800000001", "secret01");
-        final PlayerActivity player = play(new Intent().putExtra("videoInfo", video("1001", "外滩夜景VR")));
+        PlayerActivity player = play(new Intent().putExtra("videoInfo", video("1001", "外滩夜景VR")));
         final DanmakuView view = (DanmakuView) player.findViewById(R.id.danmakuView);
         Screens.idleUntil(() -> ((List<?>) field(view, "danmakus")).size() >= 2);
         final int before = ((List<?>) field(view, "danmakus")).size();
-        sendGift(player, 1);
+        player.findViewById(R.id.playbutton).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        sendGift(player, 0);
         Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimationDialog);
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+ 2真爱值"));
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+ 1真爱值"));
         Screens.idleUntil(() -> ((List<?>) field(view, "danmakus")).size() > before);
+        shown.pause().stop().destroy();
+
+        // The next viewer sees the gift among the screen's danmaku, at the second it was sent.
+        player = play(new Intent().putExtra("videoInfo", video("1001", "外滩夜景VR")));
+        final DanmakuView next = (DanmakuView) player.findViewById(R.id.danmakuView);
+        Screens.idleUntil(() -> {
+            for (Object item : (List<?>) field(next, "danmakus")) {
+                BaseDanmaku danmaku = (BaseDanmaku) item;
+                if ("小明/n送了1个鲜花".equals(String.valueOf(danmaku.plainText)) && danmaku.time == 5000) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
