@@ -270,7 +270,11 @@ public class NormalVideoDetailActivityTest {
         Screens.login("13800000002", "secret02");
         final NormalVideoDetailActivity activity = open("1004");
         tap(activity, R.id.imgGiftBox);
-        pressDialog(activity, "giftDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        // A member gets the gift tip once a day (kept in the app's preferences), then the list.
+        idle();
+        if (activity.getSupportFragmentManager().findFragmentByTag("giftDialogFragment") != null) {
+            pressDialog(activity, "giftDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        }
         Screens.idleUntil(() -> field(activity, "giftPopup") != null);
         VRVideoDetailActivityTest.sendGift(activity, "giftPopup", 0);
         Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimationDialog);

@@ -260,7 +260,11 @@ public class VRVideoDetailActivityTest {
         Screens.login("13800000002", "secret02");
         final VRVideoDetailActivity activity = open("1001");
         activity.findViewById(R.id.imgGiftBox).performClick();
-        Screens.pressDialog(activity, "giftDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        // A member gets the gift tip once a day (kept in the app's preferences), then the list.
+        idle();
+        if (activity.getSupportFragmentManager().findFragmentByTag("giftDialogFragment") != null) {
+            Screens.pressDialog(activity, "giftDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        }
         Screens.idleUntil(() -> Screens.field(activity, "giftPanel") != null);
         sendGift(activity, "giftPanel", 2);
         Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimationDialog);
