@@ -165,7 +165,7 @@ public final class Screens {
 
     /** Presses a button of the alert a dialog fragment shows under a tag (a prompt, the gift tip). */
     public static void pressDialog(android.support.v4.app.FragmentActivity activity, String tag, int button) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         android.support.v4.app.DialogFragment dialog =
                 (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         ((android.app.AlertDialog) dialog.getDialog()).getButton(button).performClick();
