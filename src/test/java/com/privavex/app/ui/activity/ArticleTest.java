@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.privavex.app.App;
 import com.privavex.app.R;
+import com.privavex.app.entity.Comment;
 import com.privavex.app.Screens;
 
 import org.junit.Before;
@@ -101,7 +102,9 @@ public class ArticleTest {
         input.setText("文章评论一");
         activity.findViewById(R.id.contentofself_btn_sendcomment).performClick();
         final ListView comments = activity.findViewById(R.id.contentofself_comment_listview);
-        Screens.idleUntil(() -> comments.getAdapter() != null && Screens.texts(comments).contains("文章评论一"));
+        // newest first: the new comment heads the reloaded list
+        Screens.idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0
+                && "文章评论一".equals(((Comment) comments.getAdapter().getItem(0)).getCommentContent()));
     }
 
     @Test
