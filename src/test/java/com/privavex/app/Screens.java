@@ -92,9 +92,9 @@ public final class Screens {
         idleUntil(() -> App.user != null);
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after ten seconds. */
+    /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after thirty seconds (a full run keeps the one HTTP client busy). */
     public static void idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
