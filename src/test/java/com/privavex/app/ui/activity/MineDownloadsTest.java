@@ -229,6 +229,7 @@ public class MineDownloadsTest {
 
         all.getChildAt(0).performClick();
         Screens.idleUntil(() -> runService() == null && showing(list, R.id.btnDownload, pause));
+        Screens.idleUntil(() -> done(url + "first.mp4") + done(url + "second.mp4") > 0);
         wifi(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         MineTab.idle(0);
