@@ -203,15 +203,13 @@ public class PlayerActivityTest {
         // The next viewer sees the gift among the screen's danmaku, at the second it was sent.
         player = play(new Intent().putExtra("videoInfo", video("1001", "外滩夜景VR")));
         final DanmakuView next = (DanmakuView) player.findViewById(R.id.danmakuView);
-        Screens.idleUntil(() -> {
-            for (Object item : (List<?>) field(next, "danmakus")) {
-                BaseDanmaku danmaku = (BaseDanmaku) item;
-                if ("小明/n送了1个鲜花".equals(String.valueOf(danmaku.plainText)) && danmaku.time == 5000) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        Screens.idleUntil(() -> ((List<?>) field(next, "danmakus")).size() > before);
+        StringBuilder seen = new StringBuilder();
+        for (Object item : (List<?>) field(next, "danmakus")) {
+            BaseDanmaku danmaku = (BaseDanmaku) item;
+            seen.append(danmaku.plainText).append(" @").append(danmaku.time).append("; ");
+        }
+        assertTrue(seen.toString(), seen.toString().contains("小明/n送了1个鲜花 @5000;"));
     }
 
     @Test
