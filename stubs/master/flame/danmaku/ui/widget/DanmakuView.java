@@ -72,6 +72,7 @@ public class DanmakuView extends View implements IDanmakuView {
         danmakus.clear();
         danmakus.addAll(parser.getDanmakus().getCollection());
         prepared = true;
+        startedAt = SystemClock.uptimeMillis(); // the play clock counts from the moment it is prepared
         if (callback != null) {
             callback.prepared();
         }
