@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.privavex.app.ui.activity.LoginActivity;
 import com.privavex.app.ui.activity.MainActivity;
 import com.privavex.app.ui.activity.RegistActivity;
+import com.http.client.core.HttpManager;
 import com.privavex.server.Server;
+import com.squareup.okhttp.Dispatcher;
 import com.privavex.server.Store;
 
 import org.robolectric.Robolectric;
@@ -40,6 +42,8 @@ public final class Screens {
 
     /** Starts the replacement server in this JVM once; the hosts file sends the app's hosts to it. */
     public static Server server() {
+        // a test starts with free slots on the app's one HTTP client, whatever earlier tests left running
+        HttpManager.getInstance().getClient().setDispatcher(new Dispatcher());
         return Server.start();
     }
 
@@ -92,7 +96,7 @@ public final class Screens {
         idleUntil(() -> App.user != null);
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after thirty seconds (a full run keeps the one HTTP client busy). */
+    /** Runs the main looper until the condition holds (HTTP replies arrive on it), failing after thirty seconds. */
     public static void idleUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         try {

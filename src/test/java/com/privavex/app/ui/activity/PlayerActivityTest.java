@@ -195,6 +195,7 @@ public class PlayerActivityTest {
         player.findViewById(R.id.playbutton).performClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         sendGift(player, 0);
+        long sentAt = view.getCurrentTime() / 1000 * 1000; // the play time the gift went out at, in whole seconds
         Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimationDialog);
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+ 1真爱值"));
         Screens.idleUntil(() -> ((List<?>) field(view, "danmakus")).size() > before);
@@ -209,7 +210,7 @@ public class PlayerActivityTest {
             BaseDanmaku danmaku = (BaseDanmaku) item;
             seen.append(danmaku.plainText).append(" @").append(danmaku.time).append("; ");
         }
-        assertTrue(seen.toString(), seen.toString().contains("小明/n送了1个鲜花 @5000;"));
+        assertTrue(seen.toString(), seen.toString().contains("小明/n送了1个鲜花 @" + sentAt + ";"));
     }
 
     @Test
