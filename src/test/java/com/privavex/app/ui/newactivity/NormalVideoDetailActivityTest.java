@@ -225,19 +225,7 @@ public class NormalVideoDetailActivityTest {
     @Test
     public void recommendationsOpenTheScreenOfTheirType() {
         App.user = null;
-        NormalVideoDetailActivity activity = open("1004");
-        final ListView list = (ListView) activity.findViewById(R.id.infos_recommend_list);
-        Screens.idleUntil(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            com.privavex.app.newentity.VideoRecomment item =
-                    (com.privavex.app.newentity.VideoRecomment) list.getAdapter().getItem(i);
-            list.performItemClick(null, i, i);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            String expected = "1".equals(item.getVideosType()) ? NormalVideoDetailActivity.class.getName()
-                    : VRVideoDetailActivity.class.getName();
-            assertEquals(expected, next.getComponent().getClassName());
-            assertEquals(item.getvId(), next.getStringExtra("vId"));
-        }
+        VRVideoDetailActivityTest.recommendationsOpenByType(open("1004"));
     }
 
     @Test

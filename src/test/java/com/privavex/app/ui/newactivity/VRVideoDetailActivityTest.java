@@ -198,7 +198,11 @@ public class VRVideoDetailActivityTest {
     @Test
     public void recommendationsOpenTheScreenOfTheirType() {
         App.user = null;
-        final VRVideoDetailActivity activity = open("1001");
+        recommendationsOpenByType(open("1001"));
+    }
+
+    /** Each recommended video opens the flat detail for type "1", else the VR detail, with its vId. */
+    static void recommendationsOpenByType(android.app.Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.infos_recommend_list);
         Screens.idleUntil(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
