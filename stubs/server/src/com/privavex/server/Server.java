@@ -38,7 +38,7 @@ public final class Server {
     private final Store store;
     private final Map<String, Function<Store.Req, Object>> routes = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
-    private final ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "replacement-server");
         t.setDaemon(true);
         return t;
