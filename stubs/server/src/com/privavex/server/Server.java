@@ -162,16 +162,7 @@ public final class Server {
         routes.put("U", st::upload);
         try {
             for (int p : new int[]{port("apiPort", 86), port("uploadPort", 85)}) {
-                HttpServer s = null;
-                // Another run on this machine may hold the port: wait for it (up to 15 minutes).
-                for (long end = System.currentTimeMillis() + 900000; s == null; ) {
-                    try {
-                        s = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 50);
-                    } catch (java.net.BindException busy) {
-                        if (System.currentTimeMillis() > end) throw busy;
-                        Thread.sleep(500);
-                    }
-                }
+                HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 50);
                 s.createContext("/", this::handle);
                 s.setExecutor(pool);
                 s.start();
