@@ -114,6 +114,13 @@ public final class Screens {
         }
     }
 
+    /** Runs the main looper until the app's HTTP client has no request left, so every reply sent so far has landed. */
+    public static void settle() {
+        final Dispatcher dispatcher = HttpManager.getInstance().getClient().getDispatcher();
+        idleUntil(() -> dispatcher.getRunningCallCount() == 0 && dispatcher.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the visible text views under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -97,6 +97,7 @@ public class ArticleTest {
     public void commentOnTheArticleShowsInItsList() {
         MineTab.login();
         SelfmadeContentActivity activity = open();
+        Screens.settle(); // the first page of comments has come, so it can't land after the reload
         activity.findViewById(R.id.tv_addshowcomments).performClick();
         EditText input = activity.findViewById(R.id.contentofself_edittext_comme);
         input.setText("文章评论一");

@@ -88,6 +88,7 @@ public class CommentsScreenTest {
     public void comment() {
         MineTab.login();
         CommentsActivity activity = open("1007");
+        Screens.settle(); // the first page of comments has come, so it can't land after the reload
         activity.findViewById(R.id.tv_addshowcomments).performClick();
         EditText input = activity.findViewById(R.id.et_comme);
         input.setText("旧版评论");

@@ -138,6 +138,7 @@ public class NormalVideoDetailActivityTest {
 
         Screens.login("13800000001", "secret01");
         final NormalVideoDetailActivity activity = open("1004");
+        Screens.settle(); // the first page of comments has come, so it can't land after the reload
         tap(activity, R.id.videodetail_addcomment);
         EditText input = (EditText) activity.findViewById(R.id.videodetail_edittext_comme);
         shadowOf(activity).setCurrentFocus(input);

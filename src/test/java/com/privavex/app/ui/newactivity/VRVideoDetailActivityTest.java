@@ -144,6 +144,7 @@ public class VRVideoDetailActivityTest {
         shown = null;
         Screens.login("13800000001", "secret01");
         final VRVideoDetailActivity activity = open("1001");
+        Screens.settle(); // the first page of comments has come, so it can't land after the reload
         activity.findViewById(R.id.videodetail_addcomment).performClick();
         EditText input = (EditText) activity.findViewById(R.id.videodetail_edittext_comme);
         shadowOf(activity).setCurrentFocus(input);
