@@ -20,6 +20,7 @@ import com.privavex.app.ui.activity.MainActivity;
 import com.privavex.app.ui.activity.RegistActivity;
 import com.http.client.core.HttpManager;
 import com.privavex.server.Server;
+import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Dispatcher;
 import com.privavex.server.Store;
 
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,11 +43,35 @@ public final class Screens {
     private Screens() {
     }
 
+    private static Object lastTestApp;
+
     /** Starts the replacement server in this JVM once; the hosts file sends the app's hosts to it. */
     public static Server server() {
+        if (RuntimeEnvironment.getApplication() != lastTestApp) {
+            // a new test: calls that earlier tests left running are cancelled, so their replies don't land in its screens
+            lastTestApp = RuntimeEnvironment.getApplication();
+            cancelAll(HttpManager.getInstance().getClient().getDispatcher());
+        }
         // a test starts with free slots on the app's one HTTP client, whatever earlier tests left running
         HttpManager.getInstance().getClient().setDispatcher(new Dispatcher());
         return Server.start();
+    }
+
+    private static void cancelAll(Dispatcher dispatcher) {
+        List<Object> calls = new ArrayList<>();
+        synchronized (dispatcher) {
+            calls.addAll(Screens.<Collection<?>>field(dispatcher, "runningCalls"));
+            calls.addAll(Screens.<Collection<?>>field(dispatcher, "readyCalls"));
+        }
+        try {
+            for (Object asyncCall : calls) {
+                Method get = asyncCall.getClass().getDeclaredMethod("get");
+                get.setAccessible(true);
+                ((Call) get.invoke(asyncCall)).cancel();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The phone is on Wi-Fi (download screens ask before using mobile data). */
