@@ -172,7 +172,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private void getGuideIndex(int pageIndex) {
         // The page index is passed through unchanged. onRefresh sends 1, and onLoad sends the
-        // value of currentPage from before it was incremented.
+        // page after currentPage.
         new CommentApi().requestComments(context, videoCode, pageIndex,
                 new CommentApi.CommentCallback() {
 
@@ -618,9 +618,8 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void finishOldPlayerActivities() {
         isFirstPage = false;
-        // The current page is sent and the counter is incremented locally. The server reply then
-        // overwrites currentPage.
-        getGuideIndex(currentPage++);
+        // The next page is sent. The server reply then overwrites currentPage.
+        getGuideIndex(++currentPage);
     }
 
     @Override

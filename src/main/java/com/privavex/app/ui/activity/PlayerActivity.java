@@ -342,7 +342,7 @@ public class PlayerActivity extends BaseActivity{
 			danmakuManager = null;
 			videoView = null;
 		}
-		messageHandler.removeCallbacks(null);
+		messageHandler.removeCallbacksAndMessages(null);
 		messageHandler = null;
 	}
 	

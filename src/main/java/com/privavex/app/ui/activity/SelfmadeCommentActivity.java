@@ -285,6 +285,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 		comments.addAll(data);
 		adapter.notifyDataSetChanged();
 		swipeLayout.setRefreshing(false);
+		swipeLayout.setLoadingMore(false);
 	}
 	private void loadComments(boolean fromTop) {
 		refreshing = fromTop;

@@ -817,8 +817,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
 
                 break;
             case R.id.paydialog_wx_btn://微信支付
-                OrderApi wxOrderApi = new OrderApi();
-                wxOrderApi.createOrder(this, App.getUserSign(), videoId, "4", payDialog.getPayType() + "", this);
+                new OrderCreator().createOrder(this, App.getUserSign(), videoId, "4", payDialog.getPayType() + "", this);
                 break;
             case R.id.shared_wx_img:
                 dismissSharePopup();

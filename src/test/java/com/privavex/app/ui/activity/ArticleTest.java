@@ -1,6 +1,7 @@
 package com.privavex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.entity.Comment;
 import com.privavex.app.Screens;
+import com.privavex.app.refresh.SwipeToLoadLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +128,23 @@ public class ArticleTest {
             List<String> texts = Screens.texts(list);
             return texts.contains("评论页评论");
         });
+    }
+
+    @Test
+    public void loadMoreEndsSoARefreshCanFollow() {
+        MineTab.login();
+        for (int i = 1; i <= 11; i++) { // page size 10: page 2 holds one
+            MineTab.api("comments", "addComment", "userSign", App.user.getUserSign(), "vId", "4002", "content", "文章翻页" + i);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfmadeCommentActivity.class)
+                .putExtra("vId", "4002").putExtra("cataId", "14");
+        SelfmadeCommentActivity activity = Robolectric.buildActivity(SelfmadeCommentActivity.class, intent).setup().get();
+        final SwipeToLoadLayout swipe = activity.findViewById(R.id.swipeToLoadLayout);
+        Screens.settle();
+        swipe.setLoadingMore(true); // as the list's pull-up does
+        Screens.settle();
+        assertFalse(swipe.isLoadingMore());
+        swipe.setRefreshing(true);
+        assertTrue(swipe.isRefreshing());
     }
 }

@@ -18,6 +18,7 @@ import com.privavex.app.dao.ColumnDao;
 import com.privavex.app.entity.BitmapSize;
 import com.privavex.app.entity.Comment;
 import com.privavex.app.entity.VideoInfo;
+import com.privavex.app.widget.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,22 @@ public class CommentsScreenTest {
         CommentsActivity activity = open("1001");
         final ListView list = activity.findViewById(R.id.lv_comment_listview);
         Screens.idleUntil(() -> comments(list).contains("外滩真美"));
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPage() {
+        MineTab.login();
+        for (int i = 1; i <= 13; i++) { // page size 10: page 2 holds the last three
+            MineTab.api("comments", "addComment", "userSign", App.user.getUserSign(), "vId", "1003", "content", "翻页评论" + i);
+        }
+        CommentsActivity activity = open("1003");
+        final ListView list = activity.findViewById(R.id.lv_comment_listview);
+        Screens.idleUntil(() -> comments(list).size() == 10);
+        Screens.settle();
+        ((RefreshLayout.OnLoadListener) activity).finishOldPlayerActivities();
+        Screens.settle();
+        assertEquals(13, comments(list).size());
+        assertEquals(13, new java.util.HashSet<>(comments(list)).size());
     }
 
     @Test

@@ -214,6 +214,20 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void closingRightAfterAGiftDropsItsPendingDanmaku() {
+        Screens.login("13800000001", "secret01");
+        PlayerActivity player = play(new Intent().putExtra("videoInfo", video("1001", "外滩夜景VR")));
+        sendGift(player, 0);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimationDialog);
+        player.findViewById(R.id.close).performClick();
+        assertTrue(player.isFinishing());
+        shown.pause().stop().destroy();
+        shown = null;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        idle(); // the gift's danmaku, 2.5 s after the gift, must not reach the released player
+    }
+
+    @Test
     public void giftWithoutEnoughCoinsLeadsToTheWallet() {
         Screens.login("13800000003", "secret03");
         PlayerActivity player = play(new Intent().putExtra("videoInfo", video("1001", "外滩夜景VR")));

@@ -30,6 +30,10 @@ import com.privavex.app.ui.activity.FullScreenOrdinaryPlayerActivity;
 import com.privavex.app.ui.activity.H5Activity;
 import com.privavex.app.ui.activity.LoginActivity;
 import com.privavex.app.util.ToastUtil;
+import com.privavex.app.util.WeChatPay;
+import com.privavex.server.Store;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.privavex.app.widget.GiftAnimationDialog;
 import com.privavex.app.widget.OrdinaryPlayerControler;
 
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /** The flat video detail against the replacement server: 1004 free, 1005 paid, 1006 VIP-only. */
@@ -176,6 +181,37 @@ public class NormalVideoDetailActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         pay.findViewById(R.id.paydialog_alipay_btn).performClick();
         toastSays("支付失败");
+    }
+
+    @Test
+    public void weChatPurchaseHandsTheVideosPayRequestOn() throws Exception {
+        Screens.register("13900000201", "pass0201");
+        final NormalVideoDetailActivity paid = open("1005");
+        final PayReq[] sent = new PayReq[1];
+        // WeChat is not installed: its API records the pay request the screen hands it
+        Field api = WeChatPay.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent[0] = (PayReq) args[0];
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
+        try {
+            tap(paid, R.id.buysinge_btn);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+            ShadowDialog.getLatestDialog().findViewById(R.id.paydialog_wx_btn).performClick();
+            Screens.idleUntil(() -> sent[0] != null);
+        } finally {
+            api.set(null, null);
+        }
+        // the server's order behind it: this video, bought (type 1) with WeChat (4), unpaid
+        Object order = Screens.<java.util.Map<?, ?>>field(Store.get(), "orders").get(sent[0].prepayId.substring(2));
+        assertEquals("1005", field(order, "vId"));
+        assertEquals("1", field(order, "type"));
+        assertEquals("4", field(order, "company"));
+        assertEquals(Boolean.FALSE, field(order, "paid"));
     }
 
     @Test
