@@ -8,6 +8,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import fi.solnotec.logging.Logger;
 
@@ -113,6 +114,12 @@ public class OrionSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
     @Override
     public void onDrawFrame(GL10 gl) {
         frameCounter++;
+    }
+
+    /** The SDK's view turns the picture by touch, so it takes every touch (here there is no picture to turn). */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return true;
     }
 
     /** Called with true when a GL context is there to draw with. */

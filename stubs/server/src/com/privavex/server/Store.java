@@ -42,8 +42,7 @@ public final class Store {
         long vipUntil;
         final LinkedHashMap<String, Long> collections = new LinkedHashMap<>();
         final Set<String> likes = new HashSet<>();
-        final LinkedHashMap<String, Long> stars = new LinkedHashMap<>();
-        final Set<String> follows = new LinkedHashSet<>();
+        final LinkedHashMap<String, Long> stars = new LinkedHashMap<>(); // followed stars and columns, both sides
         final LinkedHashMap<String, long[]> plays = new LinkedHashMap<>(); // vId -> {id, first, last, count}
         final List<Msg> msgs = new ArrayList<>();
         final Set<String> bought = new LinkedHashSet<>();
@@ -789,7 +788,7 @@ public final class Store {
         List<Object> l = new ArrayList<>();
         List<String> ids = new ArrayList<>(u.stars.keySet());
         Collections.reverse(ids);
-        for (String id : ids) l.add(starJson(stars.get(id), u));
+        for (String id : ids) if (stars.containsKey(id)) l.add(starJson(stars.get(id), u));
         return okA("成功", page(l, r));
     }
 
@@ -1085,16 +1084,31 @@ public final class Store {
                 "video4k", play ? base + "video_" + v + "_4k.mp4" : "", "playtime", s(it, "playTimes"),
                 "isvr", "2".equals(s(it, "videosType")), "isfavorite", u != null && u.collections.containsKey(v),
                 "isneedlogin", !"1".equals(s(it, "viewType")), "ispraises", u != null && u.likes.contains(v),
-                "isfollow", u != null && u.follows.contains(v), "isFollow", u != null && u.follows.contains(v),
+                "isfollow", u != null && u.stars.containsKey(v), "isFollow", u != null && u.stars.containsKey(v),
                 "sharecontent", s(it, "titleContent"), "infotype", 1, "shareicon", base + "cover_" + v + ".png",
                 "shareurl", base + "share_" + v + ".html");
     }
 
+    /** A star as an artist row of a channel's list; its page is the column of the star's id. */
+    private Map<String, Object> artistColumnJson(Map<String, Object> st, User u) {
+        String id = s(st, "starId");
+        return obj("colid", id, "columnname", s(st, "starName"), "viewstotal", s(st, "miniHitCount"),
+                "likestotal", String.valueOf(fans(id)), "isartister", true, "videoimg", base + "star_" + id + ".png",
+                "isfollow", u != null && u.stars.containsKey(id), "shareurl", base + "star_" + id + ".html");
+    }
+
+    /** A channel's list: the stars whose videos are in it, then those videos. */
     synchronized Object column(Req r) {
         User u = userB(r);
-        List<Object> l = new ArrayList<>();
+        List<Object> l = new ArrayList<>(), videos = new ArrayList<>();
+        Set<String> starIds = new LinkedHashSet<>();
         for (Map<String, Object> it : items.values())
-            if ("2".equals(s(it, "cataType")) && inCata(it, r.get("chid"))) l.add(columnJson(it, u));
+            if ("2".equals(s(it, "cataType")) && inCata(it, r.get("chid"))) {
+                videos.add(columnJson(it, u));
+                starIds.add(s(it, "sId"));
+            }
+        for (String id : starIds) if (stars.containsKey(id)) l.add(artistColumnJson(stars.get(id), u));
+        l.addAll(videos);
         Map<String, Object> pg = page(l, r);
         return okB("columnlist", pg.get("datas"), "page", pg.get("page"), "pagesize", pageSize, "pagetotal", pg.get("pages"));
     }
@@ -1108,7 +1122,7 @@ public final class Store {
         for (Map<String, Object> it : items.values())
             if ("2".equals(s(it, "cataType")) && inCata(it, colid)) {
                 Map<String, Object> v = columnJson(it, u);
-                v.put("isFollow", u != null && u.follows.contains(colid));
+                v.put("isFollow", u != null && u.stars.containsKey(colid));
                 l.add(v);
             }
         Map<String, Object> pg = page(l, r);
@@ -1191,9 +1205,11 @@ public final class Store {
         return okB("message", "收藏成功");
     }
 
-    private int fans(String id) {
+    /** A star's fans are its funcsCount, which follows on either side move; another column's, the users following it. */
+    private long fans(String id) {
+        if (stars.containsKey(id)) return n(stars.get(id), "funcsCount");
         int k = 0;
-        for (User u : users.values()) if (u.follows.contains(id)) k++;
+        for (User u : users.values()) if (u.stars.containsKey(id)) k++;
         return k;
     }
 
@@ -1202,7 +1218,8 @@ public final class Store {
         if (u == null) return failB("请先登录");
         String id = r.get("artisterid");
         if (id.isEmpty()) return failB("参数错误");
-        if (on ? !u.follows.add(id) : !u.follows.remove(id)) return failB(on ? "您已经关注过了" : "您还没有关注");
+        if (on ? u.stars.putIfAbsent(id, now()) != null : u.stars.remove(id) == null) return failB(on ? "您已经关注过了" : "您还没有关注");
+        if (stars.containsKey(id)) bump(stars.get(id), "funcsCount", on ? 1 : -1);
         return okB("fanscount", fans(id), "message", on ? "关注成功" : "已取消关注");
     }
 

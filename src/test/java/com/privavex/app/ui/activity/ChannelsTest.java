@@ -56,6 +56,7 @@ public class ChannelsTest {
         list.getChildAt(0).findViewById(R.id.imgFocus).performClick();
         Screens.idleUntil(() -> api("starconcern", "starconcernList", "userSign", user.getUserSign()).contains("\"starId\":\"102\""));
         Screens.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.settle(); // the column reloaded after the follow is shown, so the next tap unfollows
         MineTab.idle(100);
         list.getChildAt(0).findViewById(R.id.imgFocus).performClick();
         Screens.idleUntil(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));

@@ -6,14 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.privavex.app.App;
 import com.privavex.app.R;
 import com.privavex.app.Screens;
-import com.privavex.app.adapter.ColumnAdapter;
+import com.privavex.app.entity.Artist;
 import com.privavex.app.entity.Column;
 import com.privavex.app.newentity.DownloadVideoInfo;
 import com.privavex.app.util.PrefsHelper;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** A column (here star 101's) opened from the channel list: header, videos, follow, share, watch and download all. */
@@ -52,17 +53,47 @@ public class ColumnInfoTest {
     }
 
     @Test
-    public void channelListShowsVideoRowsAndAnArtistRowOpensItsColumn() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ColumnAdapter adapter = new ColumnAdapter(host, (position, icon) -> { },
-                Arrays.asList(column("1001", false), column("101", true)));
-        ListView parent = new ListView(host);
-        adapter.getView(0, null, parent);
-        adapter.getView(1, null, parent).findViewById(R.id.rl_isartist).performClick();
-        Intent open = shadowOf(host).getNextStartedActivity();
+    public void channelTabShowsItsStarsAsArtistRowsThatOpenTheirPage() {
+        Screens.server();
+        App.channels.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleUntil(() -> App.channels.size() == 2);
+        main.findViewById(R.id.tab_channel).performClick();
+        final View root = main.getWindow().getDecorView();
+        Screens.idleUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 20000);
+            return root.findViewById(R.id.rl_isartist) != null;
+        });
+        View artist = root.findViewById(R.id.rl_isartist);
+        String name = ((TextView) artist.findViewById(R.id.tv_name)).getText().toString();
+        artist.performClick();
+        Intent open = null;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            open = next;
+        }
         assertEquals(ColumnInfoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("101", ((Column) open.getSerializableExtra("column")).getCloId());
-        assertEquals(1, open.getIntExtra("position", -1));
+        ColumnInfoActivity page = Robolectric.buildActivity(ColumnInfoActivity.class, open).setup().get();
+        assertEquals(name + "专栏", ((TextView) page.findViewById(R.id.tv_title_middle)).getText().toString());
+    }
+
+    @Test
+    public void followOnHisPageIsListedInMyFollowsUntilUnfollowed() {
+        MineTab.login();
+        ColumnInfoActivity screen = open();
+        screen.findViewById(R.id.img_focus).performClick();
+        Screens.idleUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+        MyFocusActivity follows = MineTab.open(R.id.rl_my_focus, MyFocusActivity.class);
+        RecyclerView grid = follows.findViewById(R.id.swipe_target);
+        Screens.idleUntil(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals("101", Screens.<List<Artist>>field(follows, "artists").get(0).getStarId());
+
+        screen.findViewById(R.id.tv_focuesd).performClick();
+        Screens.idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        follows = MineTab.open(R.id.rl_my_focus, MyFocusActivity.class);
+        Screens.settle();
+        assertEquals(0, ((RecyclerView) follows.findViewById(R.id.swipe_target)).getAdapter().getItemCount());
     }
 
     @Test
@@ -74,13 +105,13 @@ public class ColumnInfoTest {
 
         screen.findViewById(R.id.img_focus).performClick();
         Screens.idleUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_fance)).getText().toString());
+        int fans = Integer.parseInt(((TextView) screen.findViewById(R.id.tv_fance)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_focuesd).getVisibility());
         assertEquals(true, PrefsHelper.getPreference(screen, ColumnInfoActivity.EXTRA_IS_FOCUSED, false));
         assertEquals(2, PrefsHelper.getPreference(screen, ColumnInfoActivity.EXTRA_UPDATE_POSITION, -1));
         screen.findViewById(R.id.tv_focuesd).performClick();
         Screens.idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_fance)).getText().toString());
+        assertEquals(String.valueOf(fans - 1), ((TextView) screen.findViewById(R.id.tv_fance)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_focus).getVisibility());
 
         ListView list = screen.findViewById(R.id.lv_listview);

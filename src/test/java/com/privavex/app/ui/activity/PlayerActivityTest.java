@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -168,6 +171,25 @@ public class PlayerActivityTest {
         Intent advert = shadowOf(player).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), advert.getComponent().getClassName());
         assertEquals("player", advert.getStringExtra("type"));
+    }
+
+    @Test
+    public void aTapOnThePictureShowsTheControllerAndItsGiftButtonOpensTheGifts() {
+        App.user = null;
+        PlayerActivity player = play(new Intent().putExtra("videoInfo", video("1001", "外滩夜景VR")));
+        View gift = player.findViewById(R.id.gift_btn);
+        assertFalse(gift.isShown());
+        View root = player.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        long t = SystemClock.uptimeMillis(); // a tap in the middle of the screen, which the picture fills
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 960, 540, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 960, 540, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the tap is confirmed as single
+        assertTrue(gift.isShown());
+        gift.performClick();
+        assertTrue(((View) field(player, "playerOverlay")).isShown());
     }
 
     /** Opens the gift overlay from the controller and sends one of the gift at a position. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** The VIP centre: membership state, the gold-member price, the protocol, the 4K list and redeem codes. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
@@ -45,6 +50,28 @@ public class VipTest {
         ActivityController<VipCenterActivity> c = Screens.open(Screens.mineTab().get(), R.id.rl_vip_center, VipCenterActivity.class);
         Screens.idleUntil(() -> text(c.get(), R.id.rlBuyVip_text).contains("￥"));
         return c;
+    }
+
+    @Test
+    public void everyTapOnTheCentreIsAnsweredAndThePacksAreNamedAsSold() {
+        Screens.login("13800000002", "secret02");
+        VipCenterActivity a = vipCentre().get();
+        List<String> texts = Screens.texts(a.getWindow().getDecorView());
+        assertTrue(texts.contains("会员体验包 ￥6"));
+        assertTrue(texts.contains("会员体验包 ￥12"));
+        List<View> views = new ArrayList<>(Collections.singletonList(a.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof ViewGroup) {
+                for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                    views.add(((ViewGroup) v).getChildAt(k));
+                }
+            }
+            if (v.isClickable()) {
+                v.performClick(); // none may throw
+            }
+        }
+        Screens.settle(); // the centre's user reload lands here, not in the next test
     }
 
     @Test
