@@ -51,6 +51,8 @@ public final class Screens {
             // a new test: calls that earlier tests left running are cancelled, so their replies don't land in its screens
             lastTestApp = RuntimeEnvironment.getApplication();
             cancelAll(HttpManager.getInstance().getClient().getDispatcher());
+            // and replies that finished between the tests, already posted, are dropped
+            Screens.<android.os.Handler>field(HttpManager.getInstance(), "handler").removeCallbacksAndMessages(null);
         }
         // a test starts with free slots on the app's one HTTP client, whatever earlier tests left running
         HttpManager.getInstance().getClient().setDispatcher(new Dispatcher());

@@ -124,9 +124,9 @@ public class VRVideoDetailActivityTest {
         shown = Robolectric.buildActivity(VRVideoDetailActivity.class, intent).setup();
         final VRVideoDetailActivity activity = shown.get();
         ((com.nineoldandroids.animation.ObjectAnimator) Screens.field(activity, "giftAnimator")).cancel();
-        Screens.idleUntil(() -> texts(activity).contains("太震撼了！"));
+        // the detail and its comments come in two replies, in either order
+        Screens.idleUntil(() -> texts(activity).contains("太震撼了！") && texts(activity).contains("外滩夜景VR"));
         List<String> texts = texts(activity);
-        assertTrue(texts.toString(), texts.contains("外滩夜景VR"));
         assertTrue(texts.toString(), texts.contains("金牌会员"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videodetail_play_btn).getVisibility());
     }
