@@ -172,6 +172,13 @@ public final class Screens {
         }
     }
 
+    /** Measures and lays out a view (a window's root) at exactly width × height, as a screen of that size would. */
+    public static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** Prints the screen's texts and saves it as target/screens/NAME.png (drawn only under GraphicsMode NATIVE). */
     public static List<String> show(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();

@@ -763,22 +763,25 @@ public final class Store {
 
     // ---------------------------------------------------------------- stars followed
 
+    /** Follows (on) or unfollows a star or column for u, on either side; a star's funcsCount moves with it. False if already so. */
+    private boolean setFollowed(User u, String id, boolean on) {
+        if (on ? u.stars.putIfAbsent(id, now()) != null : u.stars.remove(id) == null) return false;
+        if (stars.containsKey(id)) bump(stars.get(id), "funcsCount", on ? 1 : -1);
+        return true;
+    }
+
     synchronized Object addStarConcern(Req r) {
         User u = userA(r);
         if (u == null) return noUser(r.get("userSign"));
-        Map<String, Object> st = stars.get(r.get("sId"));
-        if (st == null) return failA("明星不存在");
-        if (u.stars.containsKey(r.get("sId"))) return failA("您已经关注过了");
-        u.stars.put(r.get("sId"), now());
-        bump(st, "funcsCount", 1);
+        if (!stars.containsKey(r.get("sId"))) return failA("明星不存在");
+        if (!setFollowed(u, r.get("sId"), true)) return failA("您已经关注过了");
         return okA("关注成功", null);
     }
 
     synchronized Object starConcernCancel(Req r) {
         User u = userA(r);
         if (u == null) return noUser(r.get("userSign"));
-        if (u.stars.remove(r.get("sId")) == null) return failA("您还没有关注");
-        bump(stars.get(r.get("sId")), "funcsCount", -1);
+        if (!setFollowed(u, r.get("sId"), false)) return failA("您还没有关注");
         return okA("已取消关注", null);
     }
 
@@ -1218,8 +1221,7 @@ public final class Store {
         if (u == null) return failB("请先登录");
         String id = r.get("artisterid");
         if (id.isEmpty()) return failB("参数错误");
-        if (on ? u.stars.putIfAbsent(id, now()) != null : u.stars.remove(id) == null) return failB(on ? "您已经关注过了" : "您还没有关注");
-        if (stars.containsKey(id)) bump(stars.get(id), "funcsCount", on ? 1 : -1);
+        if (!setFollowed(u, id, on)) return failB(on ? "您已经关注过了" : "您还没有关注");
         return okB("fanscount", fans(id), "message", on ? "关注成功" : "已取消关注");
     }
 

@@ -61,9 +61,7 @@ public class ColumnInfoTest {
         main.findViewById(R.id.tab_channel).performClick();
         final View root = main.getWindow().getDecorView();
         Screens.idleUntil(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 20000);
+            Screens.layout(root, 1080, 20000);
             return root.findViewById(R.id.rl_isartist) != null;
         });
         View artist = root.findViewById(R.id.rl_isartist);

@@ -180,9 +180,7 @@ public class PlayerActivityTest {
         View gift = player.findViewById(R.id.gift_btn);
         assertFalse(gift.isShown());
         View root = player.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1920, 1080);
+        Screens.layout(root, 1920, 1080);
         long t = SystemClock.uptimeMillis(); // a tap in the middle of the screen, which the picture fills
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 960, 540, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 960, 540, 0));
@@ -199,9 +197,7 @@ public class PlayerActivityTest {
         final RecyclerView gifts = (RecyclerView) overlay.findViewById(R.id.gift_list);
         Screens.idleUntil(() -> gifts.getAdapter().getItemCount() > 0);
         View root = player.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1920, 1080);
+        Screens.layout(root, 1920, 1080);
         gifts.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout).performClick();
         overlay.findViewById(R.id.submit_btn).performClick();
         idle();

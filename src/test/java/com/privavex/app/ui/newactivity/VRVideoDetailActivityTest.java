@@ -83,9 +83,7 @@ public class VRVideoDetailActivityTest {
         final View[] item = new View[1];
         Screens.idleUntil(() -> {
             View root = main.get().getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 20000);
+            Screens.layout(root, 1080, 20000);
             for (int i = 0; i < feed.getChildCount(); i++) {
                 if (Screens.texts(feed.getChildAt(i)).contains(title)) {
                     item[0] = feed.getChildAt(i);
