@@ -3,6 +3,7 @@ package com.privavex.app.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +148,16 @@ public class ColumnAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return columns.get(position).isArtister() ? 0 : 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Column column = columns.get(position);
 		return column.isArtister() ? getArtistView(column, position,
@@ -267,8 +278,10 @@ public class ColumnAdapter extends BaseAdapter {
 						@Override
 						public void onLikesTotal(int likesTotal) {
 							column.setPraises(true);
-							holder.handCount.setText(likesTotal + "");
-							holder.imageHand.setImageResource(R.drawable.img_hand_pressed);
+							if (holder.boundColumn == column) {
+								holder.handCount.setText(likesTotal + "");
+								holder.imageHand.setImageResource(R.drawable.img_hand_pressed);
+							}
 							columns.get(position).setLikesTotal(likesTotal + "");
 							praisedPositions.add(new Integer(position));
 						}
@@ -296,9 +309,17 @@ public class ColumnAdapter extends BaseAdapter {
 					false);
 			ViewInjector.inject(convertView);
 			VideoItemHelper.getInstance().bindViews(convertView, holder, bitmapSize);
+			holder.defaultHand = holder.imageHand.getDrawable();
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemViewHolder) convertView.getTag();
+		}
+		holder.boundColumn = column;
+		holder.handCount.setText(column.getLikesTotal());
+		if (praisedPositions.contains(Integer.valueOf(position))) {
+			holder.imageHand.setImageResource(R.drawable.img_hand_pressed);
+		} else {
+			holder.imageHand.setImageDrawable(holder.defaultHand);
 		}
 			if (column.getVideoImg().endsWith(".gif")) {
 				Glide.with(context).load(column.getVideoImg()).asGif()
@@ -344,6 +365,8 @@ public class ColumnAdapter extends BaseAdapter {
 	}
 
 	static class ItemViewHolder extends AViewHolder{
+		Drawable defaultHand;
+		Column boundColumn;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.privavex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,13 @@ public class ColumnInfoTest {
         });
         View artist = root.findViewById(R.id.rl_isartist);
         String name = ((TextView) artist.findViewById(R.id.tv_name)).getText().toString();
+        // the list hands an artist row's view on for reuse only to another artist row
+        View row = artist;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        assertNotEquals(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(list.getCount() - 1));
         artist.performClick();
         Intent open = null;
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
