@@ -89,42 +89,35 @@ public abstract class BannerPagerAdapter extends
 		if (count > 0) {
 			// A single item gets no padding pages, so it does not loop.
 			if (count == 1) {
-				if (count != items.size()) {
-					items.clear();
-					items.add(getItem(0));
-				}
-				if (count != views.size()) {
-					views.clear();
-					views.add(null);
-				}
+				items.clear();
+				items.add(getItem(0));
+				views.clear();
+				views.add(null);
 			} else if (count > 1) {
 				// 首尾各多放一页，用于循环滚动
-				if (count + 2 != items.size()) {
-					items.clear();
-					items.add(getItem(count - 1));
+				items.clear();
+				items.add(getItem(count - 1));
 
-					for (int i = 0; i < count; ++i) {
-						items.add(getItem(i));
-					}
-
-					items.add(getItem(0));
+				for (int i = 0; i < count; ++i) {
+					items.add(getItem(i));
 				}
-				if (count + 2 != views.size()) {
-					views.clear();
 
-					for (int i = 0; i < items.size(); ++i) {
-						views.add(null);
-					}
+				items.add(getItem(0));
+
+				views.clear();
+
+				for (int i = 0; i < items.size(); ++i) {
+					views.add(null);
 				}
 			}
-			super.notifyDataSetChanged();
-
 			// Forces every current page to be rebuilt once against the new item list.
 			skipCount = getCount();
+			super.notifyDataSetChanged();
+			skipCount = 0;
 
 			// Moves off the leading copy so the first real item is shown. A single page stays at
 			// 0.
-			if (viewPager.getCurrentItem() == 0 && skipCount != 1) {
+			if (viewPager.getCurrentItem() == 0 && getCount() != 1) {
 				viewPager.setCurrentItem(1, false);
 			}
 
