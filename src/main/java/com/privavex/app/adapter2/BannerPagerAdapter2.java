@@ -107,6 +107,7 @@ public class BannerPagerAdapter2 extends BannerPagerAdapter {
             return;
         if(advs.size()<=1)return;
         indicatorContainer.removeAllViews();
+        currentPosition = 0;
         Resources resources = indicatorContainer.getResources();
         int size = resources.getDimensionPixelOffset(R.dimen.indicator_size);
         int margin = resources.getDimensionPixelOffset(R.dimen.indicator_margin);
