@@ -30,7 +30,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 * stay on the thread that binds rows.
 	 */
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 
 	public CommentAdapter2(Context context, List<CommentEntity> entities) {
 		this.context = context;

@@ -91,7 +91,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
     private OrdinaryPlayerControler playerControler;
     private RepeatTimer playerHelper = null;//播放计时器
     //后台同步数据的格式
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Rect visibleRect = new Rect();
     private boolean hasNetwork = false;//是否有网络
     private boolean autoPlay = false;//是否立即播放
