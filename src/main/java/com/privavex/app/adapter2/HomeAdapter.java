@@ -109,8 +109,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // The banner row is counted only when there is at least one ad.
-        int size = advs.size() == 0 ? 0 : 1;// advs个数为0 size = 0; 否则 = 1
+        // The banner row at position 0 is always counted, whatever the ad count.
+        int size = 1;
         for (int groupIndex = 0; groupIndex < getGroupCount(); groupIndex++) {
             size += getDataCount(groupIndex);
         }
@@ -222,6 +222,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only the first group keeps its hot-tag image visible.
         if (groupIndex != 0) {
             holder.imgHotTag.setVisibility(View.GONE);
+        } else {
+            holder.imgHotTag.setVisibility(View.VISIBLE);
         }
         holder.tvHotTag.setText(groups.get(groupIndex).getJsonName());
 
