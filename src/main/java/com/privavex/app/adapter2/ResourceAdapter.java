@@ -391,6 +391,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// The data type selects the cast of getData, so the entity's data must match the type: 2
 		// VideoInfo, 3 MixDataInfo, 4 ImagesInfo, 5 Html5Info, 6 LinkInfo.
 		int type = entity.getDataType();
+		holder.vrIcon.setVisibility(View.GONE);
+		holder.bgColorLayer.setBackgroundColor(Color.TRANSPARENT);
+		holder.lookText.setVisibility(View.VISIBLE);
 		switch (type) {
 		case 2:
 			final VideoInfo video = (VideoInfo) entity.getData();
