@@ -82,9 +82,8 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        // The header counts only when hotCharacters is non-empty, though getItemViewType always
-        // treats position 0 as the header.
-        int i = hotCharacters.size() == 0 ? 0 : 1;
+        // The header always counts, as getItemViewType always treats position 0 as the header.
+        int i = 1;
         for (int j = 0; j < getSectionCount(); j++) {
             i += getCharacterCount(j);
         }
@@ -190,9 +189,13 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindHeader(final HeaderHolder holder) {
         // The shown fan count is a fixed "9900".
         holder.fansCount.setText("9900");
-        // Throws when hotCharacters is empty.
-        com.privavex.app.newentity.Character character = hotCharacters.get(0);
-        ImageLoader.displayImage(holder.hotTagIcon.getContext(), holder.hotTagIcon, character.getAvatar());
+        // The hot tag image is cleared when hotCharacters is empty.
+        if (!hotCharacters.isEmpty()) {
+            com.privavex.app.newentity.Character character = hotCharacters.get(0);
+            ImageLoader.displayImage(holder.hotTagIcon.getContext(), holder.hotTagIcon, character.getAvatar());
+        } else {
+            holder.hotTagIcon.setImageDrawable(null);
+        }
         holder.focusIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
