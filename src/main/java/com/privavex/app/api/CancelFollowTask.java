@@ -55,6 +55,7 @@ public class CancelFollowTask {
 
                     @Override
                     public void onFailure(Request res, Exception e) {
+                        callback.onError(-1, context.getString(R.string.net_error));
 
                     }
                 });
