@@ -94,6 +94,7 @@ public class CommentApi {
 
             @Override
             public void onFailure(Request response, Exception e) {
+                callback.onError(-1, context.getString(R.string.net_error));
             }
         });
     }
