@@ -47,6 +47,8 @@ public class DeleteMsgApi {
                     if (200 == obj.optInt("code")) {
                         if (obj.optBoolean("ok")) {
                             callback.onSuccess();
+                        } else {
+                            callback.onError(obj.optInt("code"), obj.optString("message"));
                         }
                     } else {
                         callback.onError(obj.optInt("code"), obj.optString("message"));
@@ -59,7 +61,7 @@ public class DeleteMsgApi {
 
             @Override
             public void onFailure(Request response, Exception e) {
-
+                callback.onError(-1, context.getString(R.string.net_error));
             }
         });
     }
