@@ -34,6 +34,7 @@ public class FollowRequest {
 
 			@Override
 			public void onFailure(Request request, Exception e) {
+				callback.onError(-1, context.getString(R.string.net_error));
 			}
 
 			@Override

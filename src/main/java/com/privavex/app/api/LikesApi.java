@@ -69,6 +69,7 @@ public class LikesApi {
 
 					@Override
 					public void onFailure(Request request, Exception e) {
+						callback.onLikesError(-1, context.getString(R.string.net_error));
 					}
 				});
 	}
