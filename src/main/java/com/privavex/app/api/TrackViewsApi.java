@@ -36,6 +36,10 @@ public class TrackViewsApi {
 		hd.unEncodePut("appid", "YOUR_APP_ID");
 		hd.unEncodePut("v", DeviceUtils.getVersionName(context.getApplicationContext()));
 		hd.unEncodePut("sign", MiscUtil.md5(ParamUtil.joinParams(params)));
+		hd.unEncodePut("videocode", videoCode);
+		hd.unEncodePut("useraccounts", userAccount);
+		hd.unEncodePut("usersign", userSign);
+		hd.unEncodePut("commentcontent", commentContent);
 
 		new com.h.a.a.request.BaseRequest.Builder()
 				.setUrl("http://api.videoapp.example:86/_Interface/TrackHandler/Views")
