@@ -206,7 +206,9 @@ public class DownloadService extends Service {
 		if (runningTasks.isEmpty()) {//正在下载的任务为空
 			if (!pendingTasks.isEmpty()) {//等待下载的任务不为空
 				DownloadTask task = pendingTasks.get(video.getVideo2K());
-				if (task.isPaused()) {
+				if (task == null) {
+					probeExecutor.execute(new DownloadThread(video));
+				} else if (task.isPaused()) {
 					task.setPaused(false);
 					downloadExecutor.execute(task);
 					runningTasks.put(video.getVideo2K(), task);
@@ -268,6 +270,8 @@ public class DownloadService extends Service {
 			runningTasks.get(video.getVideo2K()).setPaused(true);
 		}
 		runningTasks.remove(video.getVideo2K());
+		pendingTasks.remove(video.getVideo2K());
+		startNextPending();
 		//删除数据库记录
 		DownloadDao.getInstance(this).deleteVideo(video.getVideo2K());
 	}
@@ -362,10 +366,11 @@ public class DownloadService extends Service {
 								throw new Exception("Can not obtain real url from location in header.");
 							}
 						default:
-							break;
+							return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					if (conn != null) {
 						conn.disconnect();
@@ -380,7 +385,7 @@ public class DownloadService extends Service {
 				}
 				redirectCount++;
 			}
-			throw new RuntimeException("Too many redirects");
+			new RuntimeException("Too many redirects").printStackTrace();
 		}
 	}
 }

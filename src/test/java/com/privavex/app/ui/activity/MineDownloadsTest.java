@@ -164,6 +164,26 @@ public class MineDownloadsTest {
     }
 
     @Test
+    public void aDownloadThatCannotConnectLeavesTheAppRunning() throws Exception {
+        MineTab.login();
+        row("连不上", "http://127.0.0.1:1/none.mp4"); // nothing listens there
+        MyDownloadActivity screen = MineTab.open(R.id.rl_my_download, MyDownloadActivity.class);
+        ListView list = screen.findViewById(R.id.listView);
+        Screens.idleUntil(() -> list.getChildCount() == 1);
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            list.getChildAt(0).findViewById(R.id.itemContent).performClick();
+            runService();
+            Thread.sleep(1500); // the probe tries and gives up
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
     public void pausedDownloadShowsItsProgressAndResumesFromTheBytesDone() throws Exception {
         MineTab.login();
         String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp4";
