@@ -152,16 +152,25 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 
 		case R.id.shared_wx_img:
 			dismissPopup();
+			if (items == null || items.isEmpty()) {
+				break;
+			}
 			WeChatShare.getInstance(this).shareImageFromUrl(true, items.get(viewPager.getCurrentItem()).getImgPath());
 			break;
 
 		case R.id.shared_wxtimeline_img:
 			dismissPopup();
+			if (items == null || items.isEmpty()) {
+				break;
+			}
 			WeChatShare.getInstance(this).shareImageFromUrl(false, items.get(viewPager.getCurrentItem()).getImgPath());
 			break;
 
 		case R.id.shared_sina_img:
 			dismissPopup();
+			if (items == null || items.isEmpty()) {
+				break;
+			}
 			shareWithImageUrl(titleText.getText().toString(), messageText.getText().toString(),
 					items.get(viewPager.getCurrentItem()).getImgPath());
 			break;

@@ -94,4 +94,16 @@ public class GalleryTest {
         // the share stand-in reports that nothing was shared
         Screens.idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void shareWithNoPicturesDoesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("from", "resourseAdapter").putExtra("vId", "1001").putExtra("cataId", "14");
+        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        Screens.settle(); // 1001 is no picture set: the server says so and nothing is shown
+        activity.findViewById(R.id.ib_share_button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.shared_wx_img).performClick();
+        assertFalse(popup.isShowing());
+    }
 }
