@@ -118,7 +118,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void hideKeyboardAndMessage() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focused = getCurrentFocus();
+		if (focused != null) {
+			imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		checkcodeLoginButton.setVisibility(View.GONE);
 	}
 
