@@ -379,6 +379,11 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 		initPreferences();
 		checkUpdate();
 		setGuideImages(new int[] { R.drawable.guild_main });
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+		registerReceiver(downloadReceiver, filter);
 	}
 
 	public class UnzipTask extends AsyncTask<String, Integer, Void> {
@@ -427,7 +432,12 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
 		unregisterReceiver(downloadReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -469,11 +479,6 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 	@Override
 	protected void onStart() {
 		super.onStart();
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-		registerReceiver(downloadReceiver, filter);
 	}
 
 	@SuppressLint("ResourceAsColor")

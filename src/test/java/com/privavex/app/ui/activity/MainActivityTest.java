@@ -137,6 +137,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theArPackCompletesWhileAnotherScreenIsOnTop() {
+        Screens.server();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.img_title_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        MineTab.idle(0);
+        screen.pause().stop();
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        MineTab.idle(0);
+        screen.restart().start().resume();
+        assertTrue((Boolean) PrefsHelper.getPreference(main, "ar_hb_download", false));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_title_right).getVisibility());
+    }
+
+    @Test
     public void backClosesTheDrawerThenLeavesOnASecondPress() {
         MainActivity main = start();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
