@@ -236,7 +236,9 @@ public class MyCenterActivity extends BaseActivity implements
 			// 如果是直接从相册获取
 			case REQUEST_PICK_PHOTO:
 				// 调用 裁剪方法
-				cropImage(data.getData());
+				if (data != null) {
+					cropImage(data.getData());
+				}
 				break;
 			// 如果是调用相机拍照时
 			case REQUEST_TAKE_PHOTO:
