@@ -226,6 +226,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		// Paging starts again from page 1 and the list is cleared before the request comes back.
 		currentPage = 1;
 		videos.clear();
+		adapter.notifyDataSetChanged();
 		getGuideIndex(currentPage);
 	}
 
