@@ -299,6 +299,8 @@ public class MyDownloadActivity extends BaseActivity implements
 				videoList = DataSupport.findAll(DownloadVideoInfo.class);
 				// Replaces the result of the line above, so the first query's list is unused.
 				videoList = ColumnDao.queryAll();
+				final List<DownloadVideoInfo> loaded = new ArrayList<>();
+				final HashMap<String, DownloadVideoInfo> loadedMap = new HashMap<>();
 				for (DownloadVideoInfo video : videoList) {
 					// Videos already complete with a known size are skipped, so shownList and
 					// videoMap only get unfinished ones.
@@ -323,11 +325,14 @@ public class MyDownloadActivity extends BaseActivity implements
 						}
 					}
 					video.setFinished(fi);
-					shownList.add(video);
-					videoMap.put(video.getVideo2K(), video);
+					loaded.add(video);
+					loadedMap.put(video.getVideo2K(), video);
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
+						videoMap.putAll(loadedMap);
+						shownList.clear();
+						shownList.addAll(finishedMode ? filterByMode(videoList) : loaded);
 						refreshList();
 					}
 				});
@@ -345,6 +350,8 @@ public class MyDownloadActivity extends BaseActivity implements
 	 */
 	private List<DownloadVideoInfo> filterByMode(List<DownloadVideoInfo> list) {
 		List<DownloadVideoInfo> finished = new ArrayList<DownloadVideoInfo>();
+		if (list == null)
+			return finished;
 		for (DownloadVideoInfo video : list) {
 			if (finishedMode) {
 				if (video.getTotalSize() != 0
