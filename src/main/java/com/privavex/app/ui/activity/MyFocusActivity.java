@@ -89,9 +89,11 @@ public class MyFocusActivity extends BaseActivity implements HttpRequest.ResultC
 		ResponseResult result = (ResponseResult) obj;
 		currentPage = result.getPage();
 		totalPages = result.getPages();
-		// Load-more is turned off on the last page and is not turned back on here.
+		// Load-more is turned off on the last page and turned back on otherwise.
 		if(currentPage>=totalPages){
 			swipeLayout.setLoadMoreEnabled(false);
+		}else{
+			swipeLayout.setLoadMoreEnabled(true);
 		}
 		List<Artist> temp=(List<Artist>) result.getDatas();
 		// Page 1 replaces the cached list; later pages append to it.
@@ -155,7 +157,6 @@ public class MyFocusActivity extends BaseActivity implements HttpRequest.ResultC
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
-		artists.clear();
 		getGuideIndex(currentPage);
 	}
 
