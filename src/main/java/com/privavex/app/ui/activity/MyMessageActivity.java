@@ -202,7 +202,6 @@ public class MyMessageActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        currentPage = 1;
-        getGuideIndex(currentPage);
+        getGuideIndex(1);
     }
 }
