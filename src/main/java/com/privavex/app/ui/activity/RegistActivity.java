@@ -173,8 +173,11 @@ public class RegistActivity extends BaseActivity implements
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(RegistActivity.this.getCurrentFocus()
-				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focusView = RegistActivity.this.getCurrentFocus();
+		if (focusView != null) {
+			imm.hideSoftInputFromWindow(focusView
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		registButton.setVisibility(View.GONE);
 	}
 

@@ -13,6 +13,7 @@ import com.privavex.app.Screens;
 import com.privavex.app.entity.User;
 import com.privavex.app.ui.activity.LoginActivity;
 import com.privavex.app.ui.activity.MainActivity;
+import com.privavex.app.ui.activity.RegistActivity;
 import com.privavex.server.Store;
 
 import org.junit.Before;
@@ -55,6 +56,12 @@ public class LoginTest {
         assertTrue(a.isFinishing());
         main.pause().resume();
         assertEquals(App.user.getNickName(), ((TextView) main.get().findViewById(R.id.tv_user_nikename)).getText().toString());
+    }
+
+    @Test
+    public void loginAndRegisterCloseWithNoFieldTouched() {
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(RegistActivity.class).setup().pause().stop().destroy();
     }
 
     @Test
