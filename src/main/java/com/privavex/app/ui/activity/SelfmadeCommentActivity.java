@@ -270,7 +270,11 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 	public void onError(String tag, String message) {
 		ToastUtil.getInstance(this).showShort(message);
 		swipeLayout.setRefreshing(false);
-		this.getGuideIndex(1);
+		swipeLayout.setLoadingMore(false);
+		if (tag.equals(CommentListApi.class.getSimpleName()) && !refreshing) {
+			page--;
+		}
+		this.getGuideIndex(comments.isEmpty() ? 1 : 2);
 	}
 
 	@Override
@@ -309,14 +313,13 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 				// computed value; parseInt throws if either is not a number.
 				page=Integer.parseInt(commentList.getPage());
 				pages=Integer.parseInt(commentList.getPages());
-				// An empty page shows the "no comments" placeholder even when earlier pages are
-				// already listed.
+				// An empty page shows the "no comments" placeholder only when nothing is listed.
 				if (cEntities.size()>0) {
 					updateComments(cEntities, refreshing);
 					getGuideIndex(2);
 				} else {
-					this.getGuideIndex(1);
-					swipeLayout.setRefreshing(false);
+					updateComments(cEntities, refreshing);
+					this.getGuideIndex(comments.isEmpty() ? 1 : 2);
 				}
 
 			}else if(tag.equals(AddCommentTask.class.getSimpleName())){
