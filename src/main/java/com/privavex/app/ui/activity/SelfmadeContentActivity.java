@@ -525,8 +525,10 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
      * 点赞
      */
     private void praise(){//请求点赞接口
-        // Liking requires a logged-in user, and videoData must already be loaded, or getvId
-        // throws.
+        // Liking requires a logged-in user, and nothing is done until videoData is loaded.
+        if (videoData == null) {
+            return;
+        }
         if (App.user != null) {//已登录 可以点赞
             new VideoLikeApi().likeVideo(this, videoData.getvId(), videoData.getCataId(), App.getUserSign(), this);
         }else {

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** The mixed article (3001 on the replacement server) and its comment list. */
@@ -57,7 +59,8 @@ public class ArticleTest {
     public void showsTitleDateTextAndPicture() {
         SelfmadeContentActivity activity = open();
         assertEquals("拍摄手记", ((TextView) activity.findViewById(R.id.contentofself_title_text)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.contentofself_baseinfo_text)).getText().toString().startsWith("2024-05-0"));
+        String added = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1715126400000L));
+        assertTrue(((TextView) activity.findViewById(R.id.contentofself_baseinfo_text)).getText().toString().startsWith(added));
         ListView content = activity.findViewById(R.id.contentofself_messagelist);
         assertEquals(2, content.getAdapter().getCount());
         assertTrue(content.getAdapter().getItem(0).toString().contains("这是一篇图文"));
@@ -67,6 +70,12 @@ public class ArticleTest {
     @Test
     public void like() {
         MineTab.login();
+        // on an article the server doesn't have, a tap does nothing
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), SelfmadeContentActivity.class)
+                .putExtra("vId", "3999").putExtra("cataId", "13");
+        SelfmadeContentActivity none = Robolectric.buildActivity(SelfmadeContentActivity.class, missing).setup().get();
+        Screens.settle();
+        none.findViewById(R.id.img_comment_praise).performClick();
         SelfmadeContentActivity activity = open();
         final ImageView praise = activity.findViewById(R.id.img_comment_praise);
         assertEquals(R.drawable.icon_videodetail_like_p, drawableOf(praise));
