@@ -119,6 +119,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 			ContentValues values = new ContentValues();
 			values.put("passWord", newPassword);
 			DataSupport.update(User.class, values, App.user.getId());
+			App.user.setPassWord(newPassword);
 			finish();
 		}
 	}

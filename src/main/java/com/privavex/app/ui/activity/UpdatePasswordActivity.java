@@ -96,6 +96,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 		ContentValues values = new ContentValues();
 		values.put("passWord", newPass);
 		DataSupport.update(User.class, values, App.user.getId());
+		App.user.setPassWord(newPass);
 		finish();
 	}
 

@@ -57,7 +57,14 @@ public class PasswordTest {
         a.findViewById(R.id.btn_updatepass).performClick();
         Screens.idleUntil(a::isFinishing);
         assertEquals("newpass21", DataSupport.findLast(User.class).getPassWord());
-        Screens.login("13900000021", "newpass21");
+        // a second change in the same session checks against the new one
+        Activity again = open(R.id.rlUpdatePassword, UpdatePasswordActivity.class);
+        fill(again, R.id.et_oldpass, "newpass21");
+        fill(again, R.id.et_newpass, "newpass22");
+        fill(again, R.id.et_confirmpass, "newpass22");
+        again.findViewById(R.id.btn_updatepass).performClick();
+        Screens.idleUntil(again::isFinishing);
+        Screens.login("13900000021", "newpass22");
     }
 
     @Test
