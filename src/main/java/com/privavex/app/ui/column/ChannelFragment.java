@@ -187,7 +187,7 @@ public class ChannelFragment extends BaseLazyFragment implements HttpRequest.Res
      * changes nothing and leaves the indicators running.
      */
     private void appendChannels(List<Channel> channels, boolean isRefresh) {
-        if (channels != null) {
+        if (channels != null && this.channels != null && this.adapter != null) {
             if (isRefresh) {
                 this.channels.clear();
             }
