@@ -115,6 +115,9 @@ public class ChannelOtherFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onError(String tag, String msg) {
 		ToastUtil.getInstance(App.getContext()).showShort(msg);
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		refreshLayout.setRefreshing(false);
 		refreshLayout.setLoadingMore(false);
 	}

@@ -87,6 +87,7 @@ public class ColumnListFragment extends BaseLazyFragment implements
 						LogUtil.log("erorMsg ==== ");
 						refreshLayout.setRefreshing(false);
 						if(!isRefresh){
+							currentPage--;
 							refreshLayout.setLoading(false);
 						}
 					}

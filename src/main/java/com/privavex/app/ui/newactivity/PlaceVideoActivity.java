@@ -355,6 +355,9 @@ public class PlaceVideoActivity extends BaseActivity implements
 	@Override
 	public void onError(String requestTag, String message) {
 		ToastUtil.getInstance(this).showShort(message);
+		if (!refreshing) {
+			currentPage--;
+		}
 		swipeLayout.setRefreshing(false);
 		swipeLayout.setLoadingMore(false);
 	}
