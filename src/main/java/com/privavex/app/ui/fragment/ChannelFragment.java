@@ -52,8 +52,10 @@ public class ChannelFragment extends BaseLazyFragment {
 	}
 
 	private void loadChannelFragments() {
-		// Each call adds one page and one title per channel; the two lists stay the same length
-		// and in the same order.
+		// Each call rebuilds the lists with one page and one title per channel; the two lists
+		// stay the same length and in the same order.
+		fragments.clear();
+		titles.clear();
 		for (Channel channel : App.channels) {
 			ColumnListFragment fragment = ColumnListFragment.newInstance(channel);
 			fragments.add(fragment);
@@ -115,8 +117,8 @@ public class ChannelFragment extends BaseLazyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The root is inflated anew on every call, and the fragment and title lists are added to
-		// again each time.
+		// The root is inflated anew on every call, and the fragment and title lists are rebuilt
+		// each time.
 		rootView = inflater.inflate(R.layout.fragment_channel, container,
 				false);
 		ViewInjector.inject(rootView);
