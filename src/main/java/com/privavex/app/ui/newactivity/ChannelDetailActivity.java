@@ -41,9 +41,11 @@ public class ChannelDetailActivity extends BaseActivity {
                 fragment = ChannelOtherFragment.newInstance(channel);
                 break;
         }
-        // Uses add rather than replace, and onCreate does not check the saved state, so a restored
-        // activity can end up with a second fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_channel_detail, fragment).commit();
+        // Uses add rather than replace, so the fragment is added only on a fresh start; a restored
+        // activity keeps the fragment the fragment manager restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_channel_detail, fragment).commit();
+        }
     }
 
     /**
