@@ -1435,6 +1435,9 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         setIntent(intent);
         // A new intent rebuilds the views and the player, and then loads the new ids, just as
         // onCreate does.
+        if (playerControler != null) {
+            playerControler.release();
+        }
         initViews();
         initPlayerControler();
         checkMobileNetwork();
