@@ -366,8 +366,8 @@ public class PlaceVideoActivity extends BaseActivity implements
 	public void onSuccess(String requestTag, Object entity) {
 		List<ResourseEntity> list = (List<ResourseEntity>) entity;
 		viewControl.setVisibility(View.VISIBLE);
-		// Paging metadata comes from the first entity's otherData. An empty response leaves the
-		// refresh and load-more spinners running.
+		// Paging metadata comes from the first entity's otherData. An empty response only stops the
+		// refresh and load-more spinners.
 		if (list.size() > 0) {
 			ResourseEntity resourceEntity = list.get(0);
 			BaseChannelList baseChannelList = (BaseChannelList) resourceEntity
@@ -376,6 +376,9 @@ public class PlaceVideoActivity extends BaseActivity implements
 			currentPage = baseChannelList.getPage();
 			showVideos(list, refreshing);
 
+		} else {
+			swipeLayout.setRefreshing(false);
+			swipeLayout.setLoadingMore(false);
 		}
 
 	}
@@ -418,10 +421,12 @@ public class PlaceVideoActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 		swipeLayout.setRefreshing(false);
 		swipeLayout.setLoadingMore(false);
-		// Once the last page is reached, load-more stays off. A later refresh does not turn it
-		// back on.
+		// Once the last page is reached, load-more is turned off. A later refresh that leaves more
+		// pages turns it back on.
 		if (currentPage >= totalPages) {
 			swipeLayout.setLoadMoreEnabled(false);
+		} else {
+			swipeLayout.setLoadMoreEnabled(true);
 		}
 		titleMiddle.setText(placeTitle);
 	}
