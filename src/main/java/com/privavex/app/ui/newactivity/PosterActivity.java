@@ -173,7 +173,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		// showPoster(0) needs at least one shown poster; an empty filtered list would make
 		// posters.get(0) fail.
 		showPosters((List<ARPosterEntity>) data);
-		if (posterViewPager != null) {
+		if (posterViewPager != null && !posters.isEmpty()) {
 			posterViewPager.setCurrentItem(0);
 			showPoster(0);
 		}
@@ -330,9 +330,9 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		// state of the new page.
 		if (!downloading)
 			getGuideIndex(resolveState(currentPoster));
-		if (Build.VERSION.SDK_INT >= 11) {
-			// Indicators are only built for two or more posters, so with one poster getChildAt
-			// returns null here.
+		if (Build.VERSION.SDK_INT >= 11 && indicators.getChildCount() == posters.size()) {
+			// Indicators are only built for two or more posters, so they are updated only when
+			// there is one dot per poster.
 			indicators.getChildAt(lastIndex).setActivated(false);
 			indicators.getChildAt(position).setActivated(true);
 		}
