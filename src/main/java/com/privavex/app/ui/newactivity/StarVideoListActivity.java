@@ -127,6 +127,9 @@ public class StarVideoListActivity extends BaseActivity implements HttpRequest.R
 	@Override
 	public void onError(String tag, String msg) {
 		ToastUtil.getInstance(this).showShort(msg);
+		if (!isRefreshing) {
+			currentPage--;
+		}
 		refreshLayout.setRefreshing(false);
 		refreshLayout.setLoadingMore(false);
 	}
@@ -135,14 +138,13 @@ public class StarVideoListActivity extends BaseActivity implements HttpRequest.R
 	@Override
 	public void onSuccess(String tag, Object data) {
 		List<ResourseEntity> contents = (List<ResourseEntity>) data;
-		// An empty page leaves both spinners running, since only appendVideos stops them. Paging
-		// totals come from the first item's otherData.
+		// Paging totals come from the first item's otherData, when there is one.
 		if(contents.size()>0){
 			BaseChannelList baseChannelList = (BaseChannelList) contents.get(0).getOtherData();
 			totalPages = baseChannelList.getPages();
 			currentPage = baseChannelList.getPage();
-			appendVideos(contents, isRefreshing);
 		}
+		appendVideos(contents, isRefreshing);
 	}
 
 	@Override
@@ -173,11 +175,8 @@ public class StarVideoListActivity extends BaseActivity implements HttpRequest.R
 		adapter.notifyDataSetChanged();
 		refreshLayout.setRefreshing(false);
 		refreshLayout.setLoadingMore(false);
-		// Load-more stays enabled after a refresh only if it was never turned off; nothing here
-		// turns it back on.
-		if(currentPage>=totalPages){
-			refreshLayout.setLoadMoreEnabled(false);
-		}
+		// Load-more is enabled only while pages remain.
+		refreshLayout.setLoadMoreEnabled(currentPage < totalPages);
 		titleMiddle.setText(columnTitle);
 	}
 
