@@ -400,9 +400,11 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
             showRecommends(videoDetail.getMoreData());
         } else if (tag.equals(CommentListApi.class.getSimpleName())) {
             List<CommentEntity> comments = ((CommentList) result).getDatas();
-            // An empty comment list leaves the loading placeholder (state 0) showing.
+            // An empty comment list shows the no-comments placeholder (state 1).
             if (comments.size() > 0) {
                 showComments(comments);
+            } else {
+                updateCommentState(1);
             }
         } else if (tag.equals("New_LikeTask")) {
             ToastUtil.getInstance(this).showShort((String) result);
@@ -1010,9 +1012,8 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
             panoramaView.unregisterSensors();
             panoramaView = null;
         }
-        // Passing null removes no runnables; pending posts such as the gift-dialog close can still
-        // run.
-        uiHandler.removeCallbacks(null);
+        // Removes all pending runnables and messages, such as the gift-dialog close.
+        uiHandler.removeCallbacksAndMessages(null);
         System.gc();
     }
 
@@ -1089,7 +1090,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
 
     private void bindVideoInfo(VideoInfo video) {
         adjustCoverHeight(coverImage);
-        Glide.with(getApplicationContext()).load(video.getVideoImgPath()).asBitmap()
+        Glide.with(this).load(video.getVideoImgPath()).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(R.anim.alpha_anim).into(new SimpleTarget<Bitmap>() {
 
             @Override

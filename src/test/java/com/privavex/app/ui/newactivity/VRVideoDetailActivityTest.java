@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.privavex.app.App;
 import com.privavex.app.R;
@@ -156,6 +157,8 @@ public class VRVideoDetailActivityTest {
     public void likeCollectAndUncollect() {
         Screens.login("13800000001", "secret01");
         VRVideoDetailActivity activity = open("1003");
+        TextView noComments = activity.findViewById(R.id.videodetail_empty_tips);
+        Screens.idleUntil(() -> "暂无评论".contentEquals(noComments.getText()));
         activity.findViewById(R.id.utilsbar_right_img1).performClick();
         toastSays("点赞成功");
         activity.findViewById(R.id.utilsbar_right_img2).performClick();
