@@ -123,7 +123,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * @Description:设置数据，选中默认第一项
      */
     private void setData(List<MiCoinEntity2> list) {
-        LogUtil.d("setData执行，获取的数据:" + list.toString());
+        LogUtil.d("setData执行，获取的数据:" + list);
         // A null or empty list leaves the current items and selection unchanged. Otherwise the
         // first item is selected and its price is shown.
         if (list != null && list.size() > 0) {
@@ -151,7 +151,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.paydialog_paybuttonslayout:
                 // The Alipay button works only once the Alipay config has loaded; it requests an
                 // order code with type "3".
-                if (aliPayReady) {
+                if (aliPayReady && selectedCoin != null) {
                     GiftOrderCodeApi getOrderCodeTask = new GiftOrderCodeApi();
                     getOrderCodeTask.loadGiftOrderCode(this, App.getUserSign(), selectedCoin.getGiftId(), "3", this);
                 } else {
@@ -162,7 +162,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 OrderCreator orderCreator = new OrderCreator();
                 // The WeChat button creates a gift order with type "4"; a success under
                 // "getReserveOrder" then sends the WeChat pay request.
-                orderCreator.createGiftOrder(this, App.getUserSign(), "4", selectedCoin.getGiftId(), this);
+                if (selectedCoin != null)
+                    orderCreator.createGiftOrder(this, App.getUserSign(), "4", selectedCoin.getGiftId(), this);
                 break;
         }
     }
