@@ -76,6 +76,7 @@ public class ZipUtils {
 				dir.mkdirs();
 			} else {
 				File file = resolveEntry(descDir, name);
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
 				int unzipSize = 0;
