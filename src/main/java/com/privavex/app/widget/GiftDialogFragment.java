@@ -37,6 +37,18 @@ public class GiftDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (actionListener == null) {
+			if (getParentFragment() instanceof GiftActionListener) {
+				actionListener = (GiftActionListener) getParentFragment();
+			} else if (getActivity() instanceof GiftActionListener) {
+				actionListener = (GiftActionListener) getActivity();
+			}
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final boolean member = getArguments().getInt(ARG_TYPE) == TYPE_MEMBER;
 		return new AlertDialog.Builder(getActivity())
