@@ -104,6 +104,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
 	public void setAnchorView(ViewGroup view) {
 		if (null != anchor) {
 			anchor.removeOnLayoutChangeListener(layoutChangeListener);
+			anchor.removeView(this);
 		}
 
 		// Clears views from an earlier call so repeated anchoring does not stack duplicate
@@ -125,8 +126,8 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
 
-		// This view must not already have a parent, or addView throws; a second call with a new
-		// anchor does not detach it from the old one.
+		// This view must not already have a parent, or addView throws; it was detached from any
+		// earlier anchor above.
 		anchor.addView(this, frameParams);
         loadGifts();
         setOverlayVisable(false);
