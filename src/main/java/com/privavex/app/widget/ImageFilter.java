@@ -60,8 +60,11 @@ public class ImageFilter {
 
 			hueMatrix.reset();
 			hueMatrix.setRotate(0, hueAngle);
-			hueMatrix.setRotate(1, hueAngle);
-			hueMatrix.setRotate(2, hueAngle);
+			ColorMatrix axisRotation = new ColorMatrix();
+			axisRotation.setRotate(1, hueAngle);
+			hueMatrix.postConcat(axisRotation);
+			axisRotation.setRotate(2, hueAngle);
+			hueMatrix.postConcat(axisRotation);
 			break;
 		case MODE_SCALE:
 			scaleMatrix.reset();
