@@ -32,6 +32,7 @@ import com.privavex.app.util.RepeatTimer;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 普通播放控制器
@@ -106,6 +107,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
     private ButtonListener buttonListener;
     private String preferenceKey;
     boolean paused = false;
+    private boolean userPaused = false;
     private int seekProgress = 0;
 
     public OrdinaryPlayerControler(Context context) {
@@ -213,11 +215,9 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         if (mediaPlayer == null) return;
         switch (playerMode) {
             case MODE_NORMAL:
-                // The position is formatted as a Date with "mm:ss", so times of an hour or more
-                // wrap. The default time zone also applies, and a zone with a non-hour offset
-                // shifts the minutes.
-                Date date = new Date(mediaPlayer.getCurrentPosition());
-                String timeTextLabel = timeFormat.format(date);
+                // The position is shown as total minutes and seconds, independent of the time
+                // zone.
+                String timeTextLabel = formatTime(mediaPlayer.getCurrentPosition());
                 timeText.setText(timeTextLabel + "/" + durationText);
                 break;
             case MODE_ADS:
@@ -229,6 +229,11 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                 break;
         }
 
+    }
+
+    private static String formatTime(int ms) {
+        int totalSeconds = ms / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     public String getVideoUrl() {
@@ -426,6 +431,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
             savePlayingProgress();
 
             mediaPlayer.pause();
+            userPaused = true;
 
             progressRounder.stop();
             LogUtil.debug(TAG, "pause()--progressRounder停止");
@@ -439,6 +445,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         // While paused (by onPause), play2 does nothing, and onResume clears that flag without
         // restarting playback.
         if (mediaPlayer != null && !paused) {
+            userPaused = false;
             // The VIP/ads layout is shown only in ads mode.
             adsLayout.setVisibility(playerMode == MODE_ADS ? VISIBLE : GONE);
             setAdsVisible(false);
@@ -514,8 +521,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                         playButton.setClickable(false);
                     } else {
                         videoDuration = mediaPlayer.getDuration();
-                        Date date = new Date(videoDuration);
-                        durationText = timeFormat.format(date);
+                        durationText = formatTime(videoDuration);
                         statusListener.onVideoReadyChanged(true);
                         playButton.setClickable(true);
                         if (touchHelper != null) {
@@ -538,10 +544,12 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
-                    // Playback resumes after a seek only when not paused, which makes seekTo in
-                    // play2 also act as the start.
-                    if (!paused) {
+                    // Playback resumes after a seek only when not paused (by onPause or pause2),
+                    // which makes seekTo in play2 also act as the start.
+                    if (!paused && !userPaused) {
                         mediaPlayer.start();
+                    } else {
+                        savePlayingProgress();
                     }
                 }
             });
