@@ -375,6 +375,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
         // keep calling back.
         if (this.anchorView != null) {
             this.anchorView.removeOnLayoutChangeListener(layoutChangeListener);
+            this.anchorView.removeView(this);
         }
 
         // The control view is built again on every call, replacing any earlier one.
