@@ -334,9 +334,6 @@ public class PlayerController_yellow extends FrameLayout implements
 	public void unregisterSensors() {
 		sensorManager.unregisterListener(this, accelerometer);
 		sensorManager.unregisterListener(this, magnetometer);
-		// audioManager is null after this. Later mute toggles and pause/resume with mute on
-		// dereference it.
-		this.audioManager = null;
 	}
 
 	/**
