@@ -3,6 +3,7 @@ package com.privavex.app.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -177,12 +178,17 @@ public class PlayerGestureController {
 		if (windowParams == null) {
 			windowParams = ((Activity) (playerControler.getContext())).getWindow().getAttributes();
 		}
-		// The start is re-read on every call while the delta is the total drag since down, so
-		// repeated move events compound the change.
-		startBrightness = windowParams.screenBrightness;
+		// The start is read once per gesture and reset on release, since the delta is the total
+		// drag since down; a negative window default falls back to the system brightness.
+		if (startBrightness < 0) {
+			startBrightness = windowParams.screenBrightness;
+			if (startBrightness < 0) {
+				startBrightness = Settings.System.getInt(playerControler.getContext().getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+			}
+		}
 		windowParams.screenBrightness = this.startBrightness + this.brightnessStep * delta;
-		// The window brightness is clamped to 0 to 1; the negative default of screenBrightness
-		// makes the first change start below 0.
+		// The window brightness is clamped to 0 to 1.
 		if (windowParams.screenBrightness > 1) {
 			windowParams.screenBrightness = 1;
 		} else if (windowParams.screenBrightness < 0) {
@@ -274,7 +280,10 @@ public class PlayerGestureController {
 						if (gestureAction == GestureCallback.ACTION_FORWARD) {
 							seekBy(computeRatio(seekDelta, 0));
 						}
+						gestureAction = -1;
+						seekDelta = 0;
 						startVolume = -1;
+						startBrightness = -1;
 						break;
 					case MotionEvent.ACTION_MOVE:
 						float x = event.getX();
