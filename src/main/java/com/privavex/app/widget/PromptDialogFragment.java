@@ -51,6 +51,14 @@ public class PromptDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final int type = getArguments().getInt(ARG_TYPE);
+		if (actionListener == null) {
+			// After recreation the listener is not restored; fall back to a host that implements it.
+			if (getParentFragment() instanceof ActionListener) {
+				actionListener = (ActionListener) getParentFragment();
+			} else if (getActivity() instanceof ActionListener) {
+				actionListener = (ActionListener) getActivity();
+			}
+		}
 		String message;
 		String confirm;
 		switch (type) {

@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onConfirm(int type) {
-		if (loggingOut) {
+		if (type == PromptDialogFragment.TYPE_LOGOUT) {
 			App.user = null;
 			App.currentTabIndex = -1;
 			logoutButton.setVisibility(View.GONE);
