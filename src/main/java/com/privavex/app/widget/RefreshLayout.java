@@ -159,12 +159,12 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 
 	public static void setRefreshingReflect(SwipeRefreshLayout paramSwipeRefreshLayout, boolean paramBoolean1, boolean paramBoolean2)
 	{
-		Class layoutClass = paramSwipeRefreshLayout.getClass();
+		Class layoutClass = SwipeRefreshLayout.class;
 		if (layoutClass != null)
 		{
 			try
 			{
-				// getDeclaredMethod looks only at the runtime class itself, not its superclasses.
+				// getDeclaredMethod is looked up on SwipeRefreshLayout itself, so subclasses work too.
 				// A missing method is printed and otherwise ignored.
 				Method method = layoutClass.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
 				method.setAccessible(true);
