@@ -182,6 +182,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 	public void setCheck(boolean checked) {
 		this.checked = checked;
 		checkedState = checked;
+		currentX = checked ? leftBitmap.getWidth() - (sliderBitmap.getWidth() / 2) : 0;
 		invalidate();
 	}
 
