@@ -195,7 +195,7 @@ public class DeviceInfo {
 	public boolean isWifiConnected() {
 		ConnectivityManager connManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return info.getState() == NetworkInfo.State.CONNECTED;
+		return info != null && info.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	/**
@@ -282,17 +282,19 @@ public class DeviceInfo {
         try {
             String ip = null;
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-            // only the first network interface is inspected
+            // every network interface is inspected in enumeration order
+            while (en.hasMoreElements()) {
             NetworkInterface networkInterface = en.nextElement();
             Enumeration<InetAddress> inetAddresses = networkInterface.getInetAddresses();
             while (inetAddresses.hasMoreElements()) {
                 InetAddress inetAddress = inetAddresses.nextElement();
-                 // Returns the first non-link-local address, IPv4 or IPv6, in enumeration order.
+                 // Returns the first non-loopback, non-link-local address, IPv4 or IPv6, in enumeration order.
                  // No interfaces or any exception gives null.
-                 if (!inetAddress.isLinkLocalAddress()) {
+                 if (!inetAddress.isLinkLocalAddress() && !inetAddress.isLoopbackAddress()) {
                      ip = inetAddress.getHostAddress();
                      return ip;
                  }
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
