@@ -463,8 +463,13 @@ public class Quaternion
 
         // Taking the absolute value of the dot product chooses the shorter arc, since q and -q
         // describe the same rotation.
-        double theta = Math.acos(Math.abs(dot(other)));
+        double theta = Math.acos(Math.min(1.0, Math.abs(dot(other))));
         double sinTheta = Math.sin(theta);
+
+        // When the angle is zero the weights reduce to a linear blend.
+        if (sinTheta == 0) {
+            return weightedSum(other, dot(other) < 0 ? t - 1 : 1 - t, t);
+        }
 
         Quaternion result = slerpWithAngle(other, t, theta, dot(other), sinTheta);
 
