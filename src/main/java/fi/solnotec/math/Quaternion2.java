@@ -430,9 +430,16 @@ public class Quaternion2 {
         double dot = dot(a);
         // Uses the absolute dot product so the interpolation follows the shorter arc. q and -q are
         // the same rotation, and the sign is restored on factor1.
-        double absDot = Math.abs(dot);
+        double absDot = Math.min(Math.abs(dot), 1.0);
         double theta = Math.acos(absDot);
         double sine = Math.sin(theta);
+        if (sine == 0) {
+            double factor1 = 1 - t;
+            if (dot < 0) {
+                factor1 = -factor1;
+            }
+            return blend(a, factor1, t);
+        }
         return slerpWithAngles(a, t, theta, dot, sine);
     }
 
