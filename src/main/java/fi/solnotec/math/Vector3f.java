@@ -426,9 +426,10 @@ public class Vector3f
 
     public double angle(Vector3f b)
     {
-        // The result lies in [0, pi] radians. It is NaN when either vector has zero length, or
-        // when rounding pushes the cosine just past 1 in magnitude.
-        return Math.acos(dot(b) / (length() * b.length()));
+        // The result lies in [0, pi] radians. It is NaN when either vector has zero length; the
+        // cosine is clamped so rounding cannot push it past 1 in magnitude.
+        final double cos = dot(b) / (length() * b.length());
+        return Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
     }
 
     public double distance(Vector3f b)
@@ -461,9 +462,12 @@ public class Vector3f
      */
     public Vector3f rotateByRotationVector(Vector3f rotationVector)
     {
-        // A zero rotation vector yields a NaN axis and so a NaN result, rather than the unrotated
-        // vector.
+        // A zero rotation vector has no axis, so the unrotated vector is returned as a new vector.
         double rotationAngle = rotationVector.length();
+        if (rotationAngle == 0)
+        {
+            return new Vector3f(this);
+        }
         Vector3f rotationAxis = rotationVector.dividedBy(rotationAngle);
 
         double sin = Math.sin(rotationAngle);
