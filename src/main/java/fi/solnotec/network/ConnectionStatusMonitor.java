@@ -79,12 +79,14 @@ public class ConnectionStatusMonitor
                             @Override
                             public void run()
                             {
-                                synchronized (listeners)
+                                List<ConnectivityListener> snapshot;
+                                synchronized (LOCK)
                                 {
-                                    for (ConnectivityListener l : listeners)
-                                    {
-                                        l.onConnected();
-                                    }
+                                    snapshot = new ArrayList<ConnectivityListener>(listeners);
+                                }
+                                for (ConnectivityListener l : snapshot)
+                                {
+                                    l.onConnected();
                                 }
                             }
                         });
@@ -104,12 +106,14 @@ public class ConnectionStatusMonitor
                             @Override
                             public void run()
                             {
-                                synchronized (listeners)
+                                List<ConnectivityListener> snapshot;
+                                synchronized (LOCK)
                                 {
-                                    for (ConnectivityListener l : listeners)
-                                    {
-                                        l.onDisconnected();
-                                    }
+                                    snapshot = new ArrayList<ConnectivityListener>(listeners);
+                                }
+                                for (ConnectivityListener l : snapshot)
+                                {
+                                    l.onDisconnected();
                                 }
                             }
                         });
