@@ -386,8 +386,8 @@ class AsyncVideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
         private void processInitialize() {
             Logger.debug(TAG,"Processing PLAYER_MSG_INITIALIZE");
             if ( !prepared ) {
-                // No ACK-driven progress happens until onPrepared reaches the UI handler and
-                // clears busy.
+                // No ACK-driven progress happens until onPrepared or onError reaches the UI
+                // handler and clears busy.
                 busy = true;
 
                 synchronized (player)  {
@@ -550,6 +550,7 @@ class AsyncVideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
                         case MSG_ERROR:
                             Logger.debug(TAG,"Processing UI_MSG_ERROR");
+                            ownerClass.busy = false;
 
                             if (ownerClass.listener != null)  {
                                 ownerClass.listener.onPlayerEvent(AsyncVideoPlayer.MSG_ERROR, msg.arg1, msg.arg2);
