@@ -78,6 +78,8 @@ public class OrionImageView extends OrionSurfaceView
      * Written by whichever thread loads the bitmap and read on the render thread in onDrawFrame().
      */
     private volatile boolean sourceSizeDirty = false;
+    // Set when a new URI is given, and loaded into the texture on the render thread.
+    private boolean imageUriDirty = false;
 
     /***********************************************************************************************
      * Public
@@ -318,8 +320,15 @@ public class OrionImageView extends OrionSurfaceView
         // If a new size is recently set, it must be updated to the native code,
         // Must be synchronized to prevent the sourceSizeDirty boolean from changing during this.
         synchronized (this) {
-            // Uses the same monitor as setImageURI() and onContextStatusChanged(), which load the
-            // bitmap, so width, height and the flag are read as one consistent set.
+            // Uses the same monitor as setImageURI() and onContextStatusChanged(), which set the
+            // image, so width, height and the flag are read as one consistent set.
+            if (imageUriDirty) {
+                imageUriDirty = false;
+                if (textureId != 0) {
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+                    loadImageFromUri();
+                }
+            }
             if (sourceSizeDirty) {
                 nativeSetSourceSize(imageWidth, imageHeight);
                 sourceSizeDirty = false;
@@ -370,7 +379,7 @@ public class OrionImageView extends OrionSurfaceView
 
         imageUri = uri;
         frameCounter = 999999;
-        loadImageFromUri();
+        imageUriDirty = true;
     }
 
     public Uri getImageUri()
