@@ -354,7 +354,7 @@ public class OrionSensorFusion implements SensorEventListener {
     }
 
     public void setDownRotation(float downRotDeg) {
-        if (this.downRotationEnabled || downRotDeg != this.current_rotation) {
+        if (this.downRotationEnabled || downRotDeg != this.downRotation) {
             this.downRotation = downRotDeg;
             this.downRotationEnabled = false;
             this.downRotationDirty = true;
