@@ -245,7 +245,7 @@ public class SensorFusion implements SensorEventListener {
    * native side only on the next sensor event.
    */
   public void setDownRotation(float rotation) {
-    if (downRotationAuto || rotation != displayRotation) {
+    if (downRotationAuto || rotation != downRotation) {
       downRotation = rotation;
       downRotationAuto = false;
       downRotationChanged = true;
