@@ -518,9 +518,13 @@ public class ViewConfig {
         inputProjection = c.inputProjection;
         outputProjection = c.outputProjection;
         colorFilter = c.colorFilter;
-        // Only the reference is copied, so both configs share one quaternion and a later
-        // setRotation on either one changes both.
-        rotation = c.rotation;
+        // The quaternion values are copied into a new instance, so the configs do not share one.
+        if (c.rotation != null) {
+            rotation = new Quaternion2();
+            rotation.set(c.rotation);
+        } else {
+            rotation = null;
+        }
         // New lists are created, but the Rect and RectF objects inside them are shared with the
         // source config.
         rects = new ArrayList<Rect>(c.rects);
