@@ -5,6 +5,7 @@ import android.util.Log;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;
@@ -68,7 +69,7 @@ public abstract class XmlObject {
 				XmlObject child = null;
 				
 				Class<?> enclClass = clazz.getEnclosingClass();
-				if (enclClass != null && context != null) {
+				if (enclClass != null && context != null && !Modifier.isStatic(clazz.getModifiers())) {
 					// Inner classes need the enclosing instance as constructor argument, so
 					// context is passed to the constructor instead of setContext.
 					Constructor<T> c = clazz.getConstructor(enclClass);
@@ -130,7 +131,7 @@ public abstract class XmlObject {
 
 				if (child == null) {
 					Class<?> enclClass = clazz.getEnclosingClass();
-					if (enclClass != null && context != null) {
+					if (enclClass != null && context != null && !Modifier.isStatic(clazz.getModifiers())) {
 						Constructor<T> c = clazz.getConstructor(enclClass);
 						if (c != null) {
 							child = c.newInstance(context);
@@ -183,7 +184,7 @@ public abstract class XmlObject {
 		
 		try {
 			Class<?> enclClass = clazz.getEnclosingClass();
-			if (enclClass != null && context != null) {
+			if (enclClass != null && context != null && !Modifier.isStatic(clazz.getModifiers())) {
 				Constructor<T> c = clazz.getConstructor(enclClass);
 				if (c != null) {
 					result = c.newInstance(context);
