@@ -36,7 +36,7 @@ public class BottomTabLayout extends RadioGroup {
 
 	public interface TabCheckedListener {
 		/** @param checkedViewId the id of the checked tab */
-		void getGuideIndex(int checkedViewId);
+		void onTabChecked(int checkedViewId);
 	}
 
 	public BottomTabLayout(Context context) {
@@ -55,7 +55,7 @@ public class BottomTabLayout extends RadioGroup {
 				// RadioGroup.check reports the same change twice; the listener hears it once.
 				if (checkedId != View.NO_ID && checkedId != reportedId && checkedListener != null) {
 					reportedId = checkedId;
-					checkedListener.getGuideIndex(checkedId);
+					checkedListener.onTabChecked(checkedId);
 				}
 			}
 		});
@@ -101,7 +101,7 @@ public class BottomTabLayout extends RadioGroup {
 		}
 		if (getCheckedRadioButtonId() == tab.getId()) {
 			if (checkedListener != null) {
-				checkedListener.getGuideIndex(tab.getId());
+				checkedListener.onTabChecked(tab.getId());
 			}
 		} else {
 			check(tab.getId());

@@ -573,7 +573,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                         // source and preparation.
                         mp.reset();
                     }
-                    statusListener.getGuideIndex(extra);
+                    statusListener.onPlayerError(extra);
                     // Returning false lets MediaPlayer also invoke the completion listener.
                     return false;
                 }
@@ -582,7 +582,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
-                    statusListener.finishOldPlayerActivities();
+                    statusListener.onPlaybackCompleted();
                 }
             });
             mediaPlayer.prepareAsync();
@@ -804,9 +804,9 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
 
         void onPlayerInfo(int what);
 
-        void finishOldPlayerActivities();
+        void onPlaybackCompleted();
 
-        void getGuideIndex(int index);
+        void onPlayerError(int errorCode);
     }
 
     public static interface ButtonListener {

@@ -129,7 +129,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 			// loading is set before the callback so further onScroll calls do not trigger a second
 			// load.
 			setLoading(true);
-			loadListener.finishOldPlayerActivities();
+			loadListener.onLoad();
 		}
 	}
 
@@ -220,7 +220,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 	 * 加载更多回调方法
 	 */
 	public interface OnLoadListener {
-		public void finishOldPlayerActivities();
+		public void onLoad();
 	}
 
 	/**

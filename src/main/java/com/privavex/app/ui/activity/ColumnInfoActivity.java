@@ -473,7 +473,7 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 
 	@Override
-	public void finishOldPlayerActivities() {
+	public void onLoad() {
 		// 加载更多
 		isRefresh = false;
 		// Load-more increments page first, so the first load-more after a refresh asks for page 2.

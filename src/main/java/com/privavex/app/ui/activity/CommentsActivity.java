@@ -616,7 +616,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void finishOldPlayerActivities() {
+    public void onLoad() {
         isFirstPage = false;
         // The next page is sent. The server reply then overwrites currentPage.
         getGuideIndex(++currentPage);

@@ -110,15 +110,15 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void finishOldPlayerActivities() {
+	public void onPlaybackCompleted() {
 		LogUtil.debug("test", "\u64ad\u653e\u5b8c\u6210");
 		// 播放完成
 		playerControler.showControls();
 	}
 
 	@Override
-	public void getGuideIndex(int arg2) {
-		switch (arg2) {
+	public void onPlayerError(int errorCode) {
+		switch (errorCode) {
 		case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 			LogUtil.debug("test", "setOnInfoListener------MEDIA_ERROR_TIMED_OUT");
 			ToastUtil.getInstance(FullScreenOrdinaryPlayerActivity.this)

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 	private DownloadManager downloadManager;
 
 	@Override
-	public void getGuideIndex(int index) {
+	public void onTabChecked(int index) {
 		switch (index) {
 		case R.id.tab_recommend:
 			currentTab = 0;

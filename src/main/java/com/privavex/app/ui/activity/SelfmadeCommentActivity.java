@@ -261,7 +261,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void finishOldPlayerActivities() {
+	public void onLoad() {
 		this.loadComments(false);
 	}
 

@@ -208,8 +208,8 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
     }
 
     @Override
-    public void getGuideIndex(int entrance) {
-        switch (entrance){
+    public void onPlayerError(int errorCode) {
+        switch (errorCode){
             // These codes match MediaPlayer's error constants: unsupported, malformed, IO and
             // timed out. Any other code shows the generic error. Playback is paused after the
             // toast.
@@ -239,7 +239,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
     }
 
     @Override
-    public void finishOldPlayerActivities() {
+    public void onPlaybackCompleted() {
         playerControler.showControls();
     }
 

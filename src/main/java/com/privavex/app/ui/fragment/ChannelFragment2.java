@@ -121,7 +121,7 @@ public class ChannelFragment2 extends BaseLazyFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void finishOldPlayerActivities() {
+	public void onLoad() {
 		loadPage(currentPage + 1);
 	}
 

@@ -248,7 +248,7 @@ public class ColumnListFragment extends BaseLazyFragment implements
 		loadStarted = false;
 	}
 	@Override
-	public void finishOldPlayerActivities() {
+	public void onLoad() {
 		isRefresh = false;
 		currentPage++;
 		requestColumns(currentPage);

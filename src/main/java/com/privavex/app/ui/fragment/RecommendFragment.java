@@ -155,7 +155,7 @@ public class RecommendFragment extends BaseLazyFragment implements SwipeRefreshL
 	}
 
 	@Override
-	public void finishOldPlayerActivities() {
+	public void onLoad() {
 		// Load-more appends (isRefresh false). page is incremented first, so the first load-more
 		// after a refresh asks for page 2.
 		isRefresh = false;

@@ -325,14 +325,14 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void getGuideIndex(int guideIndex) {
+    public void onPlayerError(int errorCode) {
         if (playerControler.getIsPlaying()) {
             playerControler.pause2();
         }
     }
 
     @Override
-    public void finishOldPlayerActivities() {
+    public void onPlaybackCompleted() {
         LogUtil.d("CONTROLER", "播放结束");
         // Playback has ended. If the URL that finished is not the 2K feature, it was the pre-roll
         // ad, so playback switches to the feature in feature mode. paymentPending is set by the

@@ -95,7 +95,7 @@ public class CommentsScreenTest {
         final ListView list = activity.findViewById(R.id.lv_comment_listview);
         Screens.idleUntil(() -> comments(list).size() == 10);
         Screens.settle();
-        ((RefreshLayout.OnLoadListener) activity).finishOldPlayerActivities();
+        ((RefreshLayout.OnLoadListener) activity).onLoad();
         Screens.settle();
         assertEquals(13, comments(list).size());
         assertEquals(13, new java.util.HashSet<>(comments(list)).size());
