@@ -30,7 +30,7 @@ public class CainiaoActivity extends BaseActivity implements ViewPager.OnPageCha
 	private LinearLayout dotsLayout;
 
 	// 加载图片
-	private void finishOldPlayerActivities() {
+	private void initPages() {
 		// Builds one full-screen page per guide image, then wires the pager and the dots.
 		// initViews must run first, because it creates pageViews and pagerAdapter.
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -77,7 +77,7 @@ public class CainiaoActivity extends BaseActivity implements ViewPager.OnPageCha
 			// Any other clicked view is a dot, and its tag is the page index.
 			int position = (Integer) v.getTag();
 			goToPage(position);
-			getGuideIndex(position);
+			selectDot(position);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class CainiaoActivity extends BaseActivity implements ViewPager.OnPageCha
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cainiao);
 		initViews();
-		finishOldPlayerActivities();
+		initPages();
 
 	}
 
@@ -102,7 +102,7 @@ public class CainiaoActivity extends BaseActivity implements ViewPager.OnPageCha
 
 	@Override
 	public void onPageSelected(int position) {
-		getGuideIndex(position);
+		selectDot(position);
 		// On the last page the start button takes the place of the dots.
 		if (position == GUIDE_IMAGES.length - 1) {
 			startButton.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class CainiaoActivity extends BaseActivity implements ViewPager.OnPageCha
 		}
 	}
 
-	private void getGuideIndex(int position) {
+	private void selectDot(int position) {
 		// Out-of-range or unchanged positions are ignored, so dot states only flip on a real page
 		// change.
 		if (position < 0 || position > GUIDE_IMAGES.length - 1 || currentIndex == position) {

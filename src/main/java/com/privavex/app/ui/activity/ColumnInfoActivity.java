@@ -244,7 +244,7 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 		return isFromFocus ? focusedArtist.getStarId() : column.getCloId();
 	}
 
-	private void getGuideIndex(int position) {
+	private void loadPage(int position) {
 		new ColumnInfoApi().requestColumnInfo(context, columnId(), App.getUserName(), App.getUserSign(), position,
 				new ColumnInfoApi.ColumnInfoCallback() {
 					@Override
@@ -477,7 +477,7 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 		// 加载更多
 		isRefresh = false;
 		// Load-more increments page first, so the first load-more after a refresh asks for page 2.
-		getGuideIndex(++page);
+		loadPage(++page);
 	}
 
 	@Override
@@ -485,7 +485,7 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 		// Pull-to-refresh always restarts at page 1.
 		page = 1;
 		isRefresh = true;
-		getGuideIndex(page);
+		loadPage(page);
 	}
 
 	@Override

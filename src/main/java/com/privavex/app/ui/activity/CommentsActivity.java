@@ -170,7 +170,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
      *
      * @param pageIndex
      */
-    private void getGuideIndex(int pageIndex) {
+    private void loadPage(int pageIndex) {
         // The page index is passed through unchanged. onRefresh sends 1, and onLoad sends the
         // page after currentPage.
         new CommentApi().requestComments(context, videoCode, pageIndex,
@@ -619,7 +619,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     public void onLoad() {
         isFirstPage = false;
         // The next page is sent. The server reply then overwrites currentPage.
-        getGuideIndex(++currentPage);
+        loadPage(++currentPage);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         // appending.
         currentPage = 1;
         isFirstPage = true;
-        getGuideIndex(currentPage);
+        loadPage(currentPage);
     }
 
 

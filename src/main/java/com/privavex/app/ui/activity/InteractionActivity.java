@@ -19,7 +19,7 @@ public class InteractionActivity extends BaseActivity {
 
 	private TextView titleView;
 	private ImageView rightButton;
-	public void finishOldPlayerActivities() {
+	public void loadColumnUrl() {
 			
 		webView.loadUrl(column.getVideoUrl());
 
@@ -96,7 +96,7 @@ public class InteractionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		initViews();
-		finishOldPlayerActivities();
+		loadColumnUrl();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 		updateTabIcons(currentTab);
 	}
 
-	public void finishOldPlayerActivities() {
+	public void showDownloadDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(
 				isResourceMode ? R.string.DownloadResourcePackage
 						: R.string.DownloadPoster)
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 				boolean isHBExist = (Boolean) PrefsHelper.getPreference(
 						context, "ar_hb_download", false);
 				if (!isHBExist) {
-					finishOldPlayerActivities();
+					showDownloadDialog();
 				}
 			}
 		});

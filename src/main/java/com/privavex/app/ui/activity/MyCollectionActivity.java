@@ -227,14 +227,14 @@ public class MyCollectionActivity extends BaseActivity implements
 		currentPage = 1;
 		videos.clear();
 		adapter.notifyDataSetChanged();
-		getGuideIndex(currentPage);
+		loadPage(currentPage);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// currentPage moves forward only once the response reports its page, so a failed load
 		// tries the same page again.
-		getGuideIndex(currentPage + 1);
+		loadPage(currentPage + 1);
 	}
 
 	private void startRefreshing() {
@@ -250,7 +250,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	/**
 	 * 获取视频列表
 	 */
-	private void getGuideIndex(int p) {
+	private void loadPage(int p) {
 		if (collectionRequest == null) {
 			collectionRequest = new VideoCollectionApi();
 		}

@@ -234,7 +234,7 @@ public class MyDownloadActivity extends BaseActivity implements
 	 * Deletes every shown download from the service and removes all DownloadVideoInfo rows, not
 	 * only the shown ones.
 	 */
-	public void finishOldPlayerActivities() {
+	public void deleteAllDownloads() {
 		deleteFromService(shownList);
 		shownList.clear();
 		DataSupport.deleteAll(DownloadVideoInfo.class);
@@ -523,7 +523,7 @@ public class MyDownloadActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btnDeleteAll:
-			finishOldPlayerActivities();
+			deleteAllDownloads();
 			break;
 		case R.id.btnDelete:
 			adapter.submitSelection();

@@ -49,7 +49,7 @@ public class MyFocusActivity extends BaseActivity implements HttpRequest.ResultC
 	 * Clears the adapter and posts setRefreshing(true) so it runs after layout; the layout is
 	 * expected to call onRefresh to load page 1.
 	 */
-	private void finishOldPlayerActivities() {
+	private void startRefresh() {
 		artistAdapter.reset();
 		swipeLayout.post(new Runnable() {
 			public void run() {
@@ -111,7 +111,7 @@ public class MyFocusActivity extends BaseActivity implements HttpRequest.ResultC
 		}
 	}
 
-	private void getGuideIndex(final int page) {
+	private void loadPage(final int page) {
 		if (focusPresenter == null) {
 			focusPresenter = new StarConcernListApi();
 		}
@@ -151,20 +151,20 @@ public class MyFocusActivity extends BaseActivity implements HttpRequest.ResultC
 		setContentView(view);
 		ViewInjector.inject(view);
 		initViews();
-		finishOldPlayerActivities();
+		startRefresh();
 	}
 
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
-		getGuideIndex(currentPage);
+		loadPage(currentPage);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// currentPage is updated only on success, so a failed load-more asks for the same page
 		// again.
-		getGuideIndex(currentPage + 1);
+		loadPage(currentPage + 1);
 	}
 
 }

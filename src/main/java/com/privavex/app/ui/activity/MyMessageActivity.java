@@ -45,10 +45,10 @@ public class MyMessageActivity extends BaseActivity implements
     private int selectedPosition;
 
     /**
-     * Despite its name, this only starts the first load. It posts setRefreshing(true) so that it
+     * Only starts the first load. It posts setRefreshing(true) so that it
      * runs after layout, and the layout's refresh listener then calls onRefresh for page 1.
      */
-    private void finishOldPlayerActivities() {
+    private void startRefresh() {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -88,7 +88,7 @@ public class MyMessageActivity extends BaseActivity implements
                 DELETE_ACTION, this);
     }
 
-    private void getGuideIndex(int page) {
+    private void loadPage(int page) {
         if (messageRequest == null) {
             messageRequest = new MessageApi();
         }
@@ -191,17 +191,17 @@ public class MyMessageActivity extends BaseActivity implements
         setContentView(R.layout.activity_star);
         initViews();
         bindBackClick();
-        finishOldPlayerActivities();
+        startRefresh();
     }
 
     @Override
     public void onLoadMore() {
         // This asks for the page after the last one the server reported.
-        getGuideIndex(currentPage + 1);
+        loadPage(currentPage + 1);
     }
 
     @Override
     public void onRefresh() {
-        getGuideIndex(1);
+        loadPage(1);
     }
 }

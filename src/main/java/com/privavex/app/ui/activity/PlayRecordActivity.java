@@ -88,9 +88,9 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Despite its name, this deletes every loaded record, and is bound to the delete-all button.
+     * Deletes every loaded record; bound to the delete-all button.
      */
-    public  void finishOldPlayerActivities() {
+    public  void deleteAllRecords() {
         if (records.isEmpty()) {
             ToastUtil.getInstance(context).showShort(R.string.delete_hint);
         } else {
@@ -109,7 +109,7 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
                 recordList, this);
     }
 
-    private void getGuideIndex(int page) {
+    private void loadPage(int page) {
         if (request == null) {
             request = new PlayRecordApi();
         }
@@ -306,7 +306,7 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.btnDeleteAll:
-                finishOldPlayerActivities();
+                deleteAllRecords();
                 break;
             case R.id.btnDelete:
                 adapter.deliverSelection();
@@ -345,7 +345,7 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        getGuideIndex(currentPage + 1);
+        loadPage(currentPage + 1);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
         // into the adapter.
         currentPage = 1;
         records.clear();
-        getGuideIndex(currentPage);
+        loadPage(currentPage);
     }
 
     /**

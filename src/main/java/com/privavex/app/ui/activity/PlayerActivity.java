@@ -227,7 +227,7 @@ public class PlayerActivity extends BaseActivity{
 			@Override
 			public void onGiftFailed(String code) {
 				if("40010".equals(code)){
-					getGuideIndex(2);
+					showPromptDialog(2);
 				}else{
 					ToastUtil.getInstance(context).showShort(code);					
 				}
@@ -474,7 +474,7 @@ public class PlayerActivity extends BaseActivity{
 	public String getDanmakuText() {	
 		return danmakuManager.formatTime();
 	}
-	private void getGuideIndex(int type) {
+	private void showPromptDialog(int type) {
 		FragmentTransaction mFragTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(

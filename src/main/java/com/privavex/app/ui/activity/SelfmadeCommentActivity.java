@@ -148,7 +148,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 			cataId= getIntent().getStringExtra("cataId");
 			this.loadComments(true);
 			// Shows the loading state until the first response arrives.
-			this.getGuideIndex(0);
+			this.showCommentState(0);
 		}
 
 	}
@@ -159,7 +159,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 		this.hideKeyboard();
 	}
 
-	private void getGuideIndex(int i) {
+	private void showCommentState(int i) {
 		// 0 = loading placeholder, 1 = "no comments" placeholder, 2 or anything else = placeholder
 		// hidden.
 		switch (i) {
@@ -274,7 +274,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 		if (tag.equals(CommentListApi.class.getSimpleName()) && !refreshing) {
 			page--;
 		}
-		this.getGuideIndex(comments.isEmpty() ? 1 : 2);
+		this.showCommentState(comments.isEmpty() ? 1 : 2);
 	}
 
 	@Override
@@ -316,10 +316,10 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 				// An empty page shows the "no comments" placeholder only when nothing is listed.
 				if (cEntities.size()>0) {
 					updateComments(cEntities, refreshing);
-					getGuideIndex(2);
+					showCommentState(2);
 				} else {
 					updateComments(cEntities, refreshing);
-					this.getGuideIndex(comments.isEmpty() ? 1 : 2);
+					this.showCommentState(comments.isEmpty() ? 1 : 2);
 				}
 
 			}else if(tag.equals(AddCommentTask.class.getSimpleName())){

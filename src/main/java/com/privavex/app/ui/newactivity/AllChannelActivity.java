@@ -25,15 +25,14 @@ public class AllChannelActivity extends BaseActivity implements ChannelAdapter.O
     @Override
     public void onChannelClick(int position) {
 
-        getGuideIndex(position);
+        returnChannel(position);
 
     }
 
     /**
-     * Despite its name, this only builds the title bar and the channel grid; no other activity is
-     * closed here.
+     * Builds the title bar and the channel grid.
      */
-    private void finishOldPlayerActivities() {
+    private void initViews() {
         ImageView rightImage = (ImageView) findView(R.id.img_title_right);
         rightImage.setVisibility(View.GONE);
         titleText = (TextView) findView(R.id.tv_title_middle);
@@ -62,11 +61,11 @@ public class AllChannelActivity extends BaseActivity implements ChannelAdapter.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_channel);
-        finishOldPlayerActivities();
+        initViews();
     }
 
     // Hands the chosen channel position back to the caller and closes without animation.
-    public void getGuideIndex(int position) {
+    public void returnChannel(int position) {
         Intent intent = new Intent();
         intent.putExtra("position", position);
         // Result code 200 is not RESULT_OK, so the caller has to check for 200 explicitly; the

@@ -79,10 +79,10 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Despite its name, this handles "delete all": every loaded record becomes the selection, or
+     * Handles "delete all": every loaded record becomes the selection, or
      * the hint shows when nothing is loaded.
      */
-    public void finishOldPlayerActivities() {
+    public void selectAllRecords() {
         if (records.isEmpty()) {
             ToastUtil.getInstance(context).showShort(R.string.delete_hint);
         } else {
@@ -104,7 +104,7 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
      * The page argument is not passed on; every fetch uses the same call, so the server response
      * alone decides which page arrives.
      */
-    private void getGuideIndex(int page) {
+    private void loadPage(int page) {
 
         if (requestTask == null) {
             requestTask = new VideoCollectionTask();
@@ -306,7 +306,7 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.btnDeleteAll:
-                finishOldPlayerActivities();
+                selectAllRecords();
                 break;
             case R.id.btnDelete:
                 adapter.submitSelection();
@@ -349,14 +349,14 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
     public void onLoadMore() {
         // The target page is computed but not used by the fetch.
         int targetPage = currentPage + 1;
-        getGuideIndex(targetPage);
+        loadPage(targetPage);
 
     }
 
     @Override
     public void onRefresh() {
         currentPage = 1;
-        getGuideIndex(currentPage);
+        loadPage(currentPage);
     }
 
     /**

@@ -29,7 +29,7 @@ public class ChannelDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel_detail);
-        finishOldPlayerActivities();
+        initViews();
         BaseFragment fragment;
         // parseInt throws when cataType is null or not numeric; 1 selects the info fragment and
         // any other number selects the generic one.
@@ -52,7 +52,7 @@ public class ChannelDetailActivity extends BaseActivity {
      * Must run before the switch in onCreate because it sets channel; it throws when the extras or
      * the channel extra are missing.
      */
-    private void finishOldPlayerActivities() {
+    private void initViews() {
         channel = (Channel) getIntent().getExtras().getSerializable(
                 EXTRA_CHANNEL);
         backImage = (ImageView) findView(R.id.img_title_left);

@@ -39,10 +39,10 @@ public class ExchangeVipActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Despite its name, this only attaches click listeners; it has to run after initViews or the
+     * Only attaches click listeners; it has to run after initViews or the
      * fields are still null.
      */
-    private void finishOldPlayerActivities() {
+    private void bindListeners() {
         backImage.setOnClickListener(this);
         changeButton.setOnClickListener(this);
     }
@@ -82,6 +82,6 @@ public class ExchangeVipActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_exchange_vip);
         initViews();
         // Order matters, since listeners need the views looked up first.
-        finishOldPlayerActivities();
+        bindListeners();
     }
 }

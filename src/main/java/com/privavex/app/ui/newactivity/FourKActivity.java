@@ -51,11 +51,11 @@ public class FourKActivity extends BaseActivity implements View.OnClickListener 
         titleText.setText(R.string.fourk);
         backImage.setOnClickListener(this);
         // Called after the views are set up because the response writes to infoText.
-        finishOldPlayerActivities();
+        loadPhones();
     }
 
     // Requests the list of phone models that support 4K playback.
-    private void finishOldPlayerActivities() {
+    private void loadPhones() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage(getResources().getString(R.string.getfourk));
         loadingDialog.show();

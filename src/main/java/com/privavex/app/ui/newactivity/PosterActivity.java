@@ -49,7 +49,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		View.OnClickListener, ActionListener, HttpRequest.ResultCallback, RepeatTimer.RepeatCallback {
 	/**
 	 * The four button states use distinct non-zero codes so they never match the initial state of
-	 * 0, which getGuideIndex leaves unhandled.
+	 * 0, which showState leaves unhandled.
 	 */
 	public static final int STATE_DOWNLOAD = 71115581;
 	public static final int STATE_DOWNLOADING = 71115582;
@@ -90,7 +90,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_poster);
-		finishOldPlayerActivities();
+		initViews();
 		registerDownloadReceiver();
 		loadPosters();
 	}
@@ -99,7 +99,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * Sets up the timer, views and empty adapter; it must run before loadPosters, whose callback
 	 * fills the list the adapter already holds.
 	 */
-	private void finishOldPlayerActivities() {
+	private void initViews() {
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		// The timer drives onTick, which polls DownloadManager for progress while a download is
 		// running.
@@ -221,7 +221,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 
 		downloadId = downloadManager.enqueue(request);
 		downloading = true;
-		getGuideIndex(STATE_DOWNLOADING);
+		showState(STATE_DOWNLOADING);
 		requestTimer.start();
 	}
 
@@ -231,7 +231,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		downloading = false;
 		if (requestTimer != null)
 			requestTimer.stop();
-		getGuideIndex(resolveState(currentPoster));
+		showState(resolveState(currentPoster));
 		progressBar.setVisibility(View.GONE);
 	}
 
@@ -239,7 +239,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * Stores the state and updates the button text and clickability; unknown codes change only the
 	 * stored state.
 	 */
-	private void getGuideIndex(int index) {
+	private void showState(int index) {
 		this.state = index;
 		switch (index) {
 		case STATE_DOWNLOAD:
@@ -329,7 +329,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		// During a download, paging leaves the button showing the download state instead of the
 		// state of the new page.
 		if (!downloading)
-			getGuideIndex(resolveState(currentPoster));
+			showState(resolveState(currentPoster));
 		if (Build.VERSION.SDK_INT >= 11 && indicators.getChildCount() == posters.size()) {
 			// Indicators are only built for two or more posters, so they are updated only when
 			// there is one dot per poster.
@@ -401,7 +401,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 			// Equal sizes are read as finished and the button switches to extracting; the receiver
 			// then completes the flow through onAction.
 			if (size == downloaded) {
-				getGuideIndex(STATE_EXTRACTING);
+				showState(STATE_EXTRACTING);
 				progressBar.setProgress(progressBar.getMax());
 				c.close();
 				return;
@@ -413,7 +413,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 				int current = (int) ((float) downloaded / size * 100);
 				progressBar.setProgress(current);
 				progressBar.setVisibility(View.VISIBLE);
-				getGuideIndex(STATE_DOWNLOADING);
+				showState(STATE_DOWNLOADING);
 			}
 		}
 		// When moveToFirst fails this close still runs; a null cursor here would throw.

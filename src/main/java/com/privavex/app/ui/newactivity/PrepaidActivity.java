@@ -37,7 +37,7 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_prepaid);
-		finishOldPlayerActivities();
+		initViews();
 		bindEvents();
 		autoRefresh();
 	}
@@ -45,7 +45,7 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 	/**
 	 * Binds views, sets up paging on the list and links the adapter to an AdapterObserver.
 	 */
-	private void finishOldPlayerActivities() {
+	private void initViews() {
 		backButton = (ImageView) findView(R.id.img_title_left);
 		backButton.setImageResource(R.drawable.icon_new_back);
 		titleView = (TextView) findView(R.id.tv_title_middle);
@@ -57,7 +57,7 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 		adapter = new PrepaidRecordAdapter();
 		recyclerView.setAdapter(adapter);
 		// Portrait gives a vertical list, landscape a horizontal one.
-		int orientation = getGuideIndex(getResources().getConfiguration().orientation);
+		int orientation = listOrientation(getResources().getConfiguration().orientation);
 		layoutManager = new LinearLayoutManager(this, orientation, false);
 		recyclerView.setLayoutManager(layoutManager);
 		final AdapterObserver observer = new AdapterObserver(adapter);
@@ -92,7 +92,7 @@ public class PrepaidActivity extends BaseActivity implements HttpRequest.ResultC
 		});
 	}
 
-	private int getGuideIndex(int index) {
+	private int listOrientation(int index) {
 		return index == Configuration.ORIENTATION_PORTRAIT ? LinearLayoutManager.VERTICAL
 				: LinearLayoutManager.HORIZONTAL;
 	}

@@ -38,7 +38,7 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 		initViews();
 		bindEvents();
 		// Runs last so the listeners set above are ready when the posted refresh calls onRefresh.
-		finishOldPlayerActivities();
+		startRefresh();
 	}
 
 	private void initViews() {
@@ -82,7 +82,7 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 		});
 	}
 
-	private void finishOldPlayerActivities() {
+	private void startRefresh() {
 		refreshLayout.post(new Runnable() {
 			@Override public void run() {
 				refreshLayout.setRefreshing(true);
@@ -94,13 +94,13 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 	public void onLoadMore() {
 		// Requests the next page; currentPage changes only when onSuccess receives the server's
 		// page numbers.
-		getGuideIndex(currentPage + 1);
+		loadPage(currentPage + 1);
 	}
 
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
-		getGuideIndex(currentPage);
+		loadPage(currentPage);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class StarActivity extends BaseActivity implements HttpRequest.ResultCall
 		return total - lastPosition < 5;
 	}
 
-	private void getGuideIndex(int page) {
+	private void loadPage(int page) {
 		if (presenter == null)
 		presenter = new StarListRequest();
 		presenter.loadStarList(this, page+"", this);

@@ -449,7 +449,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
                 ContentValues values = new ContentValues();
                 values.put("userType", userType);
                 DataSupport.update(User.class, values, App.user.getId());
-                finishOldPlayerActivities();
+                loginAgain();
             }
             buyDialog.dismiss();
             buyDialog.showConfirmOnly("付费成功", buyDialog.getPayType() == 2 ? "金牌会员充值成功" : "购买视频成功");
@@ -1071,7 +1071,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Logs in again with the stored credentials; the Login result replaces the stored user.
      */
-    protected void finishOldPlayerActivities() {
+    protected void loginAgain() {
         if (loginRequest == null) {
             loginRequest = new UserApi();
         }

@@ -47,7 +47,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
      * When opened with isFromUnity set, the title-bar back button leaves the screen open;
      * otherwise it finishes.
      */
-    private void finishOldPlayerActivities() {
+    private void finishUnlessFromUnity() {
         if (!isFromUnity)
             finish();
     }
@@ -130,14 +130,14 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         // super.onBackPressed already finishes the activity; the call below then finishes it again
         // when isFromUnity is not set.
         super.onBackPressed();
-        finishOldPlayerActivities();
+        finishUnlessFromUnity();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                finishOldPlayerActivities();
+                finishUnlessFromUnity();
                 break;
             case R.id.rlBuyVip:
                 // Every buy option needs info to be loaded, and until the order request succeeds a
