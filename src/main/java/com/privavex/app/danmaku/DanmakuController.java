@@ -191,7 +191,7 @@ public class DanmakuController {
 		}
 	}
 
-	public void start() {
+	public void pause() {
 		if (player != null) {
 			if (player.isPrepared()) {
 				player.pause();
@@ -199,7 +199,7 @@ public class DanmakuController {
 		}
 	}
 
-	public void pause() {
+	public void releasePlayer() {
 		if (player != null) {
 			if (player.isPrepared()) {
 				player.release();
@@ -354,7 +354,7 @@ public class DanmakuController {
 		player.addDanmaku(danmaku);
 	}
 
-	public boolean isPlaying() {
+	public boolean isPrepared() {
 		if (player != null) {
 			if (player.isPrepared())
 				return true;

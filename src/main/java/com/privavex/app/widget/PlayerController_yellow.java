@@ -99,14 +99,14 @@ public class PlayerController_yellow extends FrameLayout implements
 	private OnPlayClickListener playCallbackListener;
 	private MediaController.MediaPlayerControl mediaPlayer;
 
-	private DanmakuController playbackCallback;
+	private DanmakuController danmakuController;
 
 	private PlayerHandler handler;
 	private OnFinishListener finishListener;
 
 	/**
 	 * Set by updateSeekBar(). On the next progress tick the handler compares the new position with
-	 * this value to choose between resume() and start() on playbackCallback.
+	 * this value to choose between resume() and pause() on danmakuController.
 	 */
 	private int lastPosition;
 
@@ -140,7 +140,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	private boolean playing = false;
 
 	/**
-	 * This constructor leaves playbackCallback null. The play, seek, danmaku and completion paths
+	 * This constructor leaves danmakuController null. The play, seek, danmaku and completion paths
 	 * call it, so they need the other constructor.
 	 */
 	public PlayerController_yellow(Context context, AttributeSet attributeSet,
@@ -152,7 +152,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	public PlayerController_yellow(Context context,
 								   DanmakuController paramControl) {
 		super(context);
-		this.playbackCallback = paramControl;
+		this.danmakuController = paramControl;
 		init(context);
 	}
 
@@ -399,7 +399,7 @@ public class PlayerController_yellow extends FrameLayout implements
 				break;
 			case COMPLETED: // Loop playback from the start
 				playing = true;
-				playbackCallback.seekTo(0L);
+				danmakuController.seekTo(0L);
 				mediaPlayer.start();
 				break;
 		}
@@ -554,7 +554,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	private OnClickListener playClickListener = new OnClickListener() {
 		public void onClick(View paramAnonymousView) {
 			Log.d("PlayerController", "Play/pause: onClick()");
-			// Pausing stops mediaPlayer before calling start() on playbackCallback. Resuming calls
+			// Pausing stops mediaPlayer before calling pause() on danmakuController. Resuming calls
 			// resume() before starting mediaPlayer. The listener receives 1 for pause and 0 for
 			// play.
 			if (mediaPlayer.isPlaying()) {
@@ -562,12 +562,12 @@ public class PlayerController_yellow extends FrameLayout implements
 					playCallbackListener.onPlayStateChanged(1);
 				}
 				mediaPlayer.pause();
-				playbackCallback.start();
+				danmakuController.pause();
 			} else {
 				if (playCallbackListener != null) {
 					playCallbackListener.onPlayStateChanged(0);
 				}
-				playbackCallback.resume();
+				danmakuController.resume();
 				mediaPlayer.start();
 			}
 		}
@@ -592,12 +592,12 @@ public class PlayerController_yellow extends FrameLayout implements
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 		public void onProgressChanged(SeekBar paramAnonymousSeekBar,
 									  int paramAnonymousInt, boolean paramAnonymousBoolean) {
-			// Only user drags made while playing move playbackCallback. mediaPlayer itself is
+			// Only user drags made while playing move danmakuController. mediaPlayer itself is
 			// seeked when the drag ends.
 			if (!paramAnonymousBoolean || !playing) {
 				return;
 			}
-			playbackCallback.seekTo(paramAnonymousInt);
+			danmakuController.seekTo(paramAnonymousInt);
 		}
 
 		public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
@@ -684,9 +684,9 @@ public class PlayerController_yellow extends FrameLayout implements
 			// Checked hides the danmaku and unchecked shows it.
 			danmuCheckBox.setChecked(arg1);
 			if (arg1) {
-				playbackCallback.hide();
+				danmakuController.hide();
 			} else {
-				playbackCallback.show();
+				danmakuController.show();
 			}
 		}
 	};
@@ -710,14 +710,14 @@ public class PlayerController_yellow extends FrameLayout implements
 			}
 			switch (paramMessage.what) {
 				case MSG_UPDATE_PROGRESS: // 更新时间
-					// If position advanced since the last tick, playbackCallback is resumed;
-					// otherwise start() is called. updateSeekBar then stores the new lastPosition,
+					// If position advanced since the last tick, danmakuController is resumed;
+					// otherwise it is paused. updateSeekBar then stores the new lastPosition,
 					// so it must run after this comparison.
 					if (localControl.mediaPlayer.getCurrentPosition() >
 							localControl.lastPosition) {
-						localControl.playbackCallback.resume();
+						localControl.danmakuController.resume();
 					} else {
-						localControl.playbackCallback.start();
+						localControl.danmakuController.pause();
 					}
 					localControl.updateSeekBar();
 					localControl.updatePositionText();

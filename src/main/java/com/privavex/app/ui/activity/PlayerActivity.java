@@ -82,7 +82,7 @@ public class PlayerActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(danmakuManager != null){
-				if(danmakuManager.isPlaying()){
+				if(danmakuManager.isPrepared()){
 					danmakuManager.rewind();
 				}else{
 					messageHandler.sendEmptyMessageDelayed(0, 200);
@@ -283,7 +283,7 @@ public class PlayerActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(String tag, Object obj) {
-					danmakuManager.pause();
+					danmakuManager.releasePlayer();
 					danmakuView = (IDanmakuView) findViewById(R.id.danmakuView);
 					danmakuManager.setPlayer(danmakuView);
 					danmakuManager.load(new ByteArrayInputStream(((String) obj).getBytes()));
@@ -351,7 +351,7 @@ public class PlayerActivity extends BaseActivity{
 		controller.onPlaybackPause();
 		if (videoView != null) {
 			videoView.onPause();
-			danmakuManager.start();
+			danmakuManager.pause();
 		}
 		super.onPause();
 	}
