@@ -2,6 +2,7 @@ package com.privavex.app.drawing;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public class HeaderDrawer {
 
         boundsCalculator.calculate (outRect, header);
 
-        if (layoutHelper.findFirstVisiblePosition(recyclerView) == 1) {
+        if (layoutHelper.getOrientation(recyclerView) == LinearLayoutManager.VERTICAL) {
             outRect.set(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
                     recyclerView.getWidth() - recyclerView.getPaddingRight() - outRect.right,
                     recyclerView.getHeight() - recyclerView.getPaddingBottom());

@@ -133,7 +133,7 @@ public class AdapterObserver extends RecyclerView.ItemDecoration {
     }
 
     private boolean isVertical(RecyclerView parent) {
-        return layoutHelper.findFirstVisiblePosition(parent) == LinearLayoutManager.VERTICAL;
+        return layoutHelper.getOrientation(parent) == LinearLayoutManager.VERTICAL;
     }
 
     private boolean isAtListStart(View item, boolean vertical) {

@@ -1,6 +1,7 @@
 package com.privavex.app.header;
 
 import android.support.v4.util.LongSparseArray;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class HeaderCache implements HeaderProvider {
             int widthSpec;
             int heightSpec;
 
-            if (layoutHelper.findFirstVisiblePosition(list) == 1) {
+            if (layoutHelper.getOrientation(list) == LinearLayoutManager.VERTICAL) {
                 widthSpec = View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY);
                 heightSpec = View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.UNSPECIFIED);
             } else {

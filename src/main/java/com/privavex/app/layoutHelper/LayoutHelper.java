@@ -21,5 +21,5 @@ public interface LayoutHelper {
 	 * @param recyclerView the {@link RecyclerView} to check.
 	 * @return the orientation of the list's layout.
 	 */
-	public int findFirstVisiblePosition(RecyclerView recyclerView);
+	public int getOrientation(RecyclerView recyclerView);
 }
