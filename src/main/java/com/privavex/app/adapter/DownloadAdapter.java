@@ -97,7 +97,7 @@ public class DownloadAdapter extends BaseAdapter {
 	}
 
 	public void submitSelection() {
-		this.callback.onResult2(this.selectedDownloads);
+		this.callback.onResult(this.selectedDownloads);
 	}
 
 	public void toggleSelection(DownloadVideoInfo downloadVideoInfo) {

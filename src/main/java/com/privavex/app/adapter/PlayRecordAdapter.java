@@ -142,7 +142,7 @@ public class PlayRecordAdapter extends BaseAdapter {
 	public void deliverSelection() {
 		// Passes the live selection list, not a copy; later toggles or clears change what the
 		// receiver holds.
-		callback.onResult2(selectedRecords);
+		callback.onResult(selectedRecords);
 	}
 
 	static class PlayRecordViewHolder {

@@ -59,7 +59,7 @@ public class WatchLaterAdapter extends BaseAdapter {
 	public void submitSelection() {
 		// Passes the live selection list rather than a copy, so a later clearSelection or setMode
 		// also empties what the callback received.
-		this.callback.onResult2(selectedVideos);
+		this.callback.onResult(selectedVideos);
 	}
 
 	public void toggleSelection(MyCollectionVideo myCollectionVideo) {

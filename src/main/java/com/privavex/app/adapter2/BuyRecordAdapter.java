@@ -53,7 +53,7 @@ public class BuyRecordAdapter extends BaseAdapter {
 	}
 
 	public void submitSelection() {
-		callback.onResult2(selected);
+		callback.onResult(selected);
 	}
 
 	/**

@@ -4,5 +4,5 @@ package com.privavex.app.callback;
  * Callback that hands back a single result value.
  */
 public interface ResultListener<T> {
-	public void onResult2(T result2);
+	public void onResult(T result);
 }

@@ -32,7 +32,7 @@ public class RepeatTimer {
     /** Callback object. */
     public interface RepeatCallback {
         public void onTick();
-        public void onError6(String erroMsg);
+        public void onError(String erroMsg);
     }
 
     /**
@@ -201,7 +201,7 @@ public class RepeatTimer {
                     } else {
                         //超出最大允许的错误上限。
                         if (timer.callback != null) {
-                            timer.callback.onError6("超出容错上限---停止循环");
+                            timer.callback.onError("超出容错上限---停止循环");
                         }
                         if (timer.timer != null) {
                         	timer.timer.cancel();

@@ -274,7 +274,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         // progressRounder的定义
         progressRounder = new RepeatTimer(100001, 1, 6, new RepeatTimer.RepeatCallback() {
             @Override
-            public void onError6(String error) {
+            public void onError(String error) {
             }
 
             @Override
@@ -299,7 +299,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         // Starts monitoring the controler visibility.
         controlsRounder = new RepeatTimer(100001, 1, 3, new RepeatTimer.RepeatCallback() {
             @Override
-            public void onError6(String error) {
+            public void onError(String error) {
                 hideControls();
             }
 

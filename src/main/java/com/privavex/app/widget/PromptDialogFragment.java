@@ -28,7 +28,7 @@ public class PromptDialogFragment extends DialogFragment {
 	public interface ActionListener {
 		void onConfirm(int type);
 
-		void onCancel2(int type);
+		void onCancel(int type);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class PromptDialogFragment extends DialogFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (actionListener != null) {
-							actionListener.onCancel2(type);
+							actionListener.onCancel(type);
 						}
 					}
 				})

@@ -30,7 +30,7 @@ public class PromptDialogFragmentTest {
         }
 
         @Override
-        public void onCancel2(int type) {
+        public void onCancel(int type) {
             calls.add("cancel " + type);
         }
     };

@@ -374,7 +374,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResult2(List<MyCollectionVideo> result) {
+	public void onResult(List<MyCollectionVideo> result) {
         if (result.isEmpty()) {
             ToastUtil.getInstance(context).showShort(R.string.delete_hint);
         } else {

@@ -209,7 +209,7 @@ public class MyDownloadActivity extends BaseActivity implements
 	 * their rows are deleted by id, and the adapter's selection is cleared.
 	 */
 	@Override
-	public void onResult2(List<DownloadVideoInfo> selectedList) {
+	public void onResult(List<DownloadVideoInfo> selectedList) {
 		if (selectedList.isEmpty()) {
 			ToastUtil.getInstance(context).showShort(R.string.delete_hint);
 

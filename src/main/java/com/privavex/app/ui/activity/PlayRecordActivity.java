@@ -79,7 +79,7 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
      * hint.
      */
     @Override
-    public void onResult2(List<PlayRecord> recordList) {
+    public void onResult(List<PlayRecord> recordList) {
         if (recordList.isEmpty()) {
             ToastUtil.getInstance(context).showShort(R.string.delete_hint);
         } else {

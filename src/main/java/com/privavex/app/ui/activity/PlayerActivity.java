@@ -486,7 +486,7 @@ public class PlayerActivity extends BaseActivity{
 				new PromptDialogFragment.ActionListener() {
 
 					@Override
-					public void onCancel2(int flag) {
+					public void onCancel(int flag) {
 						
 					}
 

@@ -437,7 +437,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         //通过这个计时器完成画面绑定的操作
         playerHelper = new RepeatTimer(100001, 1, 3, new RepeatTimer.RepeatCallback() {
             @Override
-            public void onError6(String msg) {}
+            public void onError(String msg) {}
 
             @Override
             public void onTick() {

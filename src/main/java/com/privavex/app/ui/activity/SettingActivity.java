@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onCancel2(int type) {
+	public void onCancel(int type) {
 
 	}
 

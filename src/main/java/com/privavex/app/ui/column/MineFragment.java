@@ -56,7 +56,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCancel2(int index) {
+    public void onCancel(int index) {
     }
 
     /**

@@ -69,7 +69,7 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResult2(List<BuyRecord> datas) {
+    public void onResult(List<BuyRecord> datas) {
         // An empty selection shows the delete hint instead of storing an empty list.
         if (datas.isEmpty()) {
             ToastUtil.getInstance(context).showShort(R.string.delete_hint);

@@ -282,7 +282,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onCancel2(int dialogId) {
+    public void onCancel(int dialogId) {
     }
 
     @Override
@@ -747,7 +747,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onError6(String errorMsg) {
+                public void onError(String errorMsg) {
                 }
             });
         countdownTimer.start();

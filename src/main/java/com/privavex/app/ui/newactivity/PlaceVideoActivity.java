@@ -462,7 +462,7 @@ public class PlaceVideoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onCancel2(int requestCode) {
+					public void onCancel(int requestCode) {
 
 					}
 

@@ -376,7 +376,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onError6(String tag) {
+	public void onError(String tag) {
 		requestTimer.stop();
 	}
 

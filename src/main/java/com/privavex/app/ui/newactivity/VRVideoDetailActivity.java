@@ -286,7 +286,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCancel2(int choice) {
+    public void onCancel(int choice) {
 
     }
 
