@@ -62,7 +62,7 @@ public class DeviceInfo {
 	/**
 	 * @return 设备id
 	 */
-	public String getDeviceId2() {
+	public String getDeviceId() {
 		// A thrown exception gives "". A null from getDeviceId itself is returned unchanged.
 		String dId;
 		try {

@@ -136,7 +136,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return TYPE_HERO;
     }
 
-    private View inflate2(ViewGroup parent, int layout) {
+    private View inflate(ViewGroup parent, int layout) {
         return LayoutInflater.from(parent.getContext()).inflate(layout,
                 parent, false);
     }
@@ -313,19 +313,19 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder;
         switch (type) {
             case TYPE_BANNER:
-                View bannerView = inflate2(parent, R.layout.layout_viewpager);
+                View bannerView = inflate(parent, R.layout.layout_viewpager);
                 holder = new BannerHolder(bannerView);
                 break;
             case TYPE_HERO:
-                View item = inflate2(parent, R.layout.item_hero);
+                View item = inflate(parent, R.layout.item_hero);
                 holder = new HeroHolder(item);
                 break;
             case TYPE_MORE:
-                View moreView = inflate2(parent, R.layout.item_more);
+                View moreView = inflate(parent, R.layout.item_more);
                 holder = new MoreHolder(moreView);
                 break;
             case TYPE_GROUP:
-                View groupItem = inflate2(parent, R.layout.item_group);
+                View groupItem = inflate(parent, R.layout.item_group);
                 holder = new GroupHolder(groupItem);
                 break;
             default:

@@ -38,7 +38,7 @@ public class DeviceUtils {
      * The phone's device id (IMEI), "" when it can't be read.
      */
     public static String getDeviceId() {
-        String id = info().getDeviceId2();
+        String id = info().getDeviceId();
         return id == null ? "" : id;
     }
 

@@ -17,7 +17,7 @@ public class FileDownloader {
 	 * under the same name is not fetched again. Returns 0 after a save and 2 otherwise.
 	 */
 	public int download(String splashName, String imageUrl) {
-		if (fileHelper.exists2(splashName)) {
+		if (fileHelper.exists(splashName)) {
 			return 1;// 存在
 		} else {
 			File file = fileHelper.saveStream(fileHelper.openStream(imageUrl), splashName);

@@ -28,7 +28,7 @@ public class FileDownloader2 {
 		return dir;
 	}
 
-	public boolean exists2(String fileName) {
+	public boolean exists(String fileName) {
 		File file = new File(basePath + fileName);
 		return file.exists();
 	}

@@ -189,7 +189,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
     /**
      * 设置和控制SeekBar的进度
      */
-    public int getPlayerSeek() {
+    public int updateSeekBar() {
         if (mediaPlayer == null) {
             return 0;
         } else {
@@ -211,7 +211,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
     /**
      * 更新时间 / 广告时间
      */
-    private void getProgressTime() {
+    private void updateTimeText() {
         if (mediaPlayer == null) return;
         switch (playerMode) {
             case MODE_NORMAL:
@@ -287,10 +287,10 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                 } else if (getIsPlaying())//还在播放才更新
                 {
                     // seekbar的进度变化播放的时间变化
-                    getPlayerSeek();
+                    updateSeekBar();
                     // 改变刷新的间隔时间
                     progressRounder.setMode(1);
-                    getProgressTime();
+                    updateTimeText();
 
                 }
             }
@@ -321,9 +321,9 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                     LogUtil.debug(TAG, "点击播放按钮");
                     if (getIsPlaying())//播放中点击事件
                     {
-                        pause2();
+                        pause();
                     } else {
-                        play2();
+                        play();
                     }
                     break;
                 case R.id.ordinary_leftButton:
@@ -424,7 +424,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         return super.onTouchEvent(event);
     }
 
-    public void pause2() {
+    public void pause() {
         if (mediaPlayer != null) {
             setAdsVisible(true);
             // 保存进度
@@ -441,8 +441,8 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         }
     }
 
-    public void play2() {
-        // While paused (by onPause), play2 does nothing, and onResume clears that flag without
+    public void play() {
+        // While paused (by onPause), play does nothing, and onResume clears that flag without
         // restarting playback.
         if (mediaPlayer != null && !paused) {
             userPaused = false;
@@ -482,7 +482,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.prepare();
-            play2();
+            play();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -544,8 +544,8 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
-                    // Playback resumes after a seek only when not paused (by onPause or pause2),
-                    // which makes seekTo in play2 also act as the start.
+                    // Playback resumes after a seek only when not paused (by onPause or pause),
+                    // which makes seekTo in play also act as the start.
                     if (!paused && !userPaused) {
                         mediaPlayer.start();
                     } else {

@@ -262,7 +262,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
         return controlView;
     }
 
-    public void hide2()
+    public void hide()
     {
         Log.d(TAG, "hide()");
         // Hiding also stops progress ticks. A MSG_HIDE that is still pending is left in place.
@@ -531,7 +531,7 @@ public class PlayerController extends FrameLayout implements SensorEventListener
                         }
                         break;
                     case MSG_HIDE:
-                        hide2();
+                        hide();
                         break;
                 }
             }

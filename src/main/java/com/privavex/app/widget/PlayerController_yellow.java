@@ -314,7 +314,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	/**
 	 * 隐藏
 	 */
-	public void hide3() {
+	public void hide() {
 		Log.d("PlayerController", "hide()");
 		setVisibility(4);
 		handler.removeMessages(MSG_UPDATE_PROGRESS);
@@ -579,7 +579,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	private View.OnClickListener toggleControlsListener = new View.OnClickListener() {
 		public void onClick(View paramAnonymousView) {
 			if (PlayerController_yellow.this.getVisibility() == 0) {
-				PlayerController_yellow.this.hide3();
+				PlayerController_yellow.this.hide();
 				return;
 			}
 			PlayerController_yellow.this.show();
@@ -729,7 +729,7 @@ public class PlayerController_yellow extends FrameLayout implements
 					}
 					break;
 				case MSG_HIDE: // 隐藏
-					localControl.hide3();
+					localControl.hide();
 					break;
 			}
 		}

@@ -149,7 +149,7 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 		// Whatever the error code, playback is paused if it is running.
 		if (playerControler.getIsPlaying()) {
 
-			playerControler.pause2();
+			playerControler.pause();
 		}
 	}
 
@@ -163,7 +163,7 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 				needSeek = false;
 				playerControler.setSeekTo(seekPosition);
 				showAdvsLogo();
-				playerControler.play2();
+				playerControler.play();
 				playerControler.showControls();
 			}
 		}

@@ -234,7 +234,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
                 break;
         }
         if (playerControler.getIsPlaying()) {
-            playerControler.pause2();
+            playerControler.pause();
         }
     }
 
@@ -458,7 +458,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         // playback by themselves.
         if (playerControler != null && hasNetwork && autoPlay) {
             autoPlay = false;
-            playerControler.play2();
+            playerControler.play();
         }
         //不自动播放 缓冲界面就不用显示
         if (!autoPlay){
@@ -486,7 +486,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         boolean localVisibleRec = surface.getLocalVisibleRect(visibleRect);
         if (!localVisibleRec){//不可见
             if (playerControler != null && playerControler.getIsPlaying()){//正在播放
-                playerControler.pause2();
+                playerControler.pause();
             }
             return false;
         }

@@ -327,7 +327,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPlayerError(int errorCode) {
         if (playerControler.getIsPlaying()) {
-            playerControler.pause2();
+            playerControler.pause();
         }
     }
 
@@ -885,7 +885,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
                     titleImage.setVisibility(View.GONE);
                     playButton.setVisibility(View.GONE);
                     updateAdvLogo();
-                    playerControler.play2();
+                    playerControler.play();
                 }
                 break;
             case R.id.videodetail_addcomment:
