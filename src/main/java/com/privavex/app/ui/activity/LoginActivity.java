@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private boolean validateInput(boolean longRequire) {
+	private boolean isInputInvalid(boolean longRequire) {
 		account = usernameInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
 
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void doLogin() {
-		if (!validateInput(true)) {
+		if (!isInputInvalid(true)) {
 			if (loginTask == null) {
 				loginTask = new UserApi();
 			}
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void sendVerifyCode() {
-		if (!validateInput(false)) {
+		if (!isInputInvalid(false)) {
 			SmsRequest smsRequest = new SmsRequest();
 			String userType = "1";
 			smsRequest.sendSmsMessage(this, SEND_SMS_TYPE, account, userType, messageText, loginCallback);

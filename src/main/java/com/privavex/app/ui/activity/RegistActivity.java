@@ -58,7 +58,7 @@ public class RegistActivity extends BaseActivity implements
 		}
 	}
 
-	private boolean validateInput(boolean isValidateAll) {
+	private boolean isInputInvalid(boolean isValidateAll) {
 		boolean inputError = true;
 		account = accountInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
@@ -85,7 +85,7 @@ public class RegistActivity extends BaseActivity implements
 	}
 
 	private void requestVerificationCode() {
-		if (!validateInput(false)) {
+		if (!isInputInvalid(false)) {
 			new SmsRequest().requestCode(this, account, sendCodeText, new SmsRequest.SmsCallback() {
 				@Override
 				public void onSuccess(int code, String msg) {
@@ -108,7 +108,7 @@ public class RegistActivity extends BaseActivity implements
 			overridePendingTransition(R.anim.push_empty_out, R.anim.video_push_down_out);
 			break;
 		case R.id.btn_btnMsg:
-			if (!validateInput(false)) {
+			if (!isInputInvalid(false)) {
 				sendVerificationCode();
 			}
 			break;
@@ -116,7 +116,7 @@ public class RegistActivity extends BaseActivity implements
 			startActivity(new Intent(this, LoginActivity.class));
 			break;
 		case R.id.btn_regist:
-			if (!validateInput(true)) {
+			if (!isInputInvalid(true)) {
 				submitRegistration();
 			}
 			break;

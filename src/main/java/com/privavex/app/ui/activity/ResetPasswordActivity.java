@@ -49,7 +49,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	private final static String SEND_SMS_TAG = "send_sms";
 	private PasswordResetApi resetRequest;
 	
-	private boolean validateInput() {
+	private boolean isInputInvalid() {
 		boolean isError = true;
 		account = App.getUserName().trim();
 		newPassword = newPasswordInput.getText().toString().trim();
@@ -81,7 +81,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_updatepass:
-			if (!validateInput()) {
+			if (!isInputInvalid()) {
 				submitReset();
 			}
 			break;
@@ -95,7 +95,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	}
 
 	private void submitReset() {
-		if (!validateInput()) {
+		if (!isInputInvalid()) {
 			if (resetRequest == null) {
 				resetRequest = new PasswordResetApi();
 			}

@@ -88,7 +88,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 	}
 
 	// returns true when the comment must not be sent
-	private boolean validateComment() {
+	private boolean isCommentInvalid() {
 		// true means "reject": the toast explains why, and the caller sends only when this returns
 		// false.
 		boolean flag = true;
@@ -120,7 +120,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 			if(App.user==null){
 				ToastUtil.getInstance(this).showShort(getString(R.string.loginfirst));
 			}else{
-				if (!this.validateComment()) { // 有效
+				if (!this.isCommentInvalid()) { // 有效
 					this.sendComment();
 				}
 			}
@@ -332,7 +332,7 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 
 	}
 	private void sendComment(){
-		// The text is trimmed again here, matching what validateComment checked.
+		// The text is trimmed again here, matching what isCommentInvalid checked.
 		new AddCommentTask().addComment(this,vId, cataId,App.getUserSign(), commentInput.getText().toString().trim(), this);
 		this.hideKeyboard();
 	}

@@ -131,7 +131,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
     private boolean commentInputShown;
     private ProgressBar emptyProgress;
 
-    private boolean validateComment() {
+    private boolean isCommentInvalid() {
         // The method returns true when the comment is invalid: empty after trimming, or longer
         // than 200 characters. Callers send the comment only on false.
         boolean hasError = true;
@@ -552,7 +552,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
                     ToastUtil.getInstance(this).showShort(getString(R.string.loginfirst));
                     return;
                 }
-                if (!validateComment()) {
+                if (!isCommentInvalid()) {
                     sendComment();
                 }
                 break;

@@ -80,7 +80,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	/** Reads the inputs; returns true when the nickname is missing. */
-	private boolean validateInput() {
+	private boolean isInputInvalid() {
 		nickname=nicknameEdit.getText().toString().trim();
 		email=emailEdit.getText().toString().trim();
 		boolean returnValue=false;
@@ -91,9 +91,9 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		return returnValue;
 	}
 	private void submitProfile() {
-		// validateInput also fills nickname and email, so it must run before the request reads
+		// isInputInvalid also fills nickname and email, so it must run before the request reads
 		// them.
-		if (!validateInput()) {
+		if (!isInputInvalid()) {
 			PerfectInfoProtocol prefectInfo=new PerfectInfoProtocol();
 			prefectInfo.request(this,App.getUserName(),App.getUserSign(),nickname,email,new PerfectInfoHandler(this));
 		}
