@@ -333,7 +333,7 @@ public class ColumnAdapter extends BaseAdapter {
 						.into(holder.imageView_bg);
 			}
 		VideoItemHelper.getInstance().bindMoreButton(position, holder, likedPositions);
-		VideoItemHelper.getInstance().bindPlanceButton(context, position, holder, listener);
+		VideoItemHelper.getInstance().bindShareButton(context, position, holder, listener);
 		final ItemViewHolder clickHolder = holder;
 		holder.contextHand.setOnClickListener(new View.OnClickListener() {
 			

@@ -29,7 +29,7 @@ public class MixedDataAdapter extends BaseAdapter {
 	private Context context;
 	private List<Map<String, String>> items;// 数据列表
 	private ImageClickListener clickListener = null;
-	private int screenWidth = 0;
+	private int screenHeight = 0;
 
 	public MixedDataAdapter(Context aContext, List<Map<String, String>> items,
 			ImageClickListener imageClickListener) {
@@ -37,9 +37,8 @@ public class MixedDataAdapter extends BaseAdapter {
 		this.items = items;
 		inflater = LayoutInflater.from(context);
 		clickListener = imageClickListener;
-		// The field is filled from getScreenHeight despite its name, and it is not read in this
-		// class.
-		screenWidth = ScreenUtil.getScreenHeight(aContext);
+		// It is not read in this class.
+		screenHeight = ScreenUtil.getScreenHeight(aContext);
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class VideoAdapter extends BaseAdapter {
 					.placeholder(R.drawable.default_image).animate(R.anim.alpha_anim)
 					.into(holder.imageView_bg);
 		}
-		VideoItemHelper.getInstance().bindPlanceButton(this.context, position, holder, this.listener);
+		VideoItemHelper.getInstance().bindShareButton(this.context, position, holder, this.listener);
 		return convertView;
 	}
 

@@ -93,7 +93,7 @@ public class VideoListAdapter extends BaseAdapter {
 					.crossFade().placeholder(R.drawable.default_image).animate(R.anim.alpha_anim).into(holder.imageView_bg);
 		}
 		// The position is handed on so the bound listener can act on the row that was clicked.
-		VideoItemHelper.getInstance().bindPlanceButton(context, position, holder,
+		VideoItemHelper.getInstance().bindShareButton(context, position, holder,
 				listener);
 		return convertView;
 	}

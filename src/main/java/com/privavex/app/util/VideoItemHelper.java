@@ -199,14 +199,14 @@ public class VideoItemHelper {
 
 	}
 
-	public void bindPlanceButton(final Context context, final int position, final AViewHolder holder,
+	public void bindShareButton(final Context context, final int position, final AViewHolder holder,
 			final ImageBinder imageBinder) {
 
 		holder.imagePlance.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				imageBinder.bindImage(position, holder.imageView_bg);
+				imageBinder.onShareClick(position, holder.imageView_bg);
 			}
 		});
 

@@ -231,11 +231,9 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
 	
 
     /**
-     * Only the listener takes effect; videoId is assigned to itself, so the video id must come
-     * from setVId.
+     * The video id comes from setVId.
      */
-    public void setVideoData( GiftResultListener listener) {
-        this.videoId=videoId;
+    public void setResultListener( GiftResultListener listener) {
         this.resultListener=listener;
     }
     public void setVId(String videoId){
@@ -307,10 +305,9 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
 
 
 	/**
-	 * Despite the name, this stores nothing; it calls the given listener at once with the current
-	 * selection and throws if it is null.
+	 * Calls the given listener at once with the current selection; throws if it is null.
 	 */
-	public void setResutListener(GiftResultListener listener) {
+	public void deliverSelection(GiftResultListener listener) {
 		listener.onGiftConfirmed(this.selectedGift, this.count,this.selectedIndex);
 	}
     /**
@@ -360,7 +357,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
             giftAdapter.notifyDataSetChanged();
         }else if (apiType.equals("FreeGiftTask")) {
             // After a successful send, the list is reloaded to refresh the free counts shown.
-            this.setResutListener(resultListener);
+            this.deliverSelection(resultListener);
             this.loadGifts();
         }
     }

@@ -3,12 +3,12 @@ package com.privavex.app.widget;
 import android.widget.ImageView;
 
 /**
- * Implementations load the image for the item at position into the given view.
+ * Implementations open the share panel for the item at position; imageView is its cover.
  */
 public interface ImageBinder {
 	/**
-	 * 图片加载绑定
+	 * 分享点击
 	 * @param imageView ImageView
 	 */
-	void bindImage(int position, ImageView imageView);
+	void onShareClick(int position, ImageView imageView);
 }

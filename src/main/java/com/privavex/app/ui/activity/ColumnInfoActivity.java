@@ -489,7 +489,7 @@ public class ColumnInfoActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 
 	@Override
-	public void bindImage(int position, ImageView icon) {
+	public void onShareClick(int position, ImageView icon) {
 		selectedPosition = position;
 		shareIcon = icon;
 		this.showSharePopup();

@@ -201,7 +201,7 @@ public class PlayerActivity extends BaseActivity{
 		playerOverlay = new GiftOverlayView(this);
 		playerOverlay.setAnchorView((ViewGroup) videoView.getParent());
 		playerOverlay.setVId(currentVideo.getvId());
-		playerOverlay.setVideoData(new GiftOverlayView.GiftResultListener() {
+		playerOverlay.setResultListener(new GiftOverlayView.GiftResultListener() {
 			
 			@Override
 			public void onGiftConfirmed(GiftEntity gift, final int count, int h) {

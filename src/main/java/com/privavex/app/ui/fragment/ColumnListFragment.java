@@ -188,7 +188,7 @@ public class ColumnListFragment extends BaseLazyFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// position and itemImage were set by bindImage just before the popup opened, so each share
+		// position and itemImage were set by onShareClick just before the popup opened, so each share
 		// uses the item whose share button was tapped.
 		switch (v.getId()) {
 		case R.id.btn_wx:
@@ -275,7 +275,7 @@ public class ColumnListFragment extends BaseLazyFragment implements
 	}
 
 	@Override
-	public void bindImage(int position, ImageView coverImage) {
+	public void onShareClick(int position, ImageView coverImage) {
 		this.position = position;
 		itemImage = coverImage;
 		showSharePopup();

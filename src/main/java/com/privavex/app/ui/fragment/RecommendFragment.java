@@ -45,7 +45,7 @@ public class RecommendFragment extends BaseLazyFragment implements SwipeRefreshL
 	private ImageView searchIcon;
 	private SharePopup sharePopup;
 	/**
-	 * selectedPosition and shareIcon are set together in bindImage and read later by the share
+	 * selectedPosition and shareIcon are set together in onShareClick and read later by the share
 	 * buttons; selectedPosition indexes into videos.
 	 */
 	private int selectedPosition;
@@ -108,7 +108,7 @@ public class RecommendFragment extends BaseLazyFragment implements SwipeRefreshL
 		case R.id.btn_wx:
 			dismissSharePopup();
 			// The share buttons read videos.get(selectedPosition), so the list must not shrink
-			// between bindImage and the click.
+			// between onShareClick and the click.
 			WeChatShare.getInstance(getActivity()).shareVideoToSession(getActivity(), videos.get(selectedPosition), shareIcon);
 			break;
 		case R.id.btn_wx_comments:
@@ -176,7 +176,7 @@ public class RecommendFragment extends BaseLazyFragment implements SwipeRefreshL
 	}
 
 	@Override
-	public void bindImage(int position, ImageView icon) {
+	public void onShareClick(int position, ImageView icon) {
 		selectedPosition = position;
 		shareIcon = icon;
 		this.showSharePopup();
