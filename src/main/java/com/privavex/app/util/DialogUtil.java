@@ -48,7 +48,7 @@ public class DialogUtil {
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
 
 		loadingDialog.setCancelable(back);
-		loadingDialog.setContentView(layout, new RelativeLayout.LayoutParams(-2, -2));
+		loadingDialog.setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		return loadingDialog;
 	}
 	/**
@@ -62,7 +62,7 @@ public class DialogUtil {
 		loadingTv.setText(text);
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
 		loadingDialog.setCancelable(back);
-		loadingDialog.setContentView(layout, new RelativeLayout.LayoutParams(-2, -2));
+		loadingDialog.setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		return loadingDialog;
 	}
 

@@ -272,7 +272,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Starts monitoring the video progress.
         // progressRounder的定义
-        progressRounder = new RepeatTimer(100001, 1, 6, new RepeatTimer.RepeatCallback() {
+        progressRounder = new RepeatTimer(RepeatTimer.UNIT_SECONDS, 1, 6, new RepeatTimer.RepeatCallback() {
             @Override
             public void onError(String error) {
             }
@@ -297,7 +297,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         });
 
         // Starts monitoring the controler visibility.
-        controlsRounder = new RepeatTimer(100001, 1, 3, new RepeatTimer.RepeatCallback() {
+        controlsRounder = new RepeatTimer(RepeatTimer.UNIT_SECONDS, 1, 3, new RepeatTimer.RepeatCallback() {
             @Override
             public void onError(String error) {
                 hideControls();

@@ -82,7 +82,7 @@ public class FullScreenOrdinaryPlayerActivity extends BaseActivity implements
 		playerControler.setPlayerStatusListener(this);
 
 		// The player mode is passed to the controller as given.
-		playerControler.setPlayerMode(62317461);
+		playerControler.setPlayerMode(OrdinaryPlayerControler.MODE_NORMAL);
 		// 绑定播放画面
 		playerControler.bindSurface(surfaceView, getLocalClassName());
 

@@ -227,7 +227,7 @@ public class PlayerActivity extends BaseActivity{
 			@Override
 			public void onGiftFailed(String code) {
 				if("40010".equals(code)){
-					showPromptDialog(2);
+					showPromptDialog(PromptDialogFragment.TYPE_NO_COINS);
 				}else{
 					ToastUtil.getInstance(context).showShort(code);					
 				}

@@ -210,22 +210,20 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
     @Override
     public void onPlayerError(int errorCode) {
         switch (errorCode){
-            // These codes match MediaPlayer's error constants: unsupported, malformed, IO and
-            // timed out. Any other code shows the generic error. Playback is paused after the
-            // toast.
-            case -1010:
+            // Any other code shows the generic error. Playback is paused after the toast.
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 LogUtil.debug("test", "setOnInfoListener------MEDIA_ERROR_UNSUPPORTED");
                 ToastUtil.getInstance(this).showShort(R.string.MEDIA_ERROR_UNSUPPORTED);
                 break;
-            case -1007:
+            case MediaPlayer.MEDIA_ERROR_MALFORMED:
                 LogUtil.debug("test", "setOnInfoListener------MEDIA_ERROR_MALFORMED");
                 ToastUtil.getInstance(this).showShort(R.string.MEDIA_ERROR_MALFORMED);
                 break;
-            case -1004:
+            case MediaPlayer.MEDIA_ERROR_IO:
                 LogUtil.debug("test", "setOnInfoListener------MEDIA_ERROR_IO");
                 ToastUtil.getInstance(this).showShort(R.string.MEDIA_ERROR_IO);
                 break;
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 LogUtil.debug("test", "setOnInfoListener------MEDIA_ERROR_TIMED_OUT");
                 ToastUtil.getInstance(this).showShort(R.string.MEDIA_ERROR_TIMED_OUT);
                 break;
@@ -364,7 +362,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         playerControler.setAnchorView((ViewGroup) surfaceView.getParent());
         playerControler.setPlayerStatusListener(this);
         // This mode value is passed through to the controller unchanged.
-        playerControler.setPlayerMode(62317461);
+        playerControler.setPlayerMode(OrdinaryPlayerControler.MODE_NORMAL);
         playerControler.bindSurface(surfaceView, getLocalClassName());
         playerControler.setControlButtons(new OrdinaryPlayerControler.ButtonListener() {
 
@@ -435,7 +433,7 @@ public class SelfmadeContentActivity extends BaseActivity implements OnClickList
         });
 
         //通过这个计时器完成画面绑定的操作
-        playerHelper = new RepeatTimer(100001, 1, 3, new RepeatTimer.RepeatCallback() {
+        playerHelper = new RepeatTimer(RepeatTimer.UNIT_SECONDS, 1, 3, new RepeatTimer.RepeatCallback() {
             @Override
             public void onError(String msg) {}
 

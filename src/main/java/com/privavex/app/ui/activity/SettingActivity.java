@@ -289,7 +289,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			ft.remove(prevFragment);
 		}
 		PromptDialogFragment mPDialogFragment = loggingOut ? PromptDialogFragment
-				.newInstance(1, 0, this) : PromptDialogFragment.create(0, this);
+				.newInstance(PromptDialogFragment.TYPE_LOGOUT, 0, this) : PromptDialogFragment.create(0, this);
 		mPDialogFragment.show(ft, "dialogFragment");
 	}
 }

@@ -340,7 +340,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         // instead.
         if (!paymentPending && !playerControler.getVideoUrl().equals(videoDetail.getVideo2K())) {
             //广告播放结束，切换到正片
-            playerControler.setPlayerMode(62317461);
+            playerControler.setPlayerMode(OrdinaryPlayerControler.MODE_NORMAL);
             this.playingUrl = videoDetail.getVideo2K();
             playerControler.playVideo(this.playingUrl);
             // The logo check runs after playVideo has been called, because it compares the
@@ -384,7 +384,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
             // The error code "40010" from the gift request opens tips dialog state 2 instead of
             // showing the raw message.
             if ("40010".equals(message)) {
-                showTipsDialog(2);
+                showTipsDialog(PromptDialogFragment.TYPE_NO_COINS);
             } else {
                 ToastUtil.getInstance(this).showShort(message);
             }
@@ -548,7 +548,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         playerControler.setIsTitleVisible(false);
         playerControler.setPlayerStatusListener(this);
         playerControler.setVIPOnClickListener(this);
-        playerControler.setPlayerMode(62317461);//默认播放高清视频
+        playerControler.setPlayerMode(OrdinaryPlayerControler.MODE_NORMAL);//默认播放高清视频
         playerControler.bindSurface(surfaceView, getLocalClassName());
         playerControler.setControlButtons(new OrdinaryPlayerControler.ButtonListener() {
             @Override
@@ -734,7 +734,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         // before the detail response arrives, or the other way round. It stops itself after the
         // first start. onLeave and checkVideoPower also stop or release it once it exists.
         countdownTimer =
-            new RepeatTimer(100001, 1, 3, new RepeatTimer.RepeatCallback() {
+            new RepeatTimer(RepeatTimer.UNIT_SECONDS, 1, 3, new RepeatTimer.RepeatCallback() {
                 @Override
                 public void onTick() {
                     //播放地址就绪后开始音视频播放
@@ -1111,12 +1111,12 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         if (videoUrl != null && !videoUrl.equals("")) {
             LogUtil.d("CONTROLER", "设置视频广告playingUrl" + playingUrl + "设置");
             advVideoShown = true;
-            playerControler.setPlayerMode(62317462);
+            playerControler.setPlayerMode(OrdinaryPlayerControler.MODE_ADS);
             this.playingUrl = videoUrl;
             playButton.setVisibility(View.GONE);
         } else {
             advVideoShown = false;
-            playerControler.setPlayerMode(62317461);
+            playerControler.setPlayerMode(OrdinaryPlayerControler.MODE_NORMAL);
             // This branch reads videoDetail, so it may only run after the detail response has been
             // stored.
             this.playingUrl = videoDetail.getVideo2K();

@@ -103,7 +103,7 @@ public class PosterActivity extends BaseActivity implements ViewPager.OnPageChan
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		// The timer drives onTick, which polls DownloadManager for progress while a download is
 		// running.
-		requestTimer = new RepeatTimer(100001, 1, 3, this);
+		requestTimer = new RepeatTimer(RepeatTimer.UNIT_SECONDS, 1, 3, this);
 
 		posterViewPager = (ImageBrowserViewpager) findView(R.id.poster_viewpager);
 		backButton = (ImageView) findView(R.id.img_other_title_left);

@@ -377,7 +377,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
         } else if (tag.equals("FreeGiftTask")) {
             // Error "40010" from the free-gift request opens prompt type 2 instead of a toast.
             if ("40010".equals(errorMessage)) {
-                showPayDialog(2);
+                showPayDialog(PromptDialogFragment.TYPE_NO_COINS);
             } else {
                 ToastUtil.getInstance(this).showShort(errorMessage);
             }
