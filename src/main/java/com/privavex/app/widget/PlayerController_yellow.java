@@ -187,18 +187,18 @@ public class PlayerController_yellow extends FrameLayout implements
 			this.anchorView.removeOnLayoutChangeListener(layoutChangeListener);
 		}
 		removeAllViews();
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(createControls(), params);
 		this.anchorView = paramViewGroup;
 		if (anchorView != null) {
 			anchorView.addOnLayoutChangeListener(layoutChangeListener);
 		}
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				-1, -2, Gravity.BOTTOM);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		anchorView.addView(this, layoutParams);
 		attached = true;
-		// 4 is View.INVISIBLE. The controls start hidden until show() or toggleVisibility().
-		setVisibility(4);
+		// The controls start hidden until show() or toggleVisibility().
+		setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class PlayerController_yellow extends FrameLayout implements
 			this.orionView.applyConfig(viewConfig);
 			flag = true;
 		} catch (fi.solnotec.orion360.ViewConfig.ConfigException ex) {
-			Log.e("PlayerController", "Custom mesh configuration is invalid");
+			Log.e(LOG_TAG, "Custom mesh configuration is invalid");
 		}
 
 		return flag;
@@ -249,7 +249,7 @@ public class PlayerController_yellow extends FrameLayout implements
 		// Inflated without a parent. The layout params therefore come from the addView call in
 		// setAnchorView.
 		rootView = ((LayoutInflater) context
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.player_controller_yellow, null);
 
 		playButton = ((ImageButton) rootView.findViewById(R.id.playbutton));
@@ -315,15 +315,15 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * 隐藏
 	 */
 	public void hide() {
-		Log.d("PlayerController", "hide()");
-		setVisibility(4);
+		Log.d(LOG_TAG, "hide()");
+		setVisibility(View.INVISIBLE);
 		handler.removeMessages(MSG_UPDATE_PROGRESS);
 	}
 
 	@Override
 	public boolean isShown() {
-		// True only after setAnchorView has attached this view and while it is VISIBLE (0).
-		return (this.attached) && (getVisibility() == 0);
+		// True only after setAnchorView has attached this view and while it is VISIBLE.
+		return (this.attached) && (getVisibility() == View.VISIBLE);
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class PlayerController_yellow extends FrameLayout implements
 
 	@Override
 	public void onStatusChange(OrionVideoView view, OrionVideoView.Status status) {
-		Log.d("PlayerController", "onStatusChange(): new status = "
+		Log.d(LOG_TAG, "onStatusChange(): new status = "
 				+ status.name());
 		switch (status) {
 			case STARTED:
@@ -440,7 +440,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	}
 
 	public void show() {
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 		handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 		Message localMessage = handler.obtainMessage(MSG_HIDE);
 		// An earlier pending hide is not removed here, so repeated show() calls queue several
@@ -449,19 +449,18 @@ public class PlayerController_yellow extends FrameLayout implements
 	}
 
 	public void toggleVisibility() {
-		// 3 is MSG_HIDE and 1 is MSG_UPDATE_PROGRESS. Both are cleared first so each toggle
-		// restarts the hide timer. 8 is View.GONE.
-		this.handler.removeMessages(3);
-		this.handler.removeMessages(1);
-		if (getVisibility() == 0) {
-			setVisibility(8);
+		// Both are cleared first so each toggle restarts the hide timer.
+		this.handler.removeMessages(MSG_HIDE);
+		this.handler.removeMessages(MSG_UPDATE_PROGRESS);
+		if (getVisibility() == View.VISIBLE) {
+			setVisibility(View.GONE);
 			return;
 		}
-		setVisibility(0);
-		this.handler.sendEmptyMessageDelayed(3, AUTO_HIDE_TIMEOUT_MS);
+		setVisibility(View.VISIBLE);
+		this.handler.sendEmptyMessageDelayed(MSG_HIDE, AUTO_HIDE_TIMEOUT_MS);
 		// Progress ticks restart only while the player is playing.
 		if (this.mediaPlayer.isPlaying()) {
-			this.handler.sendEmptyMessage(1);
+			this.handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 		}
 	}
 
@@ -553,7 +552,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 */
 	private OnClickListener playClickListener = new OnClickListener() {
 		public void onClick(View paramAnonymousView) {
-			Log.d("PlayerController", "Play/pause: onClick()");
+			Log.d(LOG_TAG, "Play/pause: onClick()");
 			// Pausing stops mediaPlayer before calling pause() on danmakuController. Resuming calls
 			// resume() before starting mediaPlayer. The listener receives 1 for pause and 0 for
 			// play.
@@ -578,7 +577,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 */
 	private View.OnClickListener toggleControlsListener = new View.OnClickListener() {
 		public void onClick(View paramAnonymousView) {
-			if (PlayerController_yellow.this.getVisibility() == 0) {
+			if (PlayerController_yellow.this.getVisibility() == View.VISIBLE) {
 				PlayerController_yellow.this.hide();
 				return;
 			}
@@ -601,18 +600,18 @@ public class PlayerController_yellow extends FrameLayout implements
 		}
 
 		public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
-			Log.d("PlayerController", "onStartTrackingTouch()");
+			Log.d(LOG_TAG, "onStartTrackingTouch()");
 			// Progress ticks stop during a drag so the handler does not move the thumb under the
 			// finger.
-			PlayerController_yellow.this.handler.removeMessages(1);
+			PlayerController_yellow.this.handler.removeMessages(MSG_UPDATE_PROGRESS);
 		}
 
 		public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
-			Log.d("PlayerController", "onStopTrackingTouch()");
+			Log.d(LOG_TAG, "onStopTrackingTouch()");
 			PlayerController_yellow.this.mediaPlayer.seekTo(paramAnonymousSeekBar
 					.getProgress());
 			// Restarts the progress loop after the media seek.
-			PlayerController_yellow.this.handler.sendEmptyMessage(1);
+			PlayerController_yellow.this.handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 		}
 	};
 
@@ -621,7 +620,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 */
 	private View.OnClickListener muteClickListener = new View.OnClickListener() {
 		public void onClick(View paramAnonymousView) {
-			Log.d("PlayerController", "Mute on/off: onClick()");
+			Log.d(LOG_TAG, "Mute on/off: onClick()");
 			muted = (!muted);
 			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, muted);
 			updateMuteIcon();
@@ -632,7 +631,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 */
 	private View.OnClickListener splitClickListener = new View.OnClickListener() {
 		public void onClick(View paramAnonymousView) {
-			Log.d("PlayerController", "Mute on/off: onClick()");
+			Log.d(LOG_TAG, "Mute on/off: onClick()");
 			splitMode = (!splitMode);
 			applyMeshConfig(false);
 			PlayerController_yellow.this.updateToggleButtons();
