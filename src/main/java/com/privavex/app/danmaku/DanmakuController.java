@@ -282,8 +282,8 @@ public class DanmakuController {
 	}
 
 	public void sendDanmaku(final boolean withBorder, String message) {
-		// Nickname and message are joined with the same "/n" marker the gift parser splits on.
-		final String text = App.user.getNickName() + "/n" + message;
+		// Nickname and message are joined with the same DANMAKU_BR_CHAR marker the gift parser splits on.
+		final String text = App.user.getNickName() + BaseDanmaku.DANMAKU_BR_CHAR + message;
 		Glide.with(context).load(App.user.getPhoto()).asBitmap()
 				.error(R.drawable.circle_bg)
 				.transform(new BitmapTransformation[] { new CircleCropTransformation(context) })
@@ -306,7 +306,7 @@ public class DanmakuController {
 						// This overwrites withBorder, so sent danmaku always have this flag false.
 						danmaku.isLive = false;
 						danmaku.plainText = text;
-						String[] split = danmaku.plainText.toString().split("/n");
+						String[] split = danmaku.plainText.toString().split(BaseDanmaku.DANMAKU_BR_CHAR);
 						if (split.length > 1) {
 							danmaku.lines = split;
 						}
@@ -340,7 +340,7 @@ public class DanmakuController {
 		if (danmaku == null || player == null) {
 			return;
 		}
-		String text = "AAAAAAAAAAAAA" + "/n" + "这是一条弹幕" + System.nanoTime();
+		String text = "AAAAAAAAAAAAA" + BaseDanmaku.DANMAKU_BR_CHAR + "这是一条弹幕" + System.nanoTime();
 		DanmakuUtils.fillText(danmaku, text);
 		danmaku.text = text;
 		danmaku.padding = 0;

@@ -89,7 +89,7 @@ public class GiftDanmakuParser extends BaseDanmakuParser {
 
 	private void fillDanmaku(JSONObject gift, BaseDanmaku danmaku) throws ParseException {
 		StringBuilder sb = new StringBuilder();
-		sb.append(gift.optString("nickName", "Starling")).append("/n")
+		sb.append(gift.optString("nickName", "Starling")).append(BaseDanmaku.DANMAKU_BR_CHAR)
 				.append("送了").append(gift.optString("number", "1"))
 				.append("个" + gift.optString("giftName", ""));
 		danmaku.plainText = sb.toString();
@@ -98,9 +98,9 @@ public class GiftDanmakuParser extends BaseDanmakuParser {
 		drawable.setBounds(0, 0, DanmakuDimens.toPx(27.0f), DanmakuDimens.toPx(27.0f));
 		danmaku.text = buildNameSpan(drawable, danmaku.plainText);
 		danmaku.avatarUrl = gift.optString("photo", "");
-		// The "/n" literal (slash then n, not a newline) separates nickname from message; only
+		// DANMAKU_BR_CHAR ("/n", slash then n, not a newline) separates nickname from message; only
 		// text that actually contains it gets a line array.
-		String[] split = danmaku.plainText.toString().split("/n");
+		String[] split = danmaku.plainText.toString().split(BaseDanmaku.DANMAKU_BR_CHAR);
 		if (split.length > 1) {
 			danmaku.lines = split;
 		}
