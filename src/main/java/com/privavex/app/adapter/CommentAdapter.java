@@ -68,7 +68,7 @@ public class CommentAdapter extends BaseAdapter {
 			ViewInjector.inject(convertView);
 			holder.headerImage = (ImageView) convertView
 					.findViewById(R.id.img_user_header);
-			holder.divider = (View) convertView.findViewById(R.id.line);
+			holder.divider = convertView.findViewById(R.id.line);
 			holder.timeAgo = (TextView) convertView
 					.findViewById(R.id.tv_time_ago);
 			holder.commentContent = (TextView) convertView

@@ -107,9 +107,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             deleteButton = (ImageView) view.findViewById(R.id.img_deletemsg);
             timeText = (TextView) view.findViewById(R.id.tv_time);
             contentText = (TextView) view.findViewById(R.id.tv_context);
-            topLine = (View) view.findViewById(R.id.vTopLine);
-            bottomLine = (View) view.findViewById(R.id.vButtomLine);
-            privavexLine = (View) view.findViewById(R.id.vPrivavexLine);
+            topLine = view.findViewById(R.id.vTopLine);
+            bottomLine = view.findViewById(R.id.vButtomLine);
+            privavexLine = view.findViewById(R.id.vPrivavexLine);
         }
     }
 

@@ -85,8 +85,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     int getChildPosition(int position) {
         int groupIndex = getGroupIndex(position);
-        int childPosition = position - sectionPositions.get(groupIndex) - 1;
-        return childPosition;
+        return position - sectionPositions.get(groupIndex) - 1;
     }
 
     public int getGroupCount() {
@@ -277,10 +276,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * 绑定Banner的UI
-     * @param _holder
+     * @param holder
      */
-    private void bindBanner(BannerHolder _holder) {
-        BannerHolder holder = (BannerHolder) _holder;
+    private void bindBanner(BannerHolder holder) {
         // Creates the pager adapter only once per ViewPager. A rebound holder that already has an
         // adapter just gets the current ads again.
         if (holder.viewPager.getAdapter() == null) {

@@ -184,7 +184,7 @@ public class GiftOverlayView extends FrameLayout implements View.OnClickListener
     private void updateWidth(){
         RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)giftSelector.getLayoutParams();
         // The selector takes 60% of screen width; on a 1080 px screen that is 648 px.
-        params.width=(int)(ScreenUtil.getScreenWidth((Context) activity)* 0.6);
+        params.width=(int)(ScreenUtil.getScreenWidth(activity)* 0.6);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         giftSelector.setLayoutParams(params);
     }

@@ -181,8 +181,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
         if (mediaPlayer == null) {
             return 0;
         } else {
-            int duration = mediaPlayer.getDuration();
-            return duration;
+            return mediaPlayer.getDuration();
         }
     }
 
@@ -197,7 +196,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
             int duration = mediaPlayer.getDuration();
             if (duration > 0) {
                 // 移动滚动条
-                int pos = (int) currentPosition * seekBar.getMax() / duration;
+                int pos = currentPosition * seekBar.getMax() / duration;
                 seekBar.setProgress(pos);
                 return pos;
             } else {
@@ -225,7 +224,7 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                 int time_current = mediaPlayer.getCurrentPosition();
                 // This shows the whole seconds left in the ad, truncated; 15500 ms remaining shows
                 // 15.
-                setAdsTime((int) (time_duration - time_current) / 1000);
+                setAdsTime((time_duration - time_current) / 1000);
                 break;
         }
 

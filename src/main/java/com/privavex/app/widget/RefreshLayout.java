@@ -94,7 +94,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 			if ((localView instanceof ListView)) {
 				this.listView = ((ListView) localView);
 				this.listView
-						.setOnScrollListener((AbsListView.OnScrollListener) this);
+						.setOnScrollListener(this);
 				Log.d("View", "### 找到listview");
 			}
 		}

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			int loginWay = isCheckcodeMode ? 0 : 1;
 			String deviceNo = DeviceUtils.getDeviceNo();
-			String ip = NetworkUtil.getIpAddress((Context) this);
+			String ip = NetworkUtil.getIpAddress(this);
 			loginTask.login(this, true, loginWay, account, password, deviceNo, ip, loginCallback);
 		}
 	}

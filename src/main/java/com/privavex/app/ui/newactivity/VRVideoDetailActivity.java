@@ -1207,7 +1207,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
                     int width = ScreenUtil.getScreenWidth(activity);
                     // Requests the image at the same 1080:608 size used by adjustCoverHeight, so
                     // the file matches the cover area.
-                    bitmapFile = (File) Glide.with(App.getContext()).load(imgUrl).downloadOnly(width, (int) (608 * width / 1080f)).get();
+                    bitmapFile = Glide.with(App.getContext()).load(imgUrl).downloadOnly(width, (int) (608 * width / 1080f)).get();
                 }
             } catch (Exception e) {
             }
