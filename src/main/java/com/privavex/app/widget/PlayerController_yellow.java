@@ -150,14 +150,14 @@ public class PlayerController_yellow extends FrameLayout implements
 	}
 
 	public PlayerController_yellow(Context context,
-								   DanmakuController paramControl) {
+								   DanmakuController danmakuController) {
 		super(context);
-		this.danmakuController = paramControl;
+		this.danmakuController = danmakuController;
 		init(context);
 	}
 
-	private void init(Context paramContext) {
-		this.context = paramContext;
+	private void init(Context context) {
+		this.context = context;
 		audioManager = (AudioManager) this.context
 				.getSystemService(Context.AUDIO_SERVICE);
 		handler = new PlayerHandler(this);
@@ -168,28 +168,28 @@ public class PlayerController_yellow extends FrameLayout implements
 
 	private View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
 		@Override
-		public void onLayoutChange(View paramAnonymousView,
-								   int paramAnonymousInt1, int paramAnonymousInt2,
-								   int paramAnonymousInt3, int paramAnonymousInt4,
-								   int paramAnonymousInt5, int paramAnonymousInt6,
-								   int paramAnonymousInt7, int paramAnonymousInt8) {
+		public void onLayoutChange(View v,
+								   int left, int top,
+								   int right, int bottom,
+								   int oldLeft, int oldTop,
+								   int oldRight, int oldBottom) {
 		}
 	};
 
 	/**
 	 * Rebuilds the controls on every call and moves the layout listener to the new anchor. It then
-	 * adds this view at full width and wrap-content height, aligned to the bottom. paramViewGroup
+	 * adds this view at full width and wrap-content height, aligned to the bottom. anchor
 	 * must not be null because addView runs unconditionally. setMediaPlayer must come first, since
 	 * createControls reads the player.
 	 */
-	public void setAnchorView(ViewGroup paramViewGroup) {
+	public void setAnchorView(ViewGroup anchor) {
 		if (this.anchorView != null) {
 			this.anchorView.removeOnLayoutChangeListener(layoutChangeListener);
 		}
 		removeAllViews();
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(createControls(), params);
-		this.anchorView = paramViewGroup;
+		this.anchorView = anchor;
 		if (anchorView != null) {
 			anchorView.addOnLayoutChangeListener(layoutChangeListener);
 		}
@@ -203,12 +203,12 @@ public class PlayerController_yellow extends FrameLayout implements
 
 	/**
 	 * Returns true only when the view accepts the assembled config; rejection is logged. Requires
-	 * setOrionPlayer first. When paramBoolean is true, the roll is first truncated to whole
+	 * setOrionPlayer first. When applyRoll is true, the roll is first truncated to whole
 	 * degrees and then scaled. For example, roll 45.7 gives 45, so 1 - 45/90 = 0.5. A roll of ±90
 	 * gives 0.
 	 */
-	public boolean applyMeshConfig(boolean paramBoolean) {
-		if (paramBoolean) {
+	public boolean applyMeshConfig(boolean applyRoll) {
+		if (applyRoll) {
 			this.orionView
 					.setViewingRotation(1.0f, 1.0f - Math.abs((int) this.rollDegrees / 90.0f),
 							0.0f, 0.0f);
@@ -299,8 +299,8 @@ public class PlayerController_yellow extends FrameLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.gift_btn:
 				if (playCallbackListener != null) {
 					// 99 marks the gift tap, kept apart from the 1 and 0 codes the play button
@@ -425,27 +425,27 @@ public class PlayerController_yellow extends FrameLayout implements
 		finishListener = listener;
 	}
 
-	public void setMediaPlayer(MediaController.MediaPlayerControl paramControl) {
-		this.mediaPlayer = paramControl;
+	public void setMediaPlayer(MediaController.MediaPlayerControl mediaPlayer) {
+		this.mediaPlayer = mediaPlayer;
 	}
 
 	public void setOnPlayButtonClick(
-			PlayerController_yellow.OnPlayClickListener paramOnPlayCallbackListener) {
-		this.playCallbackListener = paramOnPlayCallbackListener;
+			PlayerController_yellow.OnPlayClickListener listener) {
+		this.playCallbackListener = listener;
 	}
 
-	public void setOrionPlayer(OrionVideoView paramOrionPlayerView) {
-		this.orionView = paramOrionPlayerView;
+	public void setOrionPlayer(OrionVideoView orionView) {
+		this.orionView = orionView;
 		this.orionView.setOnStatusChangeListener(this);
 	}
 
 	public void show() {
 		setVisibility(View.VISIBLE);
 		handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
-		Message localMessage = handler.obtainMessage(MSG_HIDE);
+		Message message = handler.obtainMessage(MSG_HIDE);
 		// An earlier pending hide is not removed here, so repeated show() calls queue several
 		// hides.
-		handler.sendMessageDelayed(localMessage, AUTO_HIDE_TIMEOUT_MS);
+		handler.sendMessageDelayed(message, AUTO_HIDE_TIMEOUT_MS);
 	}
 
 	public void toggleVisibility() {
@@ -551,7 +551,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * 播放控制
 	 */
 	private OnClickListener playClickListener = new OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			Log.d(LOG_TAG, "Play/pause: onClick()");
 			// Pausing stops mediaPlayer before calling pause() on danmakuController. Resuming calls
 			// resume() before starting mediaPlayer. The listener receives 1 for pause and 0 for
@@ -576,7 +576,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * Not attached to any view in createControls.
 	 */
 	private View.OnClickListener toggleControlsListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			if (PlayerController_yellow.this.getVisibility() == View.VISIBLE) {
 				PlayerController_yellow.this.hide();
 				return;
@@ -589,26 +589,26 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * 播放条控制
 	 */
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
-		public void onProgressChanged(SeekBar paramAnonymousSeekBar,
-									  int paramAnonymousInt, boolean paramAnonymousBoolean) {
+		public void onProgressChanged(SeekBar seekBar,
+									  int progress, boolean fromUser) {
 			// Only user drags made while playing move danmakuController. mediaPlayer itself is
 			// seeked when the drag ends.
-			if (!paramAnonymousBoolean || !playing) {
+			if (!fromUser || !playing) {
 				return;
 			}
-			danmakuController.seekTo(paramAnonymousInt);
+			danmakuController.seekTo(progress);
 		}
 
-		public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 			Log.d(LOG_TAG, "onStartTrackingTouch()");
 			// Progress ticks stop during a drag so the handler does not move the thumb under the
 			// finger.
 			PlayerController_yellow.this.handler.removeMessages(MSG_UPDATE_PROGRESS);
 		}
 
-		public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			Log.d(LOG_TAG, "onStopTrackingTouch()");
-			PlayerController_yellow.this.mediaPlayer.seekTo(paramAnonymousSeekBar
+			PlayerController_yellow.this.mediaPlayer.seekTo(seekBar
 					.getProgress());
 			// Restarts the progress loop after the media seek.
 			PlayerController_yellow.this.handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
@@ -619,7 +619,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * 声音控制
 	 */
 	private View.OnClickListener muteClickListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			Log.d(LOG_TAG, "Mute on/off: onClick()");
 			muted = (!muted);
 			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, muted);
@@ -630,7 +630,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * 切割控制
 	 */
 	private View.OnClickListener splitClickListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			Log.d(LOG_TAG, "Mute on/off: onClick()");
 			splitMode = (!splitMode);
 			applyMeshConfig(false);
@@ -642,7 +642,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * 陀螺仪控制
 	 */
 	private View.OnClickListener gyroClickListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			gyroEnabled = (!gyroEnabled);
 			orionView.setSensorFusionEnabled(gyroEnabled);
 			PlayerController_yellow.this.updateToggleButtons();
@@ -653,7 +653,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 * 重置控制
 	 */
 	private View.OnClickListener replaceClickListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			PlayerController_yellow.this.orionView.setViewingRotation(1.0f, 0.0F, 0.0F,
 					0.0F);
 			gyroEnabled = false;
@@ -667,7 +667,7 @@ public class PlayerController_yellow extends FrameLayout implements
 	 */
 	private View.OnClickListener closeClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			if (finishListener != null) {
 				finishListener.onFinish();
 			}
@@ -697,38 +697,38 @@ public class PlayerController_yellow extends FrameLayout implements
 	private static class PlayerHandler extends Handler {
 		private WeakReference<PlayerController_yellow> controllerRef;
 
-		public PlayerHandler(PlayerController_yellow paramControl) {
-			this.controllerRef = new WeakReference<>(paramControl);
+		public PlayerHandler(PlayerController_yellow controller) {
+			this.controllerRef = new WeakReference<>(controller);
 		}
 
 		@Override
-		public void handleMessage(Message paramMessage) {
-			PlayerController_yellow localControl = this.controllerRef.get();
-			if (localControl == null) {
+		public void handleMessage(Message msg) {
+			PlayerController_yellow controller = this.controllerRef.get();
+			if (controller == null) {
 				return;
 			}
-			switch (paramMessage.what) {
+			switch (msg.what) {
 				case MSG_UPDATE_PROGRESS: // 更新时间
 					// If position advanced since the last tick, danmakuController is resumed;
 					// otherwise it is paused. updateSeekBar then stores the new lastPosition,
 					// so it must run after this comparison.
-					if (localControl.mediaPlayer.getCurrentPosition() >
-							localControl.lastPosition) {
-						localControl.danmakuController.resume();
+					if (controller.mediaPlayer.getCurrentPosition() >
+							controller.lastPosition) {
+						controller.danmakuController.resume();
 					} else {
-						localControl.danmakuController.pause();
+						controller.danmakuController.pause();
 					}
-					localControl.updateSeekBar();
-					localControl.updatePositionText();
-					localControl.updateDurationText();
+					controller.updateSeekBar();
+					controller.updatePositionText();
+					controller.updateDurationText();
 					// Reschedules every 500 ms only while playing, so the loop ends on pause.
-					if (localControl.mediaPlayer.isPlaying()) {
+					if (controller.mediaPlayer.isPlaying()) {
 						sendMessageDelayed(obtainMessage(MSG_UPDATE_PROGRESS),
 								PROGRESS_INTERVAL_MS);
 					}
 					break;
 				case MSG_HIDE: // 隐藏
-					localControl.hide();
+					controller.hide();
 					break;
 			}
 		}

@@ -69,18 +69,18 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 	 * 添加监听down和move事件，记录y的坐标
 	 */
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Raw screen coordinates, so the values are unaffected by child scrolling.
-			this.downY = (int) paramMotionEvent.getRawY();
+			this.downY = (int) event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			this.moveY = (int) paramMotionEvent.getRawY();
+			this.moveY = (int) event.getRawY();
 
 			break;
 		}
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 	}
 
 	/**
@@ -90,9 +90,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 		// Only the child at index 0 is checked. onLayout retries until a ListView is found.
 		int i = getChildCount();
 		if (i > 0) {
-			View localView = getChildAt(0);
-			if ((localView instanceof ListView)) {
-				this.listView = ((ListView) localView);
+			View child = getChildAt(0);
+			if ((child instanceof ListView)) {
+				this.listView = ((ListView) child);
 				this.listView
 						.setOnScrollListener(this);
 				Log.d("View", "### 找到listview");
@@ -157,7 +157,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 		}
 	}
 
-	public static void setRefreshingReflect(SwipeRefreshLayout paramSwipeRefreshLayout, boolean paramBoolean1, boolean paramBoolean2)
+	public static void setRefreshingReflect(SwipeRefreshLayout layout, boolean refreshing, boolean notify)
 	{
 		Class layoutClass = SwipeRefreshLayout.class;
 		if (layoutClass != null)
@@ -168,7 +168,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 				// A missing method is printed and otherwise ignored.
 				Method method = layoutClass.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
 				method.setAccessible(true);
-				method.invoke(paramSwipeRefreshLayout, paramBoolean1, paramBoolean2);
+				method.invoke(layout, refreshing, notify);
 			}
 			catch (NoSuchMethodException ex)
 			{
