@@ -258,10 +258,10 @@ public class DanmakuController {
 			parser = new BaseDanmakuParser() {
 				@Override
 				protected IDanmakus parse() {
-					return a();
+					return emptyDanmakus();
 				}
 
-				protected Danmakus a() {
+				protected Danmakus emptyDanmakus() {
 					return new Danmakus();
 				}
 			};
