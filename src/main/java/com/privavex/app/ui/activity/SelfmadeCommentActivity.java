@@ -314,13 +314,8 @@ public class SelfmadeCommentActivity extends BaseActivity implements
 				page=Integer.parseInt(commentList.getPage());
 				pages=Integer.parseInt(commentList.getPages());
 				// An empty page shows the "no comments" placeholder only when nothing is listed.
-				if (cEntities.size()>0) {
-					updateComments(cEntities, refreshing);
-					showCommentState(2);
-				} else {
-					updateComments(cEntities, refreshing);
-					this.showCommentState(comments.isEmpty() ? 1 : 2);
-				}
+				updateComments(cEntities, refreshing);
+				showCommentState(comments.isEmpty() ? 1 : 2);
 
 			}else if(tag.equals(AddCommentTask.class.getSimpleName())){
 				// After a send, the list is reloaded from page 1 so the new comment shows up, and
