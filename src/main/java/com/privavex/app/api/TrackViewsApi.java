@@ -36,10 +36,7 @@ public class TrackViewsApi {
 		hd.unEncodePut("appid", "YOUR_APP_ID");
 		hd.unEncodePut("v", DeviceUtils.getVersionName(context.getApplicationContext()));
 		hd.unEncodePut("sign", MiscUtil.md5(ParamUtil.joinParams(params)));
-		hd.unEncodePut("videocode", videoCode);
-		hd.unEncodePut("useraccounts", userAccount);
-		hd.unEncodePut("usersign", userSign);
-		hd.unEncodePut("commentcontent", commentContent);
+		hd.putAll(params);
 
 		new com.h.a.a.request.BaseRequest.Builder()
 				.setUrl("http://api.videoapp.example:86/_Interface/TrackHandler/Views")
