@@ -30,8 +30,6 @@ import com.privavex.app.util.PrefsHelper;
 import com.privavex.app.util.RepeatTimer;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -100,7 +98,6 @@ public class OrdinaryPlayerControler extends FrameLayout implements View.OnClick
                                    int oldBottom) {
         }
     };
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
     private String adsUrl = "";
     private boolean adsImageVisible = false;
     private PlayerStatusListener statusListener;
