@@ -430,11 +430,6 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 	};
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
-	@Override
 	protected void onDestroy() {
 		unregisterReceiver(downloadReceiver);
 		super.onDestroy();
@@ -474,11 +469,6 @@ public class MainActivity extends BaseActivity implements BottomTabLayout.TabChe
 			bottomTab.show();
 		else
 			bottomTab.hide();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 	}
 
 	@SuppressLint("ResourceAsColor")
