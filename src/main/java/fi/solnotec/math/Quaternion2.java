@@ -434,11 +434,7 @@ public class Quaternion2 {
         double theta = Math.acos(absDot);
         double sine = Math.sin(theta);
         if (sine == 0) {
-            double factor1 = 1 - t;
-            if (dot < 0) {
-                factor1 = -factor1;
-            }
-            return blend(a, factor1, t);
+            return blend(a, dot < 0 ? t - 1 : 1 - t, t);
         }
         return slerpWithAngles(a, t, theta, dot, sine);
     }
