@@ -54,6 +54,15 @@ public class ConnectionStatusMonitor
         }
     }
 
+    // Copied under LOCK, which guards every change to the list, and called outside it.
+    private static List<ConnectivityListener> listenersSnapshot()
+    {
+        synchronized (LOCK)
+        {
+            return new ArrayList<ConnectivityListener>(listeners);
+        }
+    }
+
     public static boolean updateConnectionStatus()
     {
         synchronized (LOCK)
@@ -79,12 +88,7 @@ public class ConnectionStatusMonitor
                             @Override
                             public void run()
                             {
-                                List<ConnectivityListener> snapshot;
-                                synchronized (LOCK)
-                                {
-                                    snapshot = new ArrayList<ConnectivityListener>(listeners);
-                                }
-                                for (ConnectivityListener l : snapshot)
+                                for (ConnectivityListener l : listenersSnapshot())
                                 {
                                     l.onConnected();
                                 }
@@ -106,12 +110,7 @@ public class ConnectionStatusMonitor
                             @Override
                             public void run()
                             {
-                                List<ConnectivityListener> snapshot;
-                                synchronized (LOCK)
-                                {
-                                    snapshot = new ArrayList<ConnectivityListener>(listeners);
-                                }
-                                for (ConnectivityListener l : snapshot)
+                                for (ConnectivityListener l : listenersSnapshot())
                                 {
                                     l.onDisconnected();
                                 }
