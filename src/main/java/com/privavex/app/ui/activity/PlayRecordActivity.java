@@ -350,10 +350,11 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        // The local list is cleared before the reply comes. onError puts the now-empty list back
-        // into the adapter.
+        // The local list is cleared, and the rows with it, before the reply comes. onError puts
+        // the now-empty list back into the adapter.
         currentPage = 1;
         records.clear();
+        adapter.notifyDataSetChanged();
         loadPage(currentPage);
     }
 
