@@ -296,11 +296,13 @@ public class ColumnListFragment extends BaseLazyFragment implements
 	}
 	
 	private void refreshFollowState() {
-		// Applies the follow state that another screen stored in preferences. The stored position
-		// indexes columns and defaults to -1.
+		// Applies, once, the follow state that another screen stored in preferences. The stored
+		// position indexes the columns of the channel page in view, whose row opened that screen,
+		// and defaults to -1.
 		boolean isUpdate = (boolean) PrefsHelper.getPreference(getContext(),
 				"COLUMNINFO_ACTIVITY_ISUPDATE", false);
-		if (isUpdate) {
+		if (isUpdate && visibleToUser) {
+			PrefsHelper.putPreference(getContext(), "COLUMNINFO_ACTIVITY_ISUPDATE", false);
 			boolean isFocused = (boolean) PrefsHelper.getPreference(
 					getContext(), "COLUMNINFO_ACTIVITY_ISFOCUSED",
 					false);

@@ -1,12 +1,15 @@
 package com.privavex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +86,40 @@ public class ColumnInfoTest {
         assertEquals(ColumnInfoActivity.class.getName(), open.getComponent().getClassName());
         ColumnInfoActivity page = Robolectric.buildActivity(ColumnInfoActivity.class, open).setup().get();
         assertEquals(name + "专栏", ((TextView) page.findViewById(R.id.tv_title_middle)).getText().toString());
+    }
+
+    private static ListView rows(Fragment page) {
+        return page.getView().findViewById(R.id.lv_listview);
+    }
+
+    @Test
+    public void followOnAStarsPageGoesBackToTheChannelRowItCameFromOnly() {
+        MineTab.login();
+        App.channels.clear();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.idleUntil(() -> App.channels.size() == 2);
+        main.get().findViewById(R.id.tab_channel).performClick();
+        MineTab.idle(0);
+        Fragment channels = Screens.field(main.get(), "channelFragment");
+        List<Fragment> pages = Screens.field(channels, "fragments");
+        ViewPager pager = channels.getView().findViewById(R.id.vp_viewpager);
+        pager.setCurrentItem(1); // the second channel's list is loaded as well
+        Screens.idleUntil(() -> rows(pages.get(1)).getCount() > 0);
+        pager.setCurrentItem(0);
+        Screens.idleUntil(() -> rows(pages.get(0)).getCount() > 0);
+        Screens.layout(main.get().getWindow().getDecorView(), 1080, 20000);
+        rows(pages.get(0)).getChildAt(0).findViewById(R.id.rl_isartist).performClick();
+        Intent open = null;
+        for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            open = next;
+        }
+        ColumnInfoActivity page = Robolectric.buildActivity(ColumnInfoActivity.class, open).setup().get();
+        page.findViewById(R.id.img_focus).performClick();
+        Screens.idleUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.pause().resume();
+        assertTrue(((Column) rows(pages.get(0)).getAdapter().getItem(0)).isFollow());
+        assertFalse(((Column) rows(pages.get(1)).getAdapter().getItem(0)).isFollow());
     }
 
     @Test
