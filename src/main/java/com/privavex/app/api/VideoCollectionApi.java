@@ -20,9 +20,10 @@ public class VideoCollectionApi extends BaseTask {
 	/**
 	 * 加载收藏视频列表
 	 * */
-	public void loadCollections(final Context context,final String tag,String userSign,final HttpRequest.ResultCallback callback){
+	public void loadCollections(final Context context,final String tag,String page,String userSign,final HttpRequest.ResultCallback callback){
 		HttpDatas datas = new HttpDatas();
 		datas.put("userSign", userSign);
+		datas.put("page", page);
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.request(context, "http://appapi.example:86/api.php?m=videos&c=index&a=collectionView&appId=YOUR_APP_ID", tag, datas,new HttpRequest.ResponseListener() {
 

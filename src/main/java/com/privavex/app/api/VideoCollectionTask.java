@@ -18,9 +18,10 @@ import java.util.List;
 
 public class VideoCollectionTask extends BaseTask {
 
-    public void fetchBuyList(final Context context, String tag, String userSign, final ResultCallback callback) {
+    public void fetchBuyList(final Context context, String tag, String page, String userSign, final ResultCallback callback) {
         HttpDatas params = new HttpDatas();
         params.put("userSign", userSign);
+        params.put("page", page);
         new HttpRequest().send(context, "http://api.example:86/api.php?m=buy&c=index&a=buyList&appId=YOUR_APP_ID", tag, params, new ResponseListener() {
             @Override
             public void onError(String tag, String msg) {

@@ -254,8 +254,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		if (collectionRequest == null) {
 			collectionRequest = new VideoCollectionApi();
 		}
-		// The page number p is not sent; the server response decides which page is returned.
-		collectionRequest.loadCollections(context, ACTION_GET, App.getUserSign(), this);
+		collectionRequest.loadCollections(context, ACTION_GET, "" + p, App.getUserSign(), this);
 	}
 
     @Override

@@ -100,16 +100,12 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
         this.selectedRecords = selectRecords;
     }
 
-    /**
-     * The page argument is not passed on; every fetch uses the same call, so the server response
-     * alone decides which page arrives.
-     */
     private void loadPage(int page) {
 
         if (requestTask == null) {
             requestTask = new VideoCollectionTask();
         }
-        requestTask.fetchBuyList(context, GET_TAG, App.getUserSign(), this);
+        requestTask.fetchBuyList(context, GET_TAG, "" + page, App.getUserSign(), this);
     }
 
     @Override
@@ -347,7 +343,6 @@ public class BuyRecordsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        // The target page is computed but not used by the fetch.
         int targetPage = currentPage + 1;
         loadPage(targetPage);
 
