@@ -75,6 +75,21 @@ public class MineListsTest {
     }
 
     @Test
+    public void collectionComesByPage() {
+        User user = MineTab.login();
+        for (String vId : ALL) {
+            api("videos", "collection", "userSign", user.getUserSign(), "vId", vId);
+        }
+        MyCollectionActivity screen = MineTab.open(R.id.rl_my_collection, MyCollectionActivity.class);
+        ListView list = screen.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = screen.findViewById(R.id.swipeToLoadLayout);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing());
+        swipe.setLoadingMore(true);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 12 && !swipe.isLoadingMore());
+        assertFalse(swipe.isLoadMoreEnabled());
+    }
+
+    @Test
     public void followedStarsListAndOpenAStar() {
         User user = MineTab.login();
         api("starconcern", "addStarconcern", "userSign", user.getUserSign(), "sId", "101");
@@ -122,6 +137,10 @@ public class MineListsTest {
         ListView list = screen.findViewById(R.id.swipe_target);
         SwipeToLoadLayout swipe = screen.findViewById(R.id.swipeToLoadLayout);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing());
+        // a refresh takes the rows away with the list until its reply comes
+        screen.onRefresh();
+        assertEquals(0, list.getCount());
+        Screens.idleUntil(() -> list.getCount() == 10);
         swipe.setLoadingMore(true);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 12 && !swipe.isLoadingMore());
         assertFalse(swipe.isLoadMoreEnabled());
