@@ -408,6 +408,7 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
             bindVideoInfo(videoDetail);
             bindRecommends(videoDetail.getMoreData());
         } else if (taskKey.equals(CommentListApi.class.getSimpleName())) {
+            utilsLeftText1.setText(((CommentList) result).getNumbers());
             bindComments(((CommentList) result).getDatas());
         } else if (taskKey.equals("New_LikeTask")) {
             ToastUtil.getInstance(this).showShort((String) result);
@@ -1142,7 +1143,6 @@ public class NormalVideoDetailActivity extends BaseActivity implements View.OnCl
         ImageLoader.load(this, titleImage, video.getTitleImgPath());
         titleImage.setVisibility(View.VISIBLE);
         titleText.setText(video.getTitle());
-        utilsLeftText1.setText(video.getIsAllowComment());
         utilsLeftText2.setText(video.getLikesTotal());
         String mount = video.getHitCount();
         StringFormatter.formatCount(playCountText, mount, "播放", "次");

@@ -400,6 +400,7 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
             showRecommends(videoDetail.getMoreData());
         } else if (tag.equals(CommentListApi.class.getSimpleName())) {
             List<CommentEntity> comments = ((CommentList) result).getDatas();
+            commentCountView.setText(((CommentList) result).getNumbers());
             // An empty comment list shows the no-comments placeholder (state 1).
             if (comments.size() > 0) {
                 showComments(comments);
@@ -1103,8 +1104,6 @@ public class VRVideoDetailActivity extends BaseActivity implements View.OnClickL
 
         });
         videoTitleView.setText(video.getTitle());
-        // Shows getIsAllowComment in the comment count view, as the code stands.
-        commentCountView.setText(video.getIsAllowComment());
         likesTotalView.setText(video.getLikesTotal());
         String playCounts = video.getHitCount();
         StringFormatter.setFormattedText(playCountView, playCounts, "播放", "次");

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.privavex.app.App;
 import com.privavex.app.R;
@@ -144,6 +145,8 @@ public class NormalVideoDetailActivityTest {
         Screens.login("13800000001", "secret01");
         final NormalVideoDetailActivity activity = open("1004");
         Screens.settle(); // the first page of comments has come, so it can't land after the reload
+        TextView count = (TextView) activity.findViewById(R.id.utilsbar_left_text1);
+        int before = Integer.parseInt(count.getText().toString());
         tap(activity, R.id.videodetail_addcomment);
         EditText input = (EditText) activity.findViewById(R.id.videodetail_edittext_comme);
         shadowOf(activity).setCurrentFocus(input);
@@ -151,6 +154,7 @@ public class NormalVideoDetailActivityTest {
         tap(activity, R.id.videodetail_btn_sendcomment);
         toastSays("评论成功");
         Screens.idleUntil(() -> texts(activity).contains("平面评论一条"));
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
     }
 
     @Test

@@ -144,6 +144,8 @@ public class VRVideoDetailActivityTest {
         Screens.login("13800000001", "secret01");
         final VRVideoDetailActivity activity = open("1001");
         Screens.settle(); // the first page of comments has come, so it can't land after the reload
+        TextView count = activity.findViewById(R.id.utilsbar_left_text1);
+        int before = Integer.parseInt(count.getText().toString());
         activity.findViewById(R.id.videodetail_addcomment).performClick();
         EditText input = (EditText) activity.findViewById(R.id.videodetail_edittext_comme);
         shadowOf(activity).setCurrentFocus(input);
@@ -151,6 +153,7 @@ public class VRVideoDetailActivityTest {
         activity.findViewById(R.id.videodetail_btn_sendcomment).performClick();
         toastSays("评论成功");
         Screens.idleUntil(() -> texts(activity).contains("VR评论一条"));
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
     }
 
     @Test
