@@ -12,7 +12,9 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.privavex.app.R;
 import com.privavex.app.response.ImgItem;
@@ -60,13 +62,21 @@ public class PosterFragment extends Fragment {
         View rootView=inflater.inflate(R.layout.fragment_poster, container, false);
         imageView =(ImageView) rootView.findViewById(R.id.image);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        // GIF URLs are not loaded here, so for those the progress bar stays visible and the image
-        // stays empty. imageUrl must not be null, or this throws.
+        // A still image is loaded as a bitmap; a GIF URL is loaded as a drawable, so that it plays.
+        // imageUrl must not be null, or this throws.
         if(!imageUrl.endsWith(".gif")){
             Glide.with(getActivity().getApplicationContext()).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(R.anim.alpha_anim).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
+        } else {
+            Glide.with(getActivity().getApplicationContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(imageView) {
+                @Override
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    super.onResourceReady(resource, glideAnimation);
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -13,7 +13,9 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.privavex.app.R;
 import com.privavex.app.response.ImgItem;
@@ -78,8 +80,7 @@ public class ImageBrowserFragment extends Fragment {
 				false);
 		photoView = (PhotoView) view.findViewById(R.id.image);
 		progressBar = (ProgressBar) view.findViewById(R.id.progress);
-		// GIF paths skip this load; then the PhotoView and progress bar are left as the layout
-		// sets them.
+		// A still image is loaded as a bitmap; a GIF path is loaded as a drawable, so that it plays.
 		if(!imageUrl.endsWith(".gif")){
 			Glide.with(getActivity().getApplicationContext()).load(imageUrl)
 			.asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(R.anim.alpha_anim).into(new SimpleTarget<Bitmap>() {
@@ -87,6 +88,16 @@ public class ImageBrowserFragment extends Fragment {
 				public void onResourceReady(Bitmap placeholder,
 						GlideAnimation<? super Bitmap> transition) {
 					photoView.setImageBitmap(placeholder);
+					progressBar.setVisibility(View.GONE);
+				}
+			});
+		} else {
+			Glide.with(getActivity().getApplicationContext()).load(imageUrl)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(photoView) {
+				@Override
+				public void onResourceReady(GlideDrawable resource,
+						GlideAnimation<? super GlideDrawable> animation) {
+					super.onResourceReady(resource, animation);
 					progressBar.setVisibility(View.GONE);
 				}
 			});

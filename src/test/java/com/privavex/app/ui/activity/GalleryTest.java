@@ -2,6 +2,7 @@ package com.privavex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -57,6 +62,23 @@ public class GalleryTest {
         assertEquals("1/2", text(activity, R.id.ib_pageNum));
         assertEquals("这是一篇图文", text(activity, R.id.ib_ImageTitle));
     }
+
+    @Test
+    public void aGifPictureIsShown() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moving.gif");
+        Files.write(gif.toPath(), GIF);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("from", "selfmade").putExtra("data", gif.getPath()).putExtra("message", "动图");
+        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        final View progress = activity.findViewById(R.id.progress);
+        Screens.idleUntil(() -> progress.getVisibility() == View.GONE);
+        assertNotNull(((PhotoView) activity.findViewById(R.id.image)).getDrawable());
+    }
+
+    /** A 1x1 GIF of two frames. */
+    static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, 0, 0, 0, 0, (byte) 0xff,
+            0x21, (byte) 0xf9, 4, 0, 10, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0,
+            0x21, (byte) 0xf9, 4, 0, 10, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4c, 1, 0, 0x3b};
 
     @Test
     public void pictureSetFromServerSwipes() {

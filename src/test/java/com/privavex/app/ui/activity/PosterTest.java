@@ -1,6 +1,7 @@
 package com.privavex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privavex.app.R;
 import com.privavex.app.Screens;
+import com.privavex.app.response.ImgItem;
+import com.privavex.app.ui.column.PosterFragment;
 import com.privavex.app.ui.newactivity.PosterActivity;
 import com.privavex.app.util.AppConstants;
 
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,5 +65,19 @@ public class PosterTest {
         action.performClick();
         assertEquals("com.privavex.app.ui.activity.UnityPlayerActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGifPosterIsShown() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poster.gif");
+        Files.write(gif.toPath(), GalleryTest.GIF);
+        ImgItem item = new ImgItem();
+        item.setImgPath(gif.getPath());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PosterFragment.newInstance(item)).commitNow();
+        View progress = host.findViewById(R.id.progress);
+        Screens.idleUntil(() -> progress.getVisibility() == View.GONE);
+        assertNotNull(((ImageView) host.findViewById(R.id.image)).getDrawable());
     }
 }
