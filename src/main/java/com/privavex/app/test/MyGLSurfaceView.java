@@ -19,7 +19,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements SensorEventListene
      * Gyroscope event timestamp in nanoseconds; 0 means no event has been seen yet, so the first
      * event only seeds it.
      */
-    private float lastTimestamp = 0;
+    private long lastTimestamp = 0;
     /**
      * Integrated rotation in radians about the device X, Y and Z axes, accumulated from the first
      * gyroscope event on and never reset.
@@ -92,9 +92,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements SensorEventListene
             // Skipping the first event avoids a dT spanning from zero to the first timestamp,
             // which would add a huge bogus rotation.
             if (lastTimestamp != 0) {
-                // Example: timestamps 1 000 000 000 and 1 016 000 000 ns give dT = 0.016 s. The
-                // float field holds about 7 significant digits, so nanosecond differences lose
-                // precision.
+                // Example: timestamps 1 000 000 000 and 1 016 000 000 ns give dT = 0.016 s.
                 final float dT = (sensorEvent.timestamp - lastTimestamp) * 1e-9f;//换成秒timestamp的单位是纳秒
                 angles[0] += sensorEvent.values[0] * dT;//围绕X轴旋转的弧度
                 angles[1] += sensorEvent.values[1] * dT;//围绕Y轴旋转的弧度

@@ -29,11 +29,12 @@ public class PanoramaViewTest {
         MyGLSurfaceView view = new MyGLSurfaceView(app);
         SphereRenderer renderer = ReflectionHelpers.getField(view, "renderer");
 
-        // 0.5 rad/s about device X and 0.25 rad/s about device Y for one second
+        // 0.5 rad/s about device X and 0.25 rad/s about device Y for one second, on a device up for ten days
+        long upTenDays = 864_000_000_000_000L;
         view.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(gyroscope)
-                .setTimestamp(1_000_000_000L).setValues(new float[] {0.5f, 0.25f, 0f}).build());
+                .setTimestamp(upTenDays).setValues(new float[] {0.5f, 0.25f, 0f}).build());
         view.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(gyroscope)
-                .setTimestamp(2_000_000_000L).setValues(new float[] {0.5f, 0.25f, 0f}).build());
+                .setTimestamp(upTenDays + 1_000_000_000L).setValues(new float[] {0.5f, 0.25f, 0f}).build());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Math.toDegrees(0.5), renderer.rotationX, 0.01);
