@@ -61,8 +61,8 @@ public abstract class PrepaidAdapter<VH extends RecyclerView.ViewHolder> extends
         notifyDataSetChanged();
     }
 
-    public void removeItem(String itemId) {
-        items.remove(itemId);
+    public void removeItem(Prepaid item) {
+        items.remove(item);
         notifyDataSetChanged();
     }
 
